@@ -1,0 +1,14 @@
+package com.dalriro.kt.db.repository
+
+import app.usage.dao.NotifyUsageDao
+import model.NotifyUsage
+import kotlinx.coroutines.flow.Flow
+
+class NotifyUsageRepository(private val notifyUsageDao: NotifyUsageDao) {
+
+    /**
+     * The flag argument is passed through unchanged to the DAO query.
+     */
+    fun getNotifyUsage(time: Long, flag: Boolean): Flow<List<NotifyUsage>> = notifyUsageDao.getNotifyUsage(time, flag)
+    suspend fun deleteNotifyUsage(id: Long) = notifyUsageDao.deleteById(id)
+}

@@ -1,0 +1,28 @@
+package com.dalriro.kt.di.executor
+
+import k8.NotifyFilterInput
+import k8.NotifyFilterInput.Failure
+import k8.NotifyFilterInput.Success
+import kotlinx.coroutines.CoroutineDispatcher
+import kotlinx.coroutines.withContext
+
+abstract class CoroutinesTask<P, R>(
+    private val dispatcher: CoroutineDispatcher
+) {
+    /**
+     * Any Exception from execute, including one thrown inside the dispatcher switch, becomes a
+     * Failure instead of propagating.
+     */
+    suspend operator fun invoke(params: P): NotifyFilterInput<R> {
+        return try {
+            withContext(dispatcher) {
+                Success(execute(params))
+            }
+        } catch (e: Exception) {
+            Failure(e)
+        }
+    }
+
+    @Throws(RuntimeException::class)
+    abstract suspend fun execute(params: P): R
+}

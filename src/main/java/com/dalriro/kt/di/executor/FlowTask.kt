@@ -1,0 +1,27 @@
+package com.dalriro.kt.di.executor
+
+import k8.NotifyFilterInput
+import k8.NotifyFilterInput.Failure
+import kotlinx.coroutines.CoroutineDispatcher
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.catch
+import kotlinx.coroutines.flow.flowOn
+
+/*
+ * FlowTask similar to CoroutinesTask but for Flow-based operations.
+ * Implementations should implement execute which returns a Flow emitting NotifyFilterInput<R>.
+ */
+abstract class FlowTask<P, R>(
+    private val dispatcher: CoroutineDispatcher
+) {
+    abstract fun execute(params: P): Flow<NotifyFilterInput<R>>
+    /**
+     * Upstream errors end the flow with a single Failure emission; flowOn moves execute and catch
+     * onto the dispatcher, while collection stays in the caller's context.
+     */
+    operator fun invoke(params: P): Flow<NotifyFilterInput<R>>{
+       return  execute(params)
+            .catch { e -> emit(Failure(Exception(e))) }
+            .flowOn(dispatcher)
+    }
+}

@@ -1,0 +1,6 @@
+package com.dalriro.kt.event
+
+import androidx.annotation.Keep
+
+@Keep
+class FloatEvent

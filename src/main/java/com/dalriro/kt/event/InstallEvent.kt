@@ -1,0 +1,8 @@
+package com.dalriro.kt.event
+
+import androidx.annotation.Keep
+
+@Keep
+class InstallEvent(
+    val pkg: String
+)

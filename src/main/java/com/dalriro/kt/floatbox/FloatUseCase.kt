@@ -1,0 +1,25 @@
+package com.dalriro.kt.floatbox
+
+import block.BlockNotify
+import com.dalriro.kt.db.repository.PackageUsageRepository
+import com.dalriro.kt.di.executor.FlowTask
+import kotlinx.coroutines.CoroutineDispatcher
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.map
+import model.toNotifyRecord
+import result.NotifyFilterInput
+
+class FloatUseCase(
+    private val repository: PackageUsageRepository,
+    dispatcher: CoroutineDispatcher
+) : FlowTask<Int, NotifyFilterInput<List<BlockNotify>>>(dispatcher) {
+
+    /**
+     * The input is passed unchanged to getRecentUsage. The result is always wrapped as Success, so
+     * callers never see a failure from this mapping.
+     */
+    override fun execute(input: Int): Flow<NotifyFilterInput<List<BlockNotify>>> {
+        return repository.getRecentUsage(input)
+            .map { list -> NotifyFilterInput.Success(list.map { it.toNotifyRecord() }) }
+    }
+}

@@ -1,0 +1,141 @@
+package com.dalriro.kt.ui.app
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.core.widget.ContentLoadingProgressBar
+import androidx.fragment.app.activityViewModels
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.lifecycleScope
+import androidx.lifecycle.repeatOnLifecycle
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import app.block.SelectableAppInfo
+import app.ui.ValueHolder
+import com.dalriro.kt.ui.app.viewmodel.AppListViewModel
+import com.dalriro.kt.util.viewbinding.bindFragmentViewBinding
+import com.dalriro.notificationblocker.databinding.FragmentAppListBinding
+import kotlinx.coroutines.flow.c_2
+import kotlinx.coroutines.launch
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
+import org.greenrobot.eventbus.ThreadMode
+
+/**
+ * Base for the app list tabs; subclasses pick which view model list is shown by overriding
+ * getListType and isSystemAppVisible.
+ */
+open class BaseAppFragment : HiltBaseAppFragment() {
+    private val binding by bindFragmentViewBinding(FragmentAppListBinding::inflate)
+
+    /**
+     * Scoped to the activity, so every tab fragment shares one AppListViewModel and its lists.
+     */
+    private val viewModel by activityViewModels<AppListViewModel>()
+
+    private lateinit var recyclerView: RecyclerView
+    private lateinit var progressBar: ContentLoadingProgressBar
+    private lateinit var appAdapter: AppListAdapter
+
+    protected open fun getListType(): Int {
+        return 1
+    }
+
+    protected open fun isSystemAppVisible(): Boolean {
+        return false
+    }
+
+    private fun initViews() {
+        progressBar = binding.loadingCpb
+        progressBar.visibility = View.VISIBLE
+        recyclerView = binding.appListRecycler
+        val layoutManager = LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)
+        recyclerView.layoutManager = layoutManager
+        appAdapter = AppListAdapter(requireContext(), viewModel, getListType(), isSystemAppVisible())
+        recyclerView.adapter = appAdapter
+        // Collection runs only while the fragment is at least STARTED and restarts on each return,
+        // so the list is refilled after coming back.
+        lifecycleScope.launch {
+            // A list type other than 1, 2 or 3 collects nothing, leaving the progress bar visible.
+            repeatOnLifecycle(Lifecycle.State.STARTED) {
+                // Each list type observes its own source list from the shared view model
+                when (getListType()) {
+                    3 -> c_2.n(viewModel.allApps).collect { list ->
+                        fillData(list)
+                    }
+
+                    1 -> c_2.n(viewModel.appsList).collect { list ->
+                        fillData(list)
+                    }
+
+                    2 -> c_2.n(viewModel.sysAppsList).collect { list ->
+                        fillData(list)
+                    }
+                }
+            }
+        }
+    }
+
+    private fun fillData(list: List<ValueHolder<SelectableAppInfo>>) {
+        appAdapter.setItems(list)
+        // The spinner hides after the first emission, including an empty list.
+        progressBar.visibility = View.GONE
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        // Pairs with the register call in onCreate; without it the bus keeps a reference to a
+        // destroyed fragment.
+        EventBus.getDefault().unregister(this)
+    }
+
+    override fun onResume() {
+        super.onResume()
+        appAdapter.dismissLoadingDialog()
+    }
+
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View? {
+        // Runs before the view is returned, so the adapter and lateinit fields exist before
+        // onResume uses appAdapter.
+        initViews()
+        return binding.root
+    }
+
+    fun refreshApps() {
+        requestApps(true)
+    }
+
+    fun loadApps() {
+        requestApps(false)
+    }
+
+    private fun requestApps(forceFlush: Boolean) {
+        // Before the adapter has items, an empty list is sent instead of null.
+        val list = appAdapter.appList ?: listOf()
+        viewModel.opMultiApps(forceFlush, list)
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onEventMainThread(eventId: String) {
+        // The parsed event id is currently not acted upon
+        val intVal = eventId.toIntOrNull()
+        getListType()
+        intVal?.toInt()
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Registered once per fragment instance and released in onDestroy, not per view.
+        EventBus.getDefault().register(this)
+    }
+
+    fun sortApps() {
+        val list = appAdapter.appList ?: listOf()
+        viewModel.resetAllApps(list)
+    }
+}

@@ -1,0 +1,55 @@
+package com.dalriro.kt.ui.home
+
+import android.view.View
+import androidx.core.content.ContextCompat
+import com.dalriro.kt.util.Strings
+import com.dalriro.notifyblocker.R
+import app.ui.BaseRecyclerAdapter
+
+/**
+ * Subtitle view for card type 6, whose data is a HomeHideCardData; the text and styling depend on
+ * the hided flag.
+ */
+class HideVH(itemView: View, listener: BaseRecyclerAdapter.OnItemClickListener?) : BaseCardVH(itemView, listener) {
+
+    override fun bind(card: FunctionCard<*>?) {
+        super.bind(card)
+        // Any other data type leaves the base texts from super.bind untouched.
+        val data = card?.data as? HomeHideCardData
+        if (data != null) {
+            if (data.count > 0) {
+                subtitle.apply {
+                    val countStr = "" + data.count
+                    // When hided is true, the count is only bold and enlarged; otherwise it is
+                    // also tinted with R.color.f1, the same styling as the clipboard card.
+                    val str = if (data.hided) {
+                        context.getString(R.string.k6, countStr).let {
+                            Strings.applySpans(it, countStr) { start, end ->
+                                Strings.absoluteSize(Strings.bold(this, start, end), 18, true, start, end)
+                            }
+                        }
+                    } else {
+                        context.getString(R.string.ea, countStr).let {
+                            Strings.applySpans(it, countStr) { start, end ->
+                                Strings.absoluteSize(
+                                    Strings.bold(
+                                        Strings.foregroundColor(this, ContextCompat.getColor(context, R.color.f1), start, end),
+                                        start,
+                                        end
+                                    ),
+                                    18, true, start, end
+                                )
+                            }
+                        }
+                    }
+                    setText(str)
+                }
+            }
+            else {
+                // A count of zero or less shows the plain subtitle resource.
+                subtitle.setText(card!!.subtitleResId)
+            }
+        }
+    }
+
+}

@@ -1,0 +1,8 @@
+package com.dalriro.kt.ui.home
+
+import mvp.BasePresenter
+
+/**
+ * Presenter for the home screen. It adds nothing to BasePresenter.
+ */
+class HomePresenter(view: HomeView) : BasePresenter(view)

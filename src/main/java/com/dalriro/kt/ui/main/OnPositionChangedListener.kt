@@ -1,0 +1,9 @@
+package com.dalriro.kt.ui.main
+
+/**
+ * Implemented by the host activity to receive position changes from main fragments.
+ */
+interface OnPositionChangedListener {
+
+    fun onPositionChanged(position: Int)
+}

@@ -1,0 +1,85 @@
+package com.dalriro.kt.ui.widget
+
+import android.content.Context
+import android.view.View
+import android.view.Window
+import android.view.animation.Animation
+import android.view.animation.AnimationUtils
+import android.widget.ImageView
+import android.widget.TextView
+import androidx.appcompat.app.e_2
+import com.dalriro.notificationblocker.DialogViewIds
+import com.dalriro.notifyblocker.R
+
+class RateDialog(context: Context) : e_2(context) {
+    init {
+        initViews()
+    }
+
+    private fun initViews() {
+        setContentView(R.layout.bb)
+        // Only the back key or a button closes the dialog; a touch outside never does.
+        setCanceledOnTouchOutside(false)
+        setCancelable(true)
+
+        val dialog_window: Window = window!!
+        dialog_window.decorView.background = context.resources.getDrawable(R.drawable.cw)
+        // These default listeners only dismiss, so the buttons still work when show() is called
+        // directly.
+        findViewById<TextView>(DialogViewIds.dlg_donate_btn).setOnClickListener(object : View.OnClickListener {
+            override fun onClick(v: View?) {
+                dismiss()
+            }
+        })
+        findViewById<TextView>(DialogViewIds.dlg_rate_btn).setOnClickListener(object : View.OnClickListener {
+            override fun onClick(v: View?) {
+                dismiss()
+            }
+        })
+
+    }
+
+    /**
+     * Replaces the default listeners; each button dismisses before running its callback.
+     */
+    fun showWithActions(onDonate: () -> Unit, onRate: () -> Unit){
+        findViewById<TextView>(DialogViewIds.dlg_donate_btn).setOnClickListener(object : View.OnClickListener {
+            override fun onClick(v: View?) {
+                dismiss()
+                onDonate?.invoke()
+            }
+        })
+        findViewById<TextView>(DialogViewIds.dlg_rate_btn).setOnClickListener(object : View.OnClickListener {
+            override fun onClick(v: View?) {
+                dismiss()
+                onRate?.invoke()
+            }
+        })
+        show()
+    }
+    /**
+     * Each star gets its own Animation instance because startOffset is set per instance; sharing
+     * one would give every star the same delay.
+     */
+    override fun show() {
+        super.show()
+        val rotateAnim1: Animation = AnimationUtils.loadAnimation(context, R.anim.q)
+        val rotateAnim2: Animation = AnimationUtils.loadAnimation(context, R.anim.q)
+        val rotateAnim3: Animation = AnimationUtils.loadAnimation(context, R.anim.q)
+        val rotateAnim4: Animation = AnimationUtils.loadAnimation(context, R.anim.q)
+        val rotateAnim5: Animation = AnimationUtils.loadAnimation(context, R.anim.q)
+
+        // Delays rise 300 ms per star, so the five stars spin one after another, the last starting
+        // 1200 ms after show.
+        rotateAnim2.startOffset = 300
+        rotateAnim3.startOffset = 600
+        rotateAnim4.startOffset = 900
+        rotateAnim5.startOffset = 1200
+
+        findViewById<ImageView>(DialogViewIds.dlg_star1).startAnimation(rotateAnim1)
+        findViewById<ImageView>(DialogViewIds.dlg_star2).startAnimation(rotateAnim2)
+        findViewById<ImageView>(DialogViewIds.dlg_star3).startAnimation(rotateAnim3)
+        findViewById<ImageView>(DialogViewIds.dlg_star4).startAnimation(rotateAnim4)
+        findViewById<ImageView>(DialogViewIds.dlg_star5).startAnimation(rotateAnim5)
+    }
+}

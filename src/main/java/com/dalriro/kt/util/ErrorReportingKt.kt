@@ -1,0 +1,9 @@
+package com.dalriro.kt.util
+
+import com.google.firebase.crashlytics.FirebaseCrashlytics
+
+fun Throwable.report(msg: String = "") {
+    // Wrapping keeps the original as the cause while adding the message.
+    val e = if (msg.isNotEmpty()) IllegalStateException(msg, this) else this
+    FirebaseCrashlytics.getInstance().recordException(e)
+}

@@ -1,0 +1,13 @@
+package com.dalriro.notificationblocker;
+
+import components.ActivityRetainedComponent;
+
+import dagger.hilt.android.internal.managers.ActivityComponentManager;
+import dagger.hilt.android.internal.managers.ActivityRetainedComponentManager;
+
+import internal.GeneratedComponent;
+
+// Component that outlives configuration changes and builds activity components.
+public abstract class ApplicationInjectors implements ActivityRetainedComponent,
+        ActivityComponentManager.ActivityComponentBuilderEntryPoint,
+        ActivityRetainedComponentManager.ActivityRetainedLifecycleEntryPoint, GeneratedComponent {}

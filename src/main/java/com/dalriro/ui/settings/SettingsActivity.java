@@ -1,0 +1,603 @@
+package com.dalriro.ui.settings;
+
+import android.app.Activity;
+import android.app.TimePickerDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.Html;
+import android.view.View;
+import android.widget.CompoundButton;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.TimePicker;
+import android.widget.Toast;
+
+import androidx.appcompat.widget.AppCompatRadioButton;
+import androidx.appcompat.widget.SwitchCompat;
+
+import com.dalriro.analytics.Analytics;
+import com.dalriro.analytics.RemoteConfig;
+import com.dalriro.kt.event.ThemEvent;
+import com.dalriro.kt.floatbox.FloatMsgBox;
+import com.dalriro.kt.ui.dark.DarkModeActivity;
+import com.dalriro.notifyblocker.R;
+import com.dalriro.service.MainService;
+import com.dalriro.ui.app.AppListActivity;
+import com.dalriro.ui.base.BaseActivity;
+import com.dalriro.utils.AppIntentFactory;
+import com.dalriro.utils.AppPrefs;
+import com.dalriro.utils.CleanUtils;
+import com.dalriro.utils.FeatureUtils;
+
+import core.util.format.time.DurationFormatter;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
+public class SettingsActivity extends BaseActivity implements View.OnClickListener, RemoteConfig.FetchCallback {
+    private SwitchCompat viewSwitch;
+    private SwitchCompat missedSwitch;
+    private AppCompatRadioButton permanentNotifyRadio;
+    private AppCompatRadioButton normalNotifyRadio;
+    private View startTimeRow;
+    private View endTimeRow;
+    private RelativeLayout blockTimeLayout;
+    private TextView startTimeText;
+    private TextView endTimeText;
+    private TimePickerDialog timePickerDialog;
+    private View newVersionBadge;
+    private SwitchCompat autoSwitch;
+    private SwitchCompat blockTimeSwitch;
+    private SwitchCompat floatMsgSwitch;
+    private SwitchCompat splashImgSwitch;
+
+    /**
+     * Row clicks flip the matching switch and store the new value. Changing a switch with
+     * setChecked also reaches the OnCheckedChangeListener set in initViews, once that listener is
+     * attached.
+     */
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.jr:
+                boolean ckState = !splashImgSwitch.isChecked();
+                splashImgSwitch.setChecked(ckState);
+                AppPrefs.getInstance().setSplashImgEnabled(ckState);
+                if (ckState) {
+                    Analytics.getInstance().logEvent("settings_open_splash_img");
+                } else {
+                    Analytics.getInstance().logEvent("settings_close_splash_img");
+                }
+                break;
+            case R.id.ik:
+                boolean checked = !blockTimeSwitch.isChecked();
+                blockTimeSwitch.setChecked(checked);
+                AppPrefs.getInstance().setBlockNotify(checked);
+                setNotifyOptionsEnabled(checked);
+                break;
+            case R.id.c_:
+                DarkModeActivity.start(this);
+                break;
+            case R.id.it:
+                // The row held in endTimeRow selects normal mode, and the one in startTimeRow
+                // selects permanent mode.
+                switchNotifyMode(false);
+                break;
+            case R.id.iy:
+                switchNotifyMode(true);
+                break;
+            case R.id.ip:
+                boolean ck = !floatMsgSwitch.isChecked();
+                floatMsgSwitch.setChecked(ck);
+                setFloatMsgEnabled(ck);
+                break;
+            // The end time text opens the picker preset to the stored end hour and minute.
+            // getEndTime is read as [hour, minute].
+            case R.id.d4:
+                int[] endTime = AppPrefs.getInstance().getEndTime();
+                showTimePicker(false, endTime[0], endTime[1]);
+                break;
+            case R.id.ih:
+                boolean autoChecked = autoSwitch.isChecked();
+                autoSwitch.setChecked(!autoChecked);
+                AppPrefs.getInstance().setAutoOpen(!autoChecked);
+                if (!autoChecked) {
+                    Analytics.getInstance().logEvent("settings_open_auto");
+                } else {
+                    Analytics.getInstance().logEvent("settings_close_auto");
+                }
+                break;
+            case R.id.ij:
+                AppListActivity.start(this, (byte) 2);
+                Analytics.getInstance().logEvent("settings_click_app");
+                break;
+            case R.id.k1:
+                int[] startTime = AppPrefs.getInstance().getStartTime();
+                showTimePicker(true, startTime[0], startTime[1]);
+                break;
+            case R.id.j1:
+                CleanUtils.clean();
+                Toast.makeText(this, R.string.fq, Toast.LENGTH_LONG).show();
+                break;
+            case R.id.iv:
+                Analytics.getInstance().logEvent("settings_click_notify_log");
+                AppIntentFactory.openNotifyLog();
+                break;
+            case R.id.in:
+                AppIntentFactory.sendFeedback();
+                Analytics.getInstance().logEvent("settings_click_feedback");
+                break;
+            case R.id.iz:
+                AppIntentFactory.openMarket();
+                Analytics.getInstance().logEvent("settings_click_rate");
+                break;
+            case R.id.ic:
+                AppIntentFactory.openMarket();
+                break;
+            // notification access row
+            case 2131231058: {
+                // FLAG_ACTIVITY_NEW_TASK is added because the system settings screen is started as
+                // its own task.
+                Intent intent = new Intent("android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS");
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                startActivity(intent);
+                Analytics.getInstance().logEvent("settings_click_access");
+                break;
+            }
+            default:
+                break;
+        }
+    }
+
+    /**
+     * Remote config is fetched before initViews. initViews first reads the currently cached
+     * values, and onFetched applies fresh ones later.
+     */
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setTitle(R.string.fv);
+        l().d(true);
+
+        setContentView(R.layout.aa);
+
+        initRemoteConfig();
+
+        initViews();
+
+        Analytics.getInstance().logEvent("settings_show");
+        // Registers for ThemEvent so the time range label refreshes while this screen is open. It
+        // is unregistered in onDestroy.
+        EventBus.c().b(this);
+    }
+
+    /**
+     * Unregisters from the bus and the config callback so a late event or fetch result does not
+     * touch views of a destroyed activity. It also dismisses any open picker so its window is not
+     * leaked.
+     */
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        EventBus.c().c(this);
+        RemoteConfig.getInstance().removeCallback(this);
+        dismissTimePicker();
+    }
+
+
+    /**
+     * Enables or disables the time rows and both mode radios together, then always asks
+     * MainService to refresh its permanent notification. This happens whether or not the value
+     * actually changed.
+     */
+    private void setNotifyOptionsEnabled(boolean enable) {
+        if (enable) {
+            startTimeRow.setEnabled(true);
+            endTimeRow.setEnabled(true);
+            permanentNotifyRadio.setEnabled(true);
+            normalNotifyRadio.setEnabled(true);
+        } else {
+            startTimeRow.setEnabled(false);
+            endTimeRow.setEnabled(false);
+            permanentNotifyRadio.setEnabled(false);
+            normalNotifyRadio.setEnabled(false);
+        }
+
+        MainService.sendAction(this, "action_update_permanent_notify");
+    }
+
+    /**
+     * Safe to call with no dialog. The field is always reset to null so a later show starts fresh.
+     */
+    private void dismissTimePicker() {
+        if (timePickerDialog != null && timePickerDialog.isShowing()) {
+            timePickerDialog.dismiss();
+        }
+        timePickerDialog = null;
+    }
+
+    private void initRemoteConfig() {
+        RemoteConfig.getInstance().setCallback(this);
+        RemoteConfig.getInstance().fetchConfig();
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEventMainThread(ThemEvent event) {
+        updateTimeRange();
+    }
+
+    @Override
+    protected void initData() {
+
+    }
+
+    @Override
+    protected void initViews() {
+        newVersionBadge = findViewById(R.id.id);
+        autoSwitch = (SwitchCompat) findViewById(R.id.ii);
+        floatMsgSwitch = (SwitchCompat) findViewById(R.id.ir);
+        blockTimeSwitch = (SwitchCompat) findViewById(R.id.il);
+        permanentNotifyRadio = (AppCompatRadioButton) findViewById(R.id.ix);
+        normalNotifyRadio = (AppCompatRadioButton) findViewById(R.id.iu);
+        splashImgSwitch = (SwitchCompat) findViewById(R.id.js);
+
+        viewSwitch = (SwitchCompat) findViewById(R.id.j2);
+        missedSwitch = (SwitchCompat) findViewById(R.id.is);
+        blockTimeLayout = (RelativeLayout) findViewById(R.id.im);
+
+        startTimeText = (TextView) findViewById(R.id.k1);
+        endTimeText = (TextView) findViewById(R.id.d4);
+
+        String start = AppPrefs.getInstance().getStartTimeText();
+        String end = AppPrefs.getInstance().getEndTimeText();
+        // The stored time text is wrapped in <u> so it renders underlined, marking it as tappable.
+        startTimeText.setText(Html.fromHtml("<u>" + start + "</u>"));
+        endTimeText.setText(Html.fromHtml("<u>" + end + "</u>"));
+
+        startTimeText.setOnClickListener(this);
+        endTimeText.setOnClickListener(this);
+
+        startTimeRow = findViewById(R.id.iy);
+        endTimeRow = findViewById(R.id.it);
+        findViewById(R.id.ih).setOnClickListener(this);
+        startTimeRow.setOnClickListener(this);
+        endTimeRow.setOnClickListener(this);
+        findViewById(R.id.ij).setOnClickListener(this);
+        findViewById(R.id.iz).setOnClickListener(this);
+        findViewById(R.id.in).setOnClickListener(this);
+        findViewById(R.id.ic).setOnClickListener(this);
+        findViewById(R.id.j1).setOnClickListener(this);
+        findViewById(2131231058).setOnClickListener(this);
+        findViewById(R.id.ip).setOnClickListener(this);
+        findViewById(R.id.ik).setOnClickListener(this);
+        findViewById(R.id.jr).setOnClickListener(this);
+        findViewById(R.id.c_).setOnClickListener(this);
+
+        // When floating messages are unsupported, both views with these ids are hidden, so the
+        // option cannot be reached.
+        if (FeatureUtils.isFloatMsgUnsupported()) {
+            findViewById(R.id.iq).setVisibility(View.GONE);
+            findViewById(R.id.ip).setVisibility(View.GONE);
+        }
+
+        // The keys and thresholds used here are the same as in onFetched. Both places must be
+        // changed together.
+        boolean feedbackAppearance = RemoteConfig.getInstance().getFirebaseConfig().getBoolean("settings_rate");
+        long newVersionCode = RemoteConfig.getInstance().getFirebaseConfig().getLong("new_version_code");
+
+
+        if (!feedbackAppearance) {
+            findViewById(R.id.iz).setVisibility(View.GONE);
+            findViewById(R.id.j0).setVisibility(View.GONE);
+        } else {
+            findViewById(R.id.iz).setVisibility(View.VISIBLE);
+            findViewById(R.id.j0).setVisibility(View.VISIBLE);
+        }
+
+        updateTimeRange();
+
+        if (AppIntentFactory.isNotifyLogEnabled()) {
+            findViewById(R.id.iv).setVisibility(View.VISIBLE);
+            findViewById(R.id.iw).setVisibility(View.VISIBLE);
+            findViewById(R.id.iv).setOnClickListener(this);
+        } else {
+            findViewById(R.id.iv).setVisibility(View.GONE);
+            findViewById(R.id.iw).setVisibility(View.GONE);
+        }
+
+        // The badge shows only when the remote new_version_code is strictly greater than 64. For
+        // example, 65 shows it, while 64 or the default 0 hides it.
+        if (64L < newVersionCode) {
+            newVersionBadge.setVisibility(View.VISIBLE);
+        } else {
+            newVersionBadge.setVisibility(View.GONE);
+        }
+
+        if (!AppIntentFactory.needNotificationAccess()) {
+            findViewById(2131231058).setVisibility(View.GONE);
+            findViewById(R.id.ig).setVisibility(View.GONE);
+        } else {
+            findViewById(2131231058).setVisibility(View.VISIBLE);
+            findViewById(R.id.ig).setVisibility(View.VISIBLE);
+        }
+
+        String version = getString(R.string.ac, "2.1.9");
+        ((TextView) findViewById(R.id.ie)).setText(version);
+        ((TextView) findViewById(R.id.io)).setText("feedback@mail.example");
+        // The block-time layout state is applied here by hand, because autoSwitch has no listener
+        // yet and setChecked will not trigger it.
+        boolean isAutoOpen = AppPrefs.getInstance().isAutoOpen();
+        setBlockTimeEnabled(isAutoOpen);
+        autoSwitch.setChecked(isAutoOpen);
+        boolean isBlockNotify = AppPrefs.getInstance().isBlockNotify();
+        blockTimeSwitch.setChecked(isBlockNotify);
+        // Also runs on every open and always sends the update action to MainService, even when
+        // nothing changed.
+        setNotifyOptionsEnabled(isBlockNotify);
+
+        boolean floatMsgOpen = AppPrefs.getInstance().isFloatMsgEnabled();
+        floatMsgSwitch.setChecked(floatMsgOpen);
+
+        boolean isPermanent = AppPrefs.getInstance().isPermanentNotify();
+        permanentNotifyRadio.setChecked(isPermanent);
+        boolean isNormal = AppPrefs.getInstance().isNormalNotify();
+        normalNotifyRadio.setChecked(isNormal);
+
+        boolean isSplashImg = AppPrefs.getInstance().isSplashImgEnabled();
+        splashImgSwitch.setChecked(isSplashImg);
+
+        boolean isSlideSwitch = AppPrefs.getInstance().isViewSwitchOn();
+        viewSwitch.setChecked(isSlideSwitch);
+        boolean isMissedSlide = AppPrefs.getInstance().isMissedSwitchOn();
+        missedSwitch.setChecked(isMissedSlide);
+        CompoundButton.OnCheckedChangeListener listener = new CompoundButton.OnCheckedChangeListener() {
+
+            @Override
+            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+
+
+                switch (buttonView.getId()) {
+                    case R.id.ii:
+                        AppPrefs.getInstance().setAutoOpen(isChecked);
+                        if (isChecked) {
+                            Analytics.getInstance().logEvent("settings_open_auto");
+                        } else {
+                            Analytics.getInstance().logEvent("settings_close_auto");
+                        }
+
+                        setBlockTimeEnabled(isChecked);
+                        break;
+
+                    case R.id.il:
+                        AppPrefs.getInstance().setBlockNotify(isChecked);
+                        setNotifyOptionsEnabled(isChecked);
+                        break;
+
+                    case R.id.ir:
+                        setFloatMsgEnabled(isChecked);
+                        break;
+                    case R.id.js:
+                        if (isChecked) {
+                            Analytics.getInstance().logEvent("settings_open_splash_img");
+                        } else {
+                            Analytics.getInstance().logEvent("settings_close_splash_img");
+                        }
+                        AppPrefs.getInstance().setSplashImgEnabled(isChecked);
+                        break;
+                    // Only the checked-to-true transition is handled. Unchecking the other radio
+                    // below fires this listener again with false, which then does nothing, so the
+                    // pair cannot bounce back and forth.
+                    case R.id.iu:
+                        if (isChecked) {
+                            AppPrefs.getInstance().setNormalNotify(isChecked);
+                            MainService.sendAction(SettingsActivity.this, "action_update_permanent_notify");
+
+                            if (isChecked) {
+                                Analytics.getInstance().logEvent("settings_open_normal_notify");
+                            }
+
+                            // Clears the opposite mode so at most one of normal and permanent is
+                            // stored as true.
+                            permanentNotifyRadio.setChecked(!isChecked);
+                            AppPrefs.getInstance().setPermanentNotify(!isChecked);
+
+                        }
+                        break;
+                    case R.id.ix:
+                        if (isChecked) {
+                            AppPrefs.getInstance().setPermanentNotify(isChecked);
+                            MainService.sendAction(SettingsActivity.this, "action_update_permanent_notify");
+
+                            if (isChecked) {
+                                Analytics.getInstance().logEvent("settings_open_permanent_notify");
+                            }
+
+                            normalNotifyRadio.setChecked(!isChecked);
+                            AppPrefs.getInstance().setNormalNotify(!isChecked);
+                        }
+
+                        break;
+                    case R.id.j2:
+                        String switchStatus = isChecked ? "open" : "close";
+                        Analytics.getInstance().logEventWithValue("settings_view_switch", switchStatus);
+                        AppPrefs.getInstance().setViewSwitchOn(isChecked);
+                        break;
+
+                    case R.id.is:
+                        String missedSwitchStatus = isChecked ? "open" : "close";
+                        Analytics.getInstance().logEventWithValue("settings_missed_switch", missedSwitchStatus);
+                        AppPrefs.getInstance().setMissedSwitchOn(isChecked);
+                        break;
+                    default:
+                        break;
+                }
+
+
+            }
+        };
+
+        // Listeners are attached only after every switch and radio is set from AppPrefs above.
+        // Attached earlier, restoring the saved state would rewrite the same prefs, log analytics
+        // events and send service actions on every screen open.
+        autoSwitch.setOnCheckedChangeListener(listener);
+        blockTimeSwitch.setOnCheckedChangeListener(listener);
+        floatMsgSwitch.setOnCheckedChangeListener(listener);
+        splashImgSwitch.setOnCheckedChangeListener(listener);
+        viewSwitch.setOnCheckedChangeListener(listener);
+        missedSwitch.setOnCheckedChangeListener(listener);
+
+        // The radios cannot be toggled directly. Mode changes come only from the row clicks
+        // handled by switchNotifyMode, which keeps the two radios and their prefs mutually
+        // exclusive.
+        permanentNotifyRadio.setClickable(false);
+        normalNotifyRadio.setClickable(false);
+    }
+
+    private void setFloatMsgEnabled(boolean enabled) {
+        AppPrefs.getInstance().setFloatMsgEnabled(enabled);
+        if (!enabled) {
+            FloatMsgBox.getInstance().hide();
+            Analytics.getInstance().logEvent("settings_close_float_msg");
+        } else {
+            FloatMsgBox.getInstance().show();
+            Analytics.getInstance().logEvent("settings_open_float_msg");
+        }
+    }
+
+    /**
+     * Accepts every intent, so this screen opens regardless of extras.
+     */
+    @Override
+    protected boolean handleIntent(Intent intent) {
+        return true;
+    }
+
+    /**
+     * A context that is not an Activity has no task to start into, so FLAG_ACTIVITY_NEW_TASK is
+     * required in that case.
+     */
+    public static Intent createIntent(Context context) {
+        Intent intent = new Intent(context, SettingsActivity.class);
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        return intent;
+    }
+
+    /**
+     * Sets the chosen radio and pref, notifies the service, then clears the other. Either branch
+     * leaves exactly one of the two prefs true.
+     */
+    private void switchNotifyMode(boolean permanent) {
+        if (permanent) {
+            permanentNotifyRadio.setChecked(true);
+            AppPrefs.getInstance().setPermanentNotify(true);
+            MainService.sendAction(this, "action_update_permanent_notify");
+            Analytics.getInstance().logEvent("settings_open_permanent_notify");
+            normalNotifyRadio.setChecked(false);
+            AppPrefs.getInstance().setNormalNotify(false);
+        } else {
+            normalNotifyRadio.setChecked(true);
+            AppPrefs.getInstance().setNormalNotify(true);
+            MainService.sendAction(this, "action_update_permanent_notify");
+            Analytics.getInstance().logEvent("settings_open_normal_notify");
+            permanentNotifyRadio.setChecked(false);
+            AppPrefs.getInstance().setPermanentNotify(false);
+        }
+
+    }
+
+    /**
+     * Dims the block-time layout to 40% opacity and blocks clicks on both time texts while
+     * auto-open is off. The stored times are left untouched.
+     */
+    private void setBlockTimeEnabled(boolean enable) {
+        if (!enable) {
+            blockTimeLayout.setAlpha(0.4f);
+            startTimeText.setClickable(false);
+            endTimeText.setClickable(false);
+        } else {
+            blockTimeLayout.setAlpha(1.0f);
+            startTimeText.setClickable(true);
+            endTimeText.setClickable(true);
+        }
+    }
+
+    /**
+     * Shows the stored range as "start - end", each part formatted by DurationFormatter, when the
+     * time range is enabled. Otherwise the label is hidden.
+     */
+    private void updateTimeRange() {
+        if (AppPrefs.getInstance().isTimeRangeEnabled()) {
+            int[] time = AppPrefs.getInstance().getTimeRange();
+            int startMon = time[0];
+            int endMon = time[1];
+            String text = DurationFormatter.formatTime(startMon) + " - " + DurationFormatter.formatTime(endMon);
+
+            ((TextView) findViewById(R.id.ca)).setText(text);
+            findViewById(R.id.ca).setVisibility(View.VISIBLE);
+        } else {
+            //将时间隐藏
+            findViewById(R.id.ca).setVisibility(View.GONE);
+        }
+    }
+
+    /**
+     * Any open picker is dismissed first so only one dialog exists and the field always refers to
+     * the visible one. The final true makes the picker use 24-hour mode.
+     */
+    private void showTimePicker(final boolean isStart, int hour, int minute) {
+        dismissTimePicker();
+        timePickerDialog = new TimePickerDialog(this,
+            new TimePickerDialog.OnTimeSetListener() {
+
+                @Override
+                public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
+                    // Saves the picked time as the start or the end depending on which text opened
+                    // the picker. The label is then refreshed from the pref's own text rather than
+                    // from the raw picker values.
+                    if (isStart) {
+                        AppPrefs.getInstance().getEndTime();
+                        AppPrefs.getInstance().setStartTime(hourOfDay, minute);
+                        String start = AppPrefs.getInstance().getStartTimeText();
+                        startTimeText.setText(Html.fromHtml("<u>" + start + "</u>"));
+                    } else {
+                        AppPrefs.getInstance().getStartTime();
+                        AppPrefs.getInstance().setEndTime(hourOfDay, minute);
+                        String end = AppPrefs.getInstance().getEndTimeText();
+                        endTimeText.setText(Html.fromHtml("<u>" + end + "</u>"));
+                    }
+                }
+            }, hour, minute, true);
+
+        timePickerDialog.show();
+        Analytics.getInstance().logEvent("settings_set_block_time");
+    }
+
+    /**
+     * Runs after each fetch whether it succeeded or not, reapplying the rate-row and
+     * new-version-badge visibility from the current config values.
+     */
+    @Override
+    public void onFetched(boolean success) {
+        boolean feedbackAppearance = RemoteConfig.getInstance().getFirebaseConfig().getBoolean("settings_rate");
+        long newVersionCode = RemoteConfig.getInstance().getFirebaseConfig().getLong("new_version_code");
+
+
+        if (!feedbackAppearance) {
+            findViewById(R.id.iz).setVisibility(View.GONE);
+            findViewById(R.id.j0).setVisibility(View.GONE);
+        } else {
+            findViewById(R.id.iz).setVisibility(View.VISIBLE);
+            findViewById(R.id.j0).setVisibility(View.VISIBLE);
+        }
+
+        if (64L < newVersionCode) {
+            newVersionBadge.setVisibility(View.VISIBLE);
+        } else {
+            newVersionBadge.setVisibility(View.GONE);
+        }
+    }
+}
