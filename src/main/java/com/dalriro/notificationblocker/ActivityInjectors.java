@@ -13,13 +13,13 @@ import com.dalriro.kt.ui.statistics.UsageStatisticsActivityInjector;
 import com.dalriro.ui.BaseActivityInjector;
 import com.dalriro.ui.app.AppActivityInjector;
 
-import components.ActivityComponent;
+import dagger.hilt.android.components.ActivityComponent;
 
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
-import internal.GeneratedComponent;
+import dagger.hilt.internal.GeneratedComponent;
 
-import lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 
 // Activity-scoped component: injects every activity and builds fragment components.
 public abstract class ActivityInjectors implements ClipboardActivityInjector, FloatMsgActivityInjector,

@@ -93,11 +93,12 @@ import com.dalriro.ui.splash.SplashViewModel;
 import com.dalriro.ui.splash.SplashViewModelKey;
 
 import dagger.hilt.android.ActivityRetainedLifecycle;
-import com.dalriro.notificationblocker.ActivityComponentBuilder;
-import com.dalriro.notificationblocker.ActivityRetainedComponentBuilder;
-import com.dalriro.notificationblocker.FragmentComponentBuilder;
-import com.dalriro.notificationblocker.ServiceComponentBuilder;
-import com.dalriro.notificationblocker.ViewModelComponentBuilder;
+import dagger.hilt.android.ViewModelLifecycle;
+import dagger.hilt.android.internal.builders.ActivityComponentBuilder;
+import dagger.hilt.android.internal.builders.ActivityRetainedComponentBuilder;
+import dagger.hilt.android.internal.builders.FragmentComponentBuilder;
+import dagger.hilt.android.internal.builders.ServiceComponentBuilder;
+import dagger.hilt.android.internal.builders.ViewModelComponentBuilder;
 import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories_InternalFactoryFactory_Factory;
 import dagger.hilt.android.internal.managers.ActivityRetainedComponentManager_LifecycleModule_ProvideActivityRetainedLifecycleFactory;
@@ -434,7 +435,7 @@ public final class AppComponentImpl extends ReceiverInjectors {
   // -----------------------------------------------------------------------------
 
   @Override
-  public ActivityRetainedComponentBuilder activityRetainedComponentBuilder() {
+  public ActivityRetainedComponentBuilder retainedComponentBuilder() {
     // A new retained component is created on each call. Each holds its own lifecycle instance,
     // created once.
     return new ActivityRetainedCBuilder(this.component);
@@ -461,7 +462,7 @@ public final class AppComponentImpl extends ReceiverInjectors {
 
     @SuppressWarnings("unchecked")
     private void initialize() {
-      // DoubleCheck makes entryPointAccessor() return the same lifecycle object for the life of
+      // DoubleCheck makes getActivityRetainedLifecycle() return the same lifecycle object for the life of
       // this retained component.
       this.provideActivityRetainedLifecycleProvider =
           DoubleCheck
@@ -469,7 +470,7 @@ public final class AppComponentImpl extends ReceiverInjectors {
     }
 
     @Override
-    public ActivityRetainedLifecycle entryPointAccessor() {
+    public ActivityRetainedLifecycle getActivityRetainedLifecycle() {
       return provideActivityRetainedLifecycleProvider.get();
     }
 
@@ -588,6 +589,8 @@ public final class AppComponentImpl extends ReceiverInjectors {
 
     private SavedStateHandle savedStateHandle;
 
+    private ViewModelLifecycle viewModelLifecycle;
+
     private ViewModelCBuilder(AppComponentImpl singletonCImpl, ActivityRetainedComponentImpl activityRetainedCImpl) {
       this.singletonCImpl = singletonCImpl;
       this.activityRetainedCImpl = activityRetainedCImpl;
@@ -601,8 +604,15 @@ public final class AppComponentImpl extends ReceiverInjectors {
     }
 
     @Override
+    public ViewModelCBuilder viewModelLifecycle(ViewModelLifecycle viewModelLifecycle) {
+      this.viewModelLifecycle = Preconditions.checkNotNull(viewModelLifecycle);
+      return this;
+    }
+
+    @Override
     public MiscInjectors build() {
       Preconditions.checkBuilderRequirement(savedStateHandle, SavedStateHandle.class);
+      Preconditions.checkBuilderRequirement(viewModelLifecycle, ViewModelLifecycle.class);
       return new ViewModelComponentImpl(singletonCImpl, activityRetainedCImpl, savedStateHandle);
     }
   }
@@ -680,7 +690,7 @@ public final class AppComponentImpl extends ReceiverInjectors {
      * including the application-level EmptyViewModel provider, which is why the size hint is 13.
      */
     @Override
-    public Map<String, Provider<ViewModel>> viewModelClassMap() {
+    public Map<String, Provider<ViewModel>> getHiltViewModelMap() {
       return MapBuilder.<String, Provider<ViewModel>>newMapBuilder(13).put("com.dalriro.kt.ui.app.viewmodel.AppListViewModel", ((Provider) appListViewModelProvider)).put("com.dalriro.kt.ui.app.notify.viewmodel.AppNotifyViewModel", ((Provider) appNotifyViewModelProvider)).put("com.dalriro.kt.ui.main.BlockRulesViewModel", ((Provider) blockRulesViewModelProvider)).put("com.dalriro.kt.cp.viewmodel.ClipboardViewModel", ((Provider) clipboardViewModelProvider)).put("com.dalriro.kt.ui.main.EmptyViewModel", ((Provider) singletonCImpl.emptyViewModelProvider)).put("com.dalriro.kt.floatbox.FloatViewModel", ((Provider) floatViewModelProvider)).put("com.dalriro.kt.ui.hide.HideViewModel", ((Provider) hideViewModelProvider)).put("com.dalriro.kt.ui.home.viewmodel.HomeViewModel", ((Provider) homeViewModelProvider)).put("com.dalriro.kt.ui.main.NewMainViewModel", ((Provider) newMainViewModelProvider)).put("com.dalriro.kt.ui.app.select.SelectViewModel", ((Provider) selectViewModelProvider)).put("com.dalriro.ui.splash.SplashViewModel", ((Provider) splashViewModelProvider)).put("com.dalriro.kt.ui.statistics.viewmodel.UsageStaticsViewModel", ((Provider) usageStaticsViewModelProvider)).put("com.dalriro.kt.ui.bill.VipViewModel", ((Provider) vipViewModelProvider)).build();
     }
 
@@ -997,9 +1007,8 @@ public final class AppComponentImpl extends ReceiverInjectors {
      * factory request rather than shared across an activity.
      */
     @Override
-    public DefaultViewModelFactories.InternalFactoryFactory viewModelFactory() {
+    public DefaultViewModelFactories.InternalFactoryFactory getHiltInternalFactoryFactory() {
       return DefaultViewModelFactories_InternalFactoryFactory_Factory.newInstance(
-          ApplicationContextModule_ProvideApplicationFactory.provideApplication(singletonCImpl.module),
           viewModelKeys(),
           new ViewModelCBuilder(singletonCImpl, retainedCImpl)
       );
@@ -1066,7 +1075,7 @@ public final class AppComponentImpl extends ReceiverInjectors {
     }
 
     /**
-     * Must contain the same 13 names as viewModelClassMap(). A name present here but missing there
+     * Must contain the same 13 names as getHiltViewModelMap(). A name present here but missing there
      * cannot be resolved to a provider.
      */
     public Set<String> viewModelKeys() {
@@ -1207,8 +1216,8 @@ public final class AppComponentImpl extends ReceiverInjectors {
      * bindings as their activity.
      */
     @Override
-    public DefaultViewModelFactories.InternalFactoryFactory viewModelFactory() {
-      return activityCImpl.viewModelFactory();
+    public DefaultViewModelFactories.InternalFactoryFactory getHiltInternalFactoryFactory() {
+      return activityCImpl.getHiltInternalFactoryFactory();
     }
   }
 

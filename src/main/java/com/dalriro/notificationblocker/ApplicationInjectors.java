@@ -1,11 +1,11 @@
 package com.dalriro.notificationblocker;
 
-import components.ActivityRetainedComponent;
+import dagger.hilt.android.components.ActivityRetainedComponent;
 
 import dagger.hilt.android.internal.managers.ActivityComponentManager;
 import dagger.hilt.android.internal.managers.ActivityRetainedComponentManager;
 
-import internal.GeneratedComponent;
+import dagger.hilt.internal.GeneratedComponent;
 
 // Component that outlives configuration changes and builds activity components.
 public abstract class ApplicationInjectors implements ActivityRetainedComponent,

@@ -5,10 +5,10 @@ import androidx.multidex.MultiDexApplication;
 import dagger.hilt.android.internal.managers.ApplicationComponentManager;
 import dagger.hilt.android.internal.managers.ComponentSupplier;
 
-import internal.GeneratedComponentManager;
-import internal.UnsafeCasts;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.UnsafeCasts;
 
-import modules.ApplicationContextModule;
+import dagger.hilt.android.internal.modules.ApplicationContextModule;
 
 /**
  * Base application; it builds the root component lazily from its supplier on first use.
@@ -19,7 +19,7 @@ public abstract class Hilt_MainApplication extends MultiDexApplication implement
     public Object get() {
       // The application itself is passed in as the application context for the graph.
       return AppComponentImpl.builder()
-          .applicationContextModule(new ApplicationContextModule(Hilt_MainApplication.this))
+          .setModule(new ApplicationContextModule(Hilt_MainApplication.this))
           .build();
     }
   });

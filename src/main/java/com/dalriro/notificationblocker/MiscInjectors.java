@@ -1,10 +1,10 @@
 package com.dalriro.notificationblocker;
 
-import components.ViewModelComponent;
+import dagger.hilt.android.components.ViewModelComponent;
 
-import internal.GeneratedComponent;
+import dagger.hilt.internal.GeneratedComponent;
 
-import lifecycle.HiltViewModelFactory;
+import dagger.hilt.android.internal.lifecycle.HiltViewModelFactory;
 
 // View-model-scoped component.
 public abstract class MiscInjectors implements ViewModelComponent,

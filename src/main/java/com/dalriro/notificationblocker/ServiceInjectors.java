@@ -4,9 +4,9 @@ import com.dalriro.kt.widget.CleanRemoteServiceInjector;
 import com.dalriro.service.MainServiceInjector;
 import com.dalriro.service.NotificationBlockerInjector;
 
-import components.ServiceComponent;
+import dagger.hilt.android.components.ServiceComponent;
 
-import internal.GeneratedComponent;
+import dagger.hilt.internal.GeneratedComponent;
 
 // Service-scoped component: injects every service.
 public abstract class ServiceInjectors implements CleanRemoteServiceInjector, MainServiceInjector,

@@ -10,11 +10,11 @@ import com.dalriro.kt.ui.main.MainGroupAppFragmentInjector;
 import com.dalriro.kt.ui.settings.SettingsPreFragmentInjector;
 import com.dalriro.ui.splash.SplashFragmentInjector;
 
-import components.FragmentComponent;
+import dagger.hilt.android.components.FragmentComponent;
 
-import internal.GeneratedComponent;
+import dagger.hilt.internal.GeneratedComponent;
 
-import lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 
 // Fragment-scoped component: injects every fragment.
 public abstract class UiInjectors implements ClipboardFragmentInjector, AppFragmentInjector,
