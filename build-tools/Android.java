@@ -78,7 +78,9 @@ public class Android {
     static void unzipClasses(InputStream jar, Path classesDir) throws IOException {
         ZipInputStream zin = new ZipInputStream(jar);
         for (ZipEntry e; (e = zin.getNextEntry()) != null; ) {
-            if (e.isDirectory() || e.getName().startsWith("META-INF/") && !e.getName().startsWith("META-INF/services/")) continue;
+            // Kotlin finds a library's top-level functions (viewModelScope, repeatOnLifecycle, ...) through its .kotlin_module.
+            if (e.isDirectory() || e.getName().startsWith("META-INF/") && !e.getName().startsWith("META-INF/services/")
+                    && !e.getName().endsWith(".kotlin_module")) continue;
             Path out = classesDir.resolve(e.getName()).normalize();
             if (!out.startsWith(classesDir)) continue;
             Files.createDirectories(out.getParent());

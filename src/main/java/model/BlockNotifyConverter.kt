@@ -1,6 +1,6 @@
 package model
 
-import notification.NotifyRecord
+import app.block.BlockNotify as NotifyRecord
 
 /**
  * Null optional fields become an empty string or 0, while notifyTag is passed through as is. The
@@ -30,4 +30,9 @@ fun BlockNotify.toNotifyRecord() = NotifyRecord().apply {
     flags = this@toNotifyRecord.flag ?: 0
     color = this@toNotifyRecord.color ?: 0
     colorized = this@toNotifyRecord.colorized ?: 0
+}
+
+// The object form some callers use: BlockNotifyConverter.toNotifyRecord(item).
+object BlockNotifyConverter {
+    fun toNotifyRecord(item: BlockNotify): NotifyRecord = item.toNotifyRecord()
 }

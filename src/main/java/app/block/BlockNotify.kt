@@ -158,6 +158,11 @@ class BlockNotify() : Parcelable {
     }
 
     /**
+     * Whether other is a repeat of this notification: the same identity as equals.
+     */
+    fun isSameNotify(other: BlockNotify?): Boolean = equals(other)
+
+    /**
      * Reads fields in the exact order writeToParcel writes them; any field added, removed or moved
      * must change both in step, or every later value is read from the wrong offset.
      */
@@ -260,16 +265,15 @@ class BlockNotify() : Parcelable {
                     // found; channel fields are read only when it was.
                     val existed = rankingMap.getRanking(mKey, ranking)
                     if (existed && android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                        // Any of channel, name or sound may be null and would throw here; the
-                        // catch leaves the channel fields as "", and fields assigned before the
-                        // throw keep their values.
+                        // A null channel throws here and the catch leaves the channel fields as
+                        // ""; a channel without sound keeps soundUri "".
                         try {
                             val notificationChannel =
                                 ranking.channel // 获取通知渠道
                             val channelId = notificationChannel.id // 获取渠道 id
                             val channelName =
                                 notificationChannel.name // 获取渠道名称
-                            val channelUri: Uri =
+                            val channelUri: Uri? =
                                 notificationChannel.sound // 获取渠道铃声
                             if (DebugFlags.isDebug()) {
                                 LogUtils.instance.logDebug("BlockNotify", "notification channel: $notificationChannel")
@@ -277,7 +281,7 @@ class BlockNotify() : Parcelable {
 
                             blockNotify.channelId = channelId
                             blockNotify.channelName = channelName.toString()
-                            blockNotify.soundUri = channelUri.toString()
+                            blockNotify.soundUri = channelUri?.toString() ?: ""
                         } catch (e: Exception) {
                             // 渠道信息不可用时忽略
                         }
@@ -384,6 +388,12 @@ class BlockNotify() : Parcelable {
 
             return blockNotify
         }
+
+        // The name NotifyBlockListener calls the parser by.
+        fun parse(
+            data: StatusBarNotification?,
+            rankingMap: NotificationListenerService.RankingMap? = null
+        ): BlockNotify? = toBlockNotify(data, rankingMap)
 
         /**
          * Counts as colorized only when the extra asks for it and one of the two flags checked

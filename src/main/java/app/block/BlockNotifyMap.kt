@@ -8,10 +8,10 @@ fun BlockNotify.toBlockItem(): model.BlockNotify {
     val result = model.BlockNotify()
     result.notifyTitle = this.title ?: ""
     result.notifyContent = this.content ?: ""
-    result.sound = this.hasSound
-    result.headUp = this.isHeadsUp
-    result.sysApp = this.isSysApp
-    result.vibrate = this.isVibrate
+    result.isSound = this.hasSound
+    result.isHeadUp = this.isHeadsUp
+    result.isSysApp = this.isSysApp
+    result.isVibrate = this.isVibrate
     result.notifyKey = this.key ?: ""
     result.notifyId = this.notifyId
     result.pkgName = this.pkgName ?: ""

@@ -9,24 +9,24 @@ import model.AppDetail
  * step with the superclass.
  */
 class SelectableAppInfo : AppInfo {
-    var selected: Boolean = false
+    var isSelected: Boolean = false
 
     constructor() : super()
 
     protected constructor(parcel: Parcel) : super(parcel) {
         // Reads the flag after super has consumed the base fields.
-        selected = parcel.readByte() != 0.toByte()
+        isSelected = parcel.readByte() != 0.toByte()
     }
 
     override fun writeToParcel(dest: Parcel, flags: Int) {
         super.writeToParcel(dest, flags)
-        dest.writeByte(if (selected) 1 else 0)
+        dest.writeByte(if (isSelected) 1 else 0)
     }
 
     override fun describeContents(): Int = 0
 
     fun toEntity(): AppDetail {
-        return AppDetail(pkgName, selected, isSystem)
+        return AppDetail(pkgName, isSelected, isSystem)
     }
 
     /**

@@ -7,7 +7,7 @@ class MainBlockNotify {
     /** 原屏蔽通知 */
     var blockNotify: BlockNotify? = null
     /** 是否选中 */
-    var checked: Boolean = false
+    var isChecked: Boolean = false
 
     /** 分组标题 */
     private var headerText: String? = null
@@ -18,7 +18,7 @@ class MainBlockNotify {
     override fun toString(): String {
         return "MainBlockNotify{" +
                 "mBlockNotify=" + blockNotify +
-                ", isChecked=" + checked +
+                ", isChecked=" + isChecked +
                 ", headerText='" + headerText + '\''.toString() +
                 '}'.toString()
     }

@@ -14,11 +14,12 @@ import com.dalriro.utils.LogUtils
  */
 abstract class BaseRecyclerAdapter<T : ValueHolder<*>> constructor(mContext: Context) : RecyclerView.Adapter<ItemViewHolder>() {
 
-    private val context: Context = mContext
-    private val inflater: LayoutInflater = LayoutInflater.from(mContext)
+    protected val context: Context = mContext
+    protected val inflater: LayoutInflater = LayoutInflater.from(mContext)
     private val items: MutableList<T> = ArrayList()
     private var headerFooterMode: Int = 0
-    private var itemClickListener: OnItemClickListener? = null
+    protected var itemClickListener: OnItemClickListener? = null
+        private set
 
     companion object {
         private val debug: Boolean = DebugFlags.isDebug
@@ -111,7 +112,7 @@ abstract class BaseRecyclerAdapter<T : ValueHolder<*>> constructor(mContext: Con
         val view = createViewForType(parent, viewType)
         // If the create method returns null for this view type, the holder constructor throws.
         val viewHolder = ItemViewHolder(view)
-        initViewHolder(viewHolder, viewType)
+        bindClickListener(viewHolder, viewType)
         return viewHolder
     }
 
@@ -181,7 +182,7 @@ abstract class BaseRecyclerAdapter<T : ValueHolder<*>> constructor(mContext: Con
 
     protected abstract fun bindItem(holder: ItemViewHolder, position: Int, item: T?)
 
-    protected abstract fun initViewHolder(holder: ItemViewHolder, viewType: Int)
+    protected abstract fun bindClickListener(holder: ItemViewHolder, viewType: Int)
 
     /**
      * This exposes the backing list itself, not a copy, so later changes show through it.
@@ -196,17 +197,17 @@ abstract class BaseRecyclerAdapter<T : ValueHolder<*>> constructor(mContext: Con
 
     fun getItemAt(index: Int): T = items[index]
 
-    protected fun getContext(): Context = context
+    protected val mContext: Context get() = context
 
-    protected fun getInflater(): LayoutInflater = inflater
+    protected val mLayoutInflater: LayoutInflater get() = inflater
 
     fun setItemClickListener(listener: OnItemClickListener?) {
         itemClickListener = listener
     }
 
-    protected fun getItemClickListener(): OnItemClickListener? = itemClickListener
+    fun setOnItemClickListener(listener: OnItemClickListener?) = setItemClickListener(listener)
 
     interface OnItemClickListener {
-        fun onItemClick(parent: ViewGroup, view: View, position: Int)
+        fun onItemClick(parent: ViewGroup?, view: View?, position: Int)
     }
 }

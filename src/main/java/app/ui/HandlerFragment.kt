@@ -13,7 +13,8 @@ import java.lang.ref.WeakReference
 
 abstract class HandlerFragment : Fragment() {
 
-    private var handler: WeakHandler<*>? = null
+    protected var handler: WeakHandler<*>? = null
+        private set
 
     /**
      * The handler is created on each attach and is null before the first attach.
@@ -36,13 +37,11 @@ abstract class HandlerFragment : Fragment() {
         savedInstanceState: Bundle?
     ): View {
         // Subclasses supply the binding; its root is returned as the fragment's view.
-        val viewBinding = createBinding()
+        val viewBinding = mBinding
         return viewBinding.root
     }
 
-    abstract fun createBinding(): ViewBinding
-
-    protected fun getHandler(): WeakHandler<*>? = handler
+    abstract val mBinding: ViewBinding
 
     protected fun dispatchMessage(message: Message) {}
 

@@ -11,7 +11,7 @@ class ItemViewHolder(view: View?) : RecyclerView.ViewHolder(view!!) {
     /**
      * Only successful lookups are cached, so a missing id is searched again on every call.
      */
-    fun <T : View> getView(id: Int): T? {
+    fun <T : View> getView(id: Int): T {
         var cachedView = viewCache[id]
         if (cachedView == null) {
             cachedView = itemView.findViewById(id)
@@ -19,8 +19,9 @@ class ItemViewHolder(view: View?) : RecyclerView.ViewHolder(view!!) {
                 viewCache.append(id, cachedView)
             }
         }
-        // The safe cast gives null when the view is not of type T, rather than throwing.
+        // Callers name the view's type (getView(id) as ImageView); T is erased, so a missing id
+        // still gives null here.
         @Suppress("UNCHECKED_CAST")
-        return cachedView as? T
+        return cachedView as T
     }
 }

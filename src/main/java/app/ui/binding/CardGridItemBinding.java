@@ -25,22 +25,22 @@ public final class CardGridItemBinding implements ViewBinding {
   private final LinearLayout rootView;
 
   @NonNull
-  public final TextView titleText;
+  public final TextView hideDetailEmptyTv;
 
   @NonNull
   public final ImageView iconImage;
 
   @NonNull
-  public final CardView cardView;
+  public final CardView hideNewGuideLayout;
 
   @NonNull
-  public final TextView subtitleText;
+  public final TextView hideStep1Tv;
 
   @NonNull
   public final ImageView secondIcon;
 
   @NonNull
-  public final TextView captionText;
+  public final TextView hideStep2Tv;
 
   @NonNull
   public final TextView valueText;
@@ -49,10 +49,10 @@ public final class CardGridItemBinding implements ViewBinding {
   public final TextView statusText;
 
   @NonNull
-  public final RecyclerView recyclerView;
+  public final RecyclerView hideRv;
 
   @NonNull
-  public final CardView footerCard;
+  public final CardView hideLegacyGuideLayout;
 
   @NonNull
   public final TextView footerText;
@@ -63,16 +63,16 @@ public final class CardGridItemBinding implements ViewBinding {
       @NonNull TextView statusText, @NonNull RecyclerView recyclerView,
       @NonNull CardView footerCard, @NonNull TextView footerText) {
     this.rootView = rootView;
-    this.titleText = titleText;
+    this.hideDetailEmptyTv = titleText;
     this.iconImage = iconImage;
-    this.cardView = cardView;
-    this.subtitleText = subtitleText;
+    this.hideNewGuideLayout = cardView;
+    this.hideStep1Tv = subtitleText;
     this.secondIcon = secondIcon;
-    this.captionText = captionText;
+    this.hideStep2Tv = captionText;
     this.valueText = valueText;
     this.statusText = statusText;
-    this.recyclerView = recyclerView;
-    this.footerCard = footerCard;
+    this.hideRv = recyclerView;
+    this.hideLegacyGuideLayout = footerCard;
     this.footerText = footerText;
   }
 

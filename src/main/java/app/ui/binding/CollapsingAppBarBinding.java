@@ -35,16 +35,16 @@ public final class CollapsingAppBarBinding implements ViewBinding {
   public final CollapsingToolbarLayout collapsingToolbar;
 
   @NonNull
-  public final FrameLayout content;
+  public final FrameLayout emptyListFragment;
 
   @NonNull
-  public final FloatingActionButton fab;
+  public final FloatingActionButton clearBtn;
 
   @NonNull
   public final ImageView icon;
 
   @NonNull
-  public final RecyclerView list;
+  public final RecyclerView rv;
 
   @NonNull
   public final TextView subtitle;
@@ -63,10 +63,10 @@ public final class CollapsingAppBarBinding implements ViewBinding {
     this.rootView = rootView;
     this.appBar = appBar;
     this.collapsingToolbar = collapsingToolbar;
-    this.content = content;
-    this.fab = fab;
+    this.emptyListFragment = content;
+    this.clearBtn = fab;
     this.icon = icon;
-    this.list = list;
+    this.rv = list;
     this.subtitle = subtitle;
     this.title = title;
     this.toggle = toggle;

@@ -28,10 +28,10 @@ public final class DetailCardBinding implements ViewBinding {
   private final NestedScrollView rootView;
 
   @NonNull
-  public final CardView cardView;
+  public final CardView vipLayout;
 
   @NonNull
-  public final Button button;
+  public final Button errorButton;
 
   @NonNull
   public final AppCompatTextView titleText;
@@ -40,10 +40,13 @@ public final class DetailCardBinding implements ViewBinding {
   public final ContentLoadingProgressBar progressBar;
 
   @NonNull
-  public final AppCompatTextView subtitleText;
+  public final AppCompatTextView descText;
 
   @NonNull
-  public final LinearLayout infoLayout;
+  public final LinearLayout donateLayout;
+
+  @NonNull
+  public final LinearLayout errorLayout;
 
   @NonNull
   public final TextView detailText;
@@ -58,17 +61,18 @@ public final class DetailCardBinding implements ViewBinding {
       @NonNull Button button, @NonNull AppCompatTextView titleText,
       @NonNull ContentLoadingProgressBar progressBar, @NonNull AppCompatTextView subtitleText,
       @NonNull LinearLayout infoLayout, @NonNull TextView detailText, @NonNull ImageView iconImage,
-      @NonNull RecyclerView recyclerView) {
+      @NonNull RecyclerView recyclerView, @NonNull LinearLayout errorLayout) {
     this.rootView = rootView;
-    this.cardView = cardView;
-    this.button = button;
+    this.vipLayout = cardView;
+    this.errorButton = button;
     this.titleText = titleText;
     this.progressBar = progressBar;
-    this.subtitleText = subtitleText;
-    this.infoLayout = infoLayout;
+    this.descText = subtitleText;
+    this.donateLayout = infoLayout;
     this.detailText = detailText;
     this.iconImage = iconImage;
     this.recyclerView = recyclerView;
+    this.errorLayout = errorLayout;
   }
 
   @Override
@@ -97,7 +101,7 @@ public final class DetailCardBinding implements ViewBinding {
   @NonNull
   public static DetailCardBinding bind(@NonNull View rootView) {
     int id;
-    // Nine required children are checked in order; the first null breaks out with id naming that
+    // Ten required children are checked in order; the first null breaks out with id naming that
     // view, and later views are never searched.
     missingId: {
       id = R.id.op;
@@ -156,10 +160,16 @@ public final class DetailCardBinding implements ViewBinding {
         break missingId;
       }
 
+      id = R.id.error_layout;
+      LinearLayout errorLayout = ViewBindings.findChildViewById(rootView, id);
+      if (errorLayout == null) {
+        break missingId;
+      }
+
       // The root cast happens last, after all children are found, so a wrong root type surfaces
       // only once every child lookup has succeeded.
       return new DetailCardBinding((NestedScrollView) rootView, cardView, button, titleText,
-          progressBar, subtitleText, infoLayout, detailText, iconImage, recyclerView);
+          progressBar, subtitleText, infoLayout, detailText, iconImage, recyclerView, errorLayout);
     }
     // Reached only through a break, with id left at the view that could not be found.
     String missingId = rootView.getResources().getResourceName(id);

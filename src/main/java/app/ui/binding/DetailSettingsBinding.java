@@ -30,7 +30,7 @@ public final class DetailSettingsBinding implements ViewBinding {
   public final LinearLayout headerLayout;
 
   @NonNull
-  public final ConstraintLayout contentLayout;
+  public final ConstraintLayout splashAccessContainer;
 
   @NonNull
   public final TextView titleText;
@@ -69,7 +69,7 @@ public final class DetailSettingsBinding implements ViewBinding {
   public final TextView detailText;
 
   @NonNull
-  public final ConstraintLayout footerLayout;
+  public final ConstraintLayout splashNotifyContainer;
 
   @NonNull
   public final TextView footerTitle;
@@ -101,7 +101,7 @@ public final class DetailSettingsBinding implements ViewBinding {
       @NonNull ImageView leftIcon, @NonNull ImageView rightIcon, @NonNull TextView footerNote) {
     this.rootView = rootView;
     this.headerLayout = headerLayout;
-    this.contentLayout = contentLayout;
+    this.splashAccessContainer = contentLayout;
     this.titleText = titleText;
     this.subtitleText = subtitleText;
     this.scrollView = scrollView;
@@ -114,7 +114,7 @@ public final class DetailSettingsBinding implements ViewBinding {
     this.arrowImage = arrowImage;
     this.summaryText = summaryText;
     this.detailText = detailText;
-    this.footerLayout = footerLayout;
+    this.splashNotifyContainer = footerLayout;
     this.footerTitle = footerTitle;
     this.footerValue = footerValue;
     this.footerButton = footerButton;

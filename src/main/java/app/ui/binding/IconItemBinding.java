@@ -22,16 +22,16 @@ public final class IconItemBinding implements ViewBinding {
   private final FrameLayout rootView;
 
   @NonNull
-  public final ImageView iconImage;
+  public final ImageView img;
 
   @NonNull
-  public final TextView labelText;
+  public final TextView splashTv;
 
   private IconItemBinding(@NonNull FrameLayout rootView, @NonNull ImageView iconImage,
       @NonNull TextView labelText) {
     this.rootView = rootView;
-    this.iconImage = iconImage;
-    this.labelText = labelText;
+    this.img = iconImage;
+    this.splashTv = labelText;
   }
 
   @Override

@@ -22,21 +22,21 @@ public final class ImagePairBinding implements ViewBinding {
   public final ImageView firstImage;
 
   @NonNull
-  public final ImageView secondImage;
+  public final ImageView icon;
 
   @NonNull
-  public final TextView firstText;
+  public final TextView description;
 
   @NonNull
-  public final TextView secondText;
+  public final TextView title;
 
   private ImagePairBinding(@NonNull ConstraintLayout rootView, @NonNull ImageView firstImage,
       @NonNull ImageView secondImage, @NonNull TextView firstText, @NonNull TextView secondText) {
     this.rootView = rootView;
     this.firstImage = firstImage;
-    this.secondImage = secondImage;
-    this.firstText = firstText;
-    this.secondText = secondText;
+    this.icon = secondImage;
+    this.description = firstText;
+    this.title = secondText;
   }
 
   @Override

@@ -24,7 +24,7 @@ public final class ListScreenBinding implements ViewBinding {
   private final LinearLayout rootView;
 
   @NonNull
-  public final LinearLayout container;
+  public final LinearLayout adContainer;
 
   @NonNull
   public final TextView footerLabel;
@@ -66,7 +66,7 @@ public final class ListScreenBinding implements ViewBinding {
       @NonNull TextView subtitle, @NonNull TextView summary, @NonNull ConstraintLayout thirdRow,
       @NonNull TextView title) {
     this.rootView = rootView;
-    this.container = container;
+    this.adContainer = container;
     this.footerLabel = footerLabel;
     this.footerValue = footerValue;
     this.firstRow = firstRow;

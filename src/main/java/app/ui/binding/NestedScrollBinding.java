@@ -41,7 +41,7 @@ public final class NestedScrollBinding implements ViewBinding {
   public final NestedScrollView scrollBody;
 
   @NonNull
-  public final NestedScrollView scrollView;
+  public final NestedScrollView mainEmptyContainer;
 
   @NonNull
   public final ImagePairBinding section;
@@ -65,7 +65,7 @@ public final class NestedScrollBinding implements ViewBinding {
     this.footer = footer;
     this.container = container;
     this.scrollBody = scrollBody;
-    this.scrollView = scrollView;
+    this.mainEmptyContainer = scrollView;
     this.itemOne = itemOne;
     this.itemTwo = itemTwo;
   }

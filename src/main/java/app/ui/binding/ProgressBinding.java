@@ -18,12 +18,12 @@ public final class ProgressBinding implements ViewBinding {
   private final FrameLayout rootView;
 
   @NonNull
-  public final ContentLoadingProgressBar progressBar;
+  public final ContentLoadingProgressBar loadingView;
 
   private ProgressBinding(@NonNull FrameLayout rootView,
       @NonNull ContentLoadingProgressBar progressBar) {
     this.rootView = rootView;
-    this.progressBar = progressBar;
+    this.loadingView = progressBar;
   }
 
   @Override

@@ -25,30 +25,30 @@ public final class ProgressButtonBinding implements ViewBinding {
   private final FrameLayout rootView;
 
   @NonNull
-  public final RelativeLayout contentLayout;
+  public final RelativeLayout contentContainer;
 
   @NonNull
   public final LinearLayout statusLayout;
 
   @NonNull
-  public final TextView statusText;
+  public final TextView videoLoadText;
 
   @NonNull
-  public final ContentLoadingProgressBar progressBar;
+  public final ContentLoadingProgressBar videoProgressBar;
 
   @NonNull
-  public final Button actionButton;
+  public final Button videoRetryBtn;
 
   private ProgressButtonBinding(@NonNull FrameLayout rootView,
       @NonNull RelativeLayout contentLayout, @NonNull LinearLayout statusLayout,
       @NonNull TextView statusText, @NonNull ContentLoadingProgressBar progressBar,
       @NonNull Button actionButton) {
     this.rootView = rootView;
-    this.contentLayout = contentLayout;
+    this.contentContainer = contentLayout;
     this.statusLayout = statusLayout;
-    this.statusText = statusText;
-    this.progressBar = progressBar;
-    this.actionButton = actionButton;
+    this.videoLoadText = statusText;
+    this.videoProgressBar = progressBar;
+    this.videoRetryBtn = actionButton;
   }
 
   @Override

@@ -140,11 +140,9 @@ public final class RadioOptionsBinding implements ViewBinding {
         break missingId;
       }
 
-      // The view bound to sixthOption is looked up before fifthOption further down. Keep each name
-      // tied to its ID when editing.
       id = R.id.iy;
-      LinearLayout sixthOption = ViewBindings.findChildViewById(rootView, id);
-      if (sixthOption == null) {
+      LinearLayout fifthOption = ViewBindings.findChildViewById(rootView, id);
+      if (fifthOption == null) {
         break missingId;
       }
 
@@ -160,11 +158,9 @@ public final class RadioOptionsBinding implements ViewBinding {
         break missingId;
       }
 
-      // fifthOption is found by its own ID, separate from the row above that is bound to
-      // sixthOption.
       id = R.id.l4;
-      LinearLayout fifthOption = ViewBindings.findChildViewById(rootView, id);
-      if (fifthOption == null) {
+      LinearLayout sixthOption = ViewBindings.findChildViewById(rootView, id);
+      if (sixthOption == null) {
         break missingId;
       }
 

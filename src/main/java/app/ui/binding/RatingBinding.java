@@ -26,7 +26,7 @@ public final class RatingBinding implements ViewBinding {
   public final RatingBar ratingBar;
 
   @NonNull
-  public final Button submitButton;
+  public final Button rateButton;
 
   @NonNull
   public final TextView detailText;
@@ -36,7 +36,7 @@ public final class RatingBinding implements ViewBinding {
     this.rootView = rootView;
     this.titleText = titleText;
     this.ratingBar = ratingBar;
-    this.submitButton = submitButton;
+    this.rateButton = submitButton;
     this.detailText = detailText;
   }
 

@@ -32,13 +32,13 @@ public final class TabbedPagerBinding implements ViewBinding {
   public final FloatingActionButton fab;
 
   @NonNull
-  public final ViewPager pager;
+  public final ViewPager appListViewPager;
 
   @NonNull
   public final RecyclerView list;
 
   @NonNull
-  public final TabLayout tabs;
+  public final TabLayout appTabLayout;
 
   private TabbedPagerBinding(@NonNull FrameLayout rootView, @NonNull FloatingActionButton fab,
       @NonNull LinearLayout bottomBar, @NonNull ViewPager pager, @NonNull RecyclerView list,
@@ -46,9 +46,9 @@ public final class TabbedPagerBinding implements ViewBinding {
     this.rootView = rootView;
     this.bottomBar = bottomBar;
     this.fab = fab;
-    this.pager = pager;
+    this.appListViewPager = pager;
     this.list = list;
-    this.tabs = tabs;
+    this.appTabLayout = tabs;
   }
 
   @Override

@@ -14,10 +14,10 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import j0.b_2;
-import j0.c_2;
-import j0.f_2;
-import k0.k_2;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.room.util.StringUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
 import kotlin.coroutines.Continuation;
 import kotlinx.coroutines.flow.Flow;
 
@@ -54,100 +54,100 @@ public final class BlockListDaoImpl implements BlockListDao {
             }
 
             @Override
-            public void bind(k_2 statement, BlockNotify entity) {
+            public void bind(SupportSQLiteStatement statement, BlockNotify entity) {
                 // Positions 1 to 23 match the column list in createQuery one for one. Adding,
                 // removing or reordering a column means renumbering every position after it, or
                 // values land in the wrong columns.
-                statement.S(1, entity.getId());
+                statement.bindLong(1, entity.getId());
                 if (entity.getPkgName() == null) {
-                    statement.q0(2);
+                    statement.bindNull(2);
                 } else {
-                    statement.v(2, entity.getPkgName());
+                    statement.bindString(2, entity.getPkgName());
                 }
                 // Booleans are stored as 1 or 0, and the readers below treat any nonzero value as
                 // true.
                 final int _tmp = entity.isSysApp() ? 1 : 0;
-                statement.S(3, _tmp);
-                statement.S(4, entity.getNotifyId());
+                statement.bindLong(3, _tmp);
+                statement.bindLong(4, entity.getNotifyId());
                 if (entity.getNotifyTag() == null) {
-                    statement.q0(5);
+                    statement.bindNull(5);
                 } else {
-                    statement.v(5, entity.getNotifyTag());
+                    statement.bindString(5, entity.getNotifyTag());
                 }
                 if (entity.getNotifyKey() == null) {
-                    statement.q0(6);
+                    statement.bindNull(6);
                 } else {
-                    statement.v(6, entity.getNotifyKey());
+                    statement.bindString(6, entity.getNotifyKey());
                 }
                 if (entity.getNotifyTitle() == null) {
-                    statement.q0(7);
+                    statement.bindNull(7);
                 } else {
-                    statement.v(7, entity.getNotifyTitle());
+                    statement.bindString(7, entity.getNotifyTitle());
                 }
                 if (entity.getNotifyContent() == null) {
-                    statement.q0(8);
+                    statement.bindNull(8);
                 } else {
-                    statement.v(8, entity.getNotifyContent());
+                    statement.bindString(8, entity.getNotifyContent());
                 }
-                statement.S(9, entity.getPostTime());
+                statement.bindLong(9, entity.getPostTime());
                 final int _tmp_1 = entity.isHeadUp() ? 1 : 0;
-                statement.S(10, _tmp_1);
+                statement.bindLong(10, _tmp_1);
                 final int _tmp_2 = entity.isSound() ? 1 : 0;
-                statement.S(11, _tmp_2);
+                statement.bindLong(11, _tmp_2);
                 final int _tmp_3 = entity.isVibrate() ? 1 : 0;
-                statement.S(12, _tmp_3);
-                statement.S(13, entity.getPriority());
+                statement.bindLong(12, _tmp_3);
+                statement.bindLong(13, entity.getPriority());
                 if (entity.getTemplate() == null) {
-                    statement.q0(14);
+                    statement.bindNull(14);
                 } else {
-                    statement.v(14, entity.getTemplate());
+                    statement.bindString(14, entity.getTemplate());
                 }
                 if (entity.getChannelId() == null) {
-                    statement.q0(15);
+                    statement.bindNull(15);
                 } else {
-                    statement.v(15, entity.getChannelId());
+                    statement.bindString(15, entity.getChannelId());
                 }
                 if (entity.getChannelName() == null) {
-                    statement.q0(16);
+                    statement.bindNull(16);
                 } else {
-                    statement.v(16, entity.getChannelName());
+                    statement.bindString(16, entity.getChannelName());
                 }
                 if (entity.getSoundUri() == null) {
-                    statement.q0(17);
+                    statement.bindNull(17);
                 } else {
-                    statement.v(17, entity.getSoundUri());
+                    statement.bindString(17, entity.getSoundUri());
                 }
                 if (entity.getSmallIcon() == null) {
-                    statement.q0(18);
+                    statement.bindNull(18);
                 } else {
-                    statement.v(18, entity.getSmallIcon());
+                    statement.bindString(18, entity.getSmallIcon());
                 }
                 if (entity.getLargeIcon() == null) {
-                    statement.q0(19);
+                    statement.bindNull(19);
                 } else {
-                    statement.v(19, entity.getLargeIcon());
+                    statement.bindString(19, entity.getLargeIcon());
                 }
                 if (entity.getBigIcon() == null) {
-                    statement.q0(20);
+                    statement.bindNull(20);
                 } else {
-                    statement.v(20, entity.getBigIcon());
+                    statement.bindString(20, entity.getBigIcon());
                 }
                 // Nullable Integer fields are written as NULL, not 0, so a missing value survives
                 // the round trip through the readers.
                 if (entity.getFlag() == null) {
-                    statement.q0(21);
+                    statement.bindNull(21);
                 } else {
-                    statement.S(21, entity.getFlag().intValue());
+                    statement.bindLong(21, entity.getFlag().intValue());
                 }
                 if (entity.getColor() == null) {
-                    statement.q0(22);
+                    statement.bindNull(22);
                 } else {
-                    statement.S(22, entity.getColor().intValue());
+                    statement.bindLong(22, entity.getColor().intValue());
                 }
                 if (entity.getColorized() == null) {
-                    statement.q0(23);
+                    statement.bindNull(23);
                 } else {
-                    statement.S(23, entity.getColorized().intValue());
+                    statement.bindLong(23, entity.getColorized().intValue());
                 }
             }
         };
@@ -205,33 +205,33 @@ public final class BlockListDaoImpl implements BlockListDao {
         return CoroutinesRoom.createFlow(database, false, new String[] {"new_block_list_2"}, new Callable<List<BlockNotify>>() {
             @Override
             public List<BlockNotify> call() throws Exception {
-                final Cursor _cursor = c_2.c(database, _statement, false, null);
+                final Cursor _cursor = DBUtil.query(database, _statement, false, null);
                 try {
                     // Columns are found by name, not by position, so SELECT * keeps working if the
                     // table's physical column order differs from the entity's.
-                    final int _cursorIndexOfId = b_2.e(_cursor, "_id");
-                    final int _cursorIndexOfPkgName = b_2.e(_cursor, "pkg_name");
-                    final int _cursorIndexOfIsSysApp = b_2.e(_cursor, "sys_app");
-                    final int _cursorIndexOfNotifyId = b_2.e(_cursor, "notify_id");
-                    final int _cursorIndexOfNotifyTag = b_2.e(_cursor, "notify_tag");
-                    final int _cursorIndexOfNotifyKey = b_2.e(_cursor, "notify_key");
-                    final int _cursorIndexOfNotifyTitle = b_2.e(_cursor, "notify_title");
-                    final int _cursorIndexOfNotifyContent = b_2.e(_cursor, "notify_content");
-                    final int _cursorIndexOfNotifyPostTime = b_2.e(_cursor, "notify_post_time");
-                    final int _cursorIndexOfIsHeadsUp = b_2.e(_cursor, "is_heads_up");
-                    final int _cursorIndexOfIsSound = b_2.e(_cursor, "sound");
-                    final int _cursorIndexOfIsVibrate = b_2.e(_cursor, "vibrate");
-                    final int _cursorIndexOfPriority = b_2.e(_cursor, "priority");
-                    final int _cursorIndexOfTemplate = b_2.e(_cursor, "template");
-                    final int _cursorIndexOfChannelId = b_2.e(_cursor, "channel_id");
-                    final int _cursorIndexOfChannelName = b_2.e(_cursor, "channel_name");
-                    final int _cursorIndexOfSoundUri = b_2.e(_cursor, "sound_uri");
-                    final int _cursorIndexOfSmallIcon = b_2.e(_cursor, "small_icon");
-                    final int _cursorIndexOfLargeIcon = b_2.e(_cursor, "large_icon");
-                    final int _cursorIndexOfBigIcon = b_2.e(_cursor, "big_icon");
-                    final int _cursorIndexOfFlag = b_2.e(_cursor, "flag");
-                    final int _cursorIndexOfColor = b_2.e(_cursor, "color");
-                    final int _cursorIndexOfColorized = b_2.e(_cursor, "is_colorized");
+                    final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "_id");
+                    final int _cursorIndexOfPkgName = CursorUtil.getColumnIndexOrThrow(_cursor, "pkg_name");
+                    final int _cursorIndexOfIsSysApp = CursorUtil.getColumnIndexOrThrow(_cursor, "sys_app");
+                    final int _cursorIndexOfNotifyId = CursorUtil.getColumnIndexOrThrow(_cursor, "notify_id");
+                    final int _cursorIndexOfNotifyTag = CursorUtil.getColumnIndexOrThrow(_cursor, "notify_tag");
+                    final int _cursorIndexOfNotifyKey = CursorUtil.getColumnIndexOrThrow(_cursor, "notify_key");
+                    final int _cursorIndexOfNotifyTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "notify_title");
+                    final int _cursorIndexOfNotifyContent = CursorUtil.getColumnIndexOrThrow(_cursor, "notify_content");
+                    final int _cursorIndexOfNotifyPostTime = CursorUtil.getColumnIndexOrThrow(_cursor, "notify_post_time");
+                    final int _cursorIndexOfIsHeadsUp = CursorUtil.getColumnIndexOrThrow(_cursor, "is_heads_up");
+                    final int _cursorIndexOfIsSound = CursorUtil.getColumnIndexOrThrow(_cursor, "sound");
+                    final int _cursorIndexOfIsVibrate = CursorUtil.getColumnIndexOrThrow(_cursor, "vibrate");
+                    final int _cursorIndexOfPriority = CursorUtil.getColumnIndexOrThrow(_cursor, "priority");
+                    final int _cursorIndexOfTemplate = CursorUtil.getColumnIndexOrThrow(_cursor, "template");
+                    final int _cursorIndexOfChannelId = CursorUtil.getColumnIndexOrThrow(_cursor, "channel_id");
+                    final int _cursorIndexOfChannelName = CursorUtil.getColumnIndexOrThrow(_cursor, "channel_name");
+                    final int _cursorIndexOfSoundUri = CursorUtil.getColumnIndexOrThrow(_cursor, "sound_uri");
+                    final int _cursorIndexOfSmallIcon = CursorUtil.getColumnIndexOrThrow(_cursor, "small_icon");
+                    final int _cursorIndexOfLargeIcon = CursorUtil.getColumnIndexOrThrow(_cursor, "large_icon");
+                    final int _cursorIndexOfBigIcon = CursorUtil.getColumnIndexOrThrow(_cursor, "big_icon");
+                    final int _cursorIndexOfFlag = CursorUtil.getColumnIndexOrThrow(_cursor, "flag");
+                    final int _cursorIndexOfColor = CursorUtil.getColumnIndexOrThrow(_cursor, "color");
+                    final int _cursorIndexOfColorized = CursorUtil.getColumnIndexOrThrow(_cursor, "is_colorized");
                     // Sized to the cursor's row count so the list never grows while it is filled.
                     // An empty result gives an empty list, never null.
                     final List<BlockNotify> _result = new ArrayList<BlockNotify>(_cursor.getCount());
@@ -391,37 +391,37 @@ public final class BlockListDaoImpl implements BlockListDao {
         _argIndex = 2;
         _statement.bindLong(_argIndex, limit);
         // The signal lets a cancelled coroutine stop the running query.
-        final CancellationSignal _cancellationSignal = c_2.a();
+        final CancellationSignal _cancellationSignal = DBUtil.createCancellationSignal();
         return CoroutinesRoom.execute(database, false, _cancellationSignal, new Callable<List<BlockNotify>>() {
             @Override
             public List<BlockNotify> call() throws Exception {
-                final Cursor _cursor = c_2.c(database, _statement, false, null);
+                final Cursor _cursor = DBUtil.query(database, _statement, false, null);
                 try {
                     // Columns are found by name, not by position, so SELECT * keeps working if the
                     // table's physical column order differs from the entity's.
-                    final int _cursorIndexOfId = b_2.e(_cursor, "_id");
-                    final int _cursorIndexOfPkgName = b_2.e(_cursor, "pkg_name");
-                    final int _cursorIndexOfIsSysApp = b_2.e(_cursor, "sys_app");
-                    final int _cursorIndexOfNotifyId = b_2.e(_cursor, "notify_id");
-                    final int _cursorIndexOfNotifyTag = b_2.e(_cursor, "notify_tag");
-                    final int _cursorIndexOfNotifyKey = b_2.e(_cursor, "notify_key");
-                    final int _cursorIndexOfNotifyTitle = b_2.e(_cursor, "notify_title");
-                    final int _cursorIndexOfNotifyContent = b_2.e(_cursor, "notify_content");
-                    final int _cursorIndexOfNotifyPostTime = b_2.e(_cursor, "notify_post_time");
-                    final int _cursorIndexOfIsHeadsUp = b_2.e(_cursor, "is_heads_up");
-                    final int _cursorIndexOfIsSound = b_2.e(_cursor, "sound");
-                    final int _cursorIndexOfIsVibrate = b_2.e(_cursor, "vibrate");
-                    final int _cursorIndexOfPriority = b_2.e(_cursor, "priority");
-                    final int _cursorIndexOfTemplate = b_2.e(_cursor, "template");
-                    final int _cursorIndexOfChannelId = b_2.e(_cursor, "channel_id");
-                    final int _cursorIndexOfChannelName = b_2.e(_cursor, "channel_name");
-                    final int _cursorIndexOfSoundUri = b_2.e(_cursor, "sound_uri");
-                    final int _cursorIndexOfSmallIcon = b_2.e(_cursor, "small_icon");
-                    final int _cursorIndexOfLargeIcon = b_2.e(_cursor, "large_icon");
-                    final int _cursorIndexOfBigIcon = b_2.e(_cursor, "big_icon");
-                    final int _cursorIndexOfFlag = b_2.e(_cursor, "flag");
-                    final int _cursorIndexOfColor = b_2.e(_cursor, "color");
-                    final int _cursorIndexOfColorized = b_2.e(_cursor, "is_colorized");
+                    final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "_id");
+                    final int _cursorIndexOfPkgName = CursorUtil.getColumnIndexOrThrow(_cursor, "pkg_name");
+                    final int _cursorIndexOfIsSysApp = CursorUtil.getColumnIndexOrThrow(_cursor, "sys_app");
+                    final int _cursorIndexOfNotifyId = CursorUtil.getColumnIndexOrThrow(_cursor, "notify_id");
+                    final int _cursorIndexOfNotifyTag = CursorUtil.getColumnIndexOrThrow(_cursor, "notify_tag");
+                    final int _cursorIndexOfNotifyKey = CursorUtil.getColumnIndexOrThrow(_cursor, "notify_key");
+                    final int _cursorIndexOfNotifyTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "notify_title");
+                    final int _cursorIndexOfNotifyContent = CursorUtil.getColumnIndexOrThrow(_cursor, "notify_content");
+                    final int _cursorIndexOfNotifyPostTime = CursorUtil.getColumnIndexOrThrow(_cursor, "notify_post_time");
+                    final int _cursorIndexOfIsHeadsUp = CursorUtil.getColumnIndexOrThrow(_cursor, "is_heads_up");
+                    final int _cursorIndexOfIsSound = CursorUtil.getColumnIndexOrThrow(_cursor, "sound");
+                    final int _cursorIndexOfIsVibrate = CursorUtil.getColumnIndexOrThrow(_cursor, "vibrate");
+                    final int _cursorIndexOfPriority = CursorUtil.getColumnIndexOrThrow(_cursor, "priority");
+                    final int _cursorIndexOfTemplate = CursorUtil.getColumnIndexOrThrow(_cursor, "template");
+                    final int _cursorIndexOfChannelId = CursorUtil.getColumnIndexOrThrow(_cursor, "channel_id");
+                    final int _cursorIndexOfChannelName = CursorUtil.getColumnIndexOrThrow(_cursor, "channel_name");
+                    final int _cursorIndexOfSoundUri = CursorUtil.getColumnIndexOrThrow(_cursor, "sound_uri");
+                    final int _cursorIndexOfSmallIcon = CursorUtil.getColumnIndexOrThrow(_cursor, "small_icon");
+                    final int _cursorIndexOfLargeIcon = CursorUtil.getColumnIndexOrThrow(_cursor, "large_icon");
+                    final int _cursorIndexOfBigIcon = CursorUtil.getColumnIndexOrThrow(_cursor, "big_icon");
+                    final int _cursorIndexOfFlag = CursorUtil.getColumnIndexOrThrow(_cursor, "flag");
+                    final int _cursorIndexOfColor = CursorUtil.getColumnIndexOrThrow(_cursor, "color");
+                    final int _cursorIndexOfColorized = CursorUtil.getColumnIndexOrThrow(_cursor, "is_colorized");
                     // Sized to the cursor's row count. An empty result gives an empty list, never
                     // null.
                     final List<BlockNotify> _result = new ArrayList<BlockNotify>(_cursor.getCount());
@@ -561,11 +561,11 @@ public final class BlockListDaoImpl implements BlockListDao {
         final String _sql = "SELECT count(*) FROM new_block_list_2";
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
         // The signal lets a cancelled coroutine stop the running query.
-        final CancellationSignal _cancellationSignal = c_2.a();
+        final CancellationSignal _cancellationSignal = DBUtil.createCancellationSignal();
         return CoroutinesRoom.execute(database, false, _cancellationSignal, new Callable<Integer>() {
             @Override
             public Integer call() throws Exception {
-                final Cursor _cursor = c_2.c(database, _statement, false, null);
+                final Cursor _cursor = DBUtil.query(database, _statement, false, null);
                 try {
                     final Integer _result;
                     // count(*) without GROUP BY always yields exactly one row. The null branches
@@ -598,29 +598,29 @@ public final class BlockListDaoImpl implements BlockListDao {
                 // The statement text depends on the list length, so it is built and compiled on
                 // every call instead of being held as a shared statement like the single-value
                 // deletes.
-                final StringBuilder _stringBuilder = f_2.b();
+                final StringBuilder _stringBuilder = StringUtil.newStringBuilder();
                 _stringBuilder.append("DELETE FROM new_block_list_2 WHERE notify_id IN (");
                 // The number of placeholders written here must equal ids.size(), since the loop
                 // below binds exactly one argument per element, starting at position 1.
-                f_2.a(_stringBuilder, ids.size());
+                StringUtil.appendPlaceholders(_stringBuilder, ids.size());
                 _stringBuilder.append(")");
                 final String _sql = _stringBuilder.toString();
-                final k_2 _stmt = database.compileStatement(_sql);
+                final SupportSQLiteStatement _stmt = database.compileStatement(_sql);
                 int _argIndex = 1;
                 for (Integer _item : ids) {
                     // A null element is bound as SQL NULL, and IN never matches NULL, so such an
                     // element removes no rows. It still takes its position so the later arguments
                     // stay aligned.
                     if (_item == null) {
-                        _stmt.q0(_argIndex);
+                        _stmt.bindNull(_argIndex);
                     } else {
-                        _stmt.S(_argIndex, _item);
+                        _stmt.bindLong(_argIndex, _item);
                     }
                     _argIndex++;
                 }
                 database.beginTransaction();
                 try {
-                    final Integer _result = _stmt.z();
+                    final Integer _result = _stmt.executeUpdateDelete();
                     // Without this mark, endTransaction in the finally block rolls the delete
                     // back.
                     database.setTransactionSuccessful();
@@ -641,11 +641,11 @@ public final class BlockListDaoImpl implements BlockListDao {
         int _argIndex = 1;
         _statement.bindLong(_argIndex, postTime);
         // The signal lets a cancelled coroutine stop the running query.
-        final CancellationSignal _cancellationSignal = c_2.a();
+        final CancellationSignal _cancellationSignal = DBUtil.createCancellationSignal();
         return CoroutinesRoom.execute(database, false, _cancellationSignal, new Callable<Integer>() {
             @Override
             public Integer call() throws Exception {
-                final Cursor _cursor = c_2.c(database, _statement, false, null);
+                final Cursor _cursor = DBUtil.query(database, _statement, false, null);
                 try {
                     final Integer _result;
                     if (_cursor.moveToFirst()) {
@@ -676,22 +676,22 @@ public final class BlockListDaoImpl implements BlockListDao {
             public Integer call() throws Exception {
                 // Reuses one compiled statement across calls instead of compiling the DELETE each
                 // time. It must be released in the finally block below.
-                final k_2 _stmt = deleteByPkgIdTimeAdapter.acquire();
+                final SupportSQLiteStatement _stmt = deleteByPkgIdTimeAdapter.acquire();
                 int _argIndex = 1;
                 // A null pkgName is bound as SQL NULL. pkg_name = NULL is never true, so that call
                 // deletes nothing.
                 if (pkgName == null) {
-                    _stmt.q0(_argIndex);
+                    _stmt.bindNull(_argIndex);
                 } else {
-                    _stmt.v(_argIndex, pkgName);
+                    _stmt.bindString(_argIndex, pkgName);
                 }
                 _argIndex = 2;
-                _stmt.S(_argIndex, notifyId);
+                _stmt.bindLong(_argIndex, notifyId);
                 _argIndex = 3;
-                _stmt.S(_argIndex, postTime);
+                _stmt.bindLong(_argIndex, postTime);
                 database.beginTransaction();
                 try {
-                    final Integer _result = _stmt.z();
+                    final Integer _result = _stmt.executeUpdateDelete();
                     // Without this mark, endTransaction in the finally block rolls the delete
                     // back.
                     database.setTransactionSuccessful();
@@ -717,37 +717,37 @@ public final class BlockListDaoImpl implements BlockListDao {
         _argIndex = 2;
         _statement.bindLong(_argIndex, limit);
         // The signal lets a cancelled coroutine stop the running query.
-        final CancellationSignal _cancellationSignal = c_2.a();
+        final CancellationSignal _cancellationSignal = DBUtil.createCancellationSignal();
         return CoroutinesRoom.execute(database, false, _cancellationSignal, new Callable<List<BlockNotify>>() {
             @Override
             public List<BlockNotify> call() throws Exception {
-                final Cursor _cursor = c_2.c(database, _statement, false, null);
+                final Cursor _cursor = DBUtil.query(database, _statement, false, null);
                 try {
                     // Columns are found by name, not by position, so SELECT * keeps working if the
                     // table's physical column order differs from the entity's.
-                    final int _cursorIndexOfId = b_2.e(_cursor, "_id");
-                    final int _cursorIndexOfPkgName = b_2.e(_cursor, "pkg_name");
-                    final int _cursorIndexOfIsSysApp = b_2.e(_cursor, "sys_app");
-                    final int _cursorIndexOfNotifyId = b_2.e(_cursor, "notify_id");
-                    final int _cursorIndexOfNotifyTag = b_2.e(_cursor, "notify_tag");
-                    final int _cursorIndexOfNotifyKey = b_2.e(_cursor, "notify_key");
-                    final int _cursorIndexOfNotifyTitle = b_2.e(_cursor, "notify_title");
-                    final int _cursorIndexOfNotifyContent = b_2.e(_cursor, "notify_content");
-                    final int _cursorIndexOfNotifyPostTime = b_2.e(_cursor, "notify_post_time");
-                    final int _cursorIndexOfIsHeadsUp = b_2.e(_cursor, "is_heads_up");
-                    final int _cursorIndexOfIsSound = b_2.e(_cursor, "sound");
-                    final int _cursorIndexOfIsVibrate = b_2.e(_cursor, "vibrate");
-                    final int _cursorIndexOfPriority = b_2.e(_cursor, "priority");
-                    final int _cursorIndexOfTemplate = b_2.e(_cursor, "template");
-                    final int _cursorIndexOfChannelId = b_2.e(_cursor, "channel_id");
-                    final int _cursorIndexOfChannelName = b_2.e(_cursor, "channel_name");
-                    final int _cursorIndexOfSoundUri = b_2.e(_cursor, "sound_uri");
-                    final int _cursorIndexOfSmallIcon = b_2.e(_cursor, "small_icon");
-                    final int _cursorIndexOfLargeIcon = b_2.e(_cursor, "large_icon");
-                    final int _cursorIndexOfBigIcon = b_2.e(_cursor, "big_icon");
-                    final int _cursorIndexOfFlag = b_2.e(_cursor, "flag");
-                    final int _cursorIndexOfColor = b_2.e(_cursor, "color");
-                    final int _cursorIndexOfColorized = b_2.e(_cursor, "is_colorized");
+                    final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "_id");
+                    final int _cursorIndexOfPkgName = CursorUtil.getColumnIndexOrThrow(_cursor, "pkg_name");
+                    final int _cursorIndexOfIsSysApp = CursorUtil.getColumnIndexOrThrow(_cursor, "sys_app");
+                    final int _cursorIndexOfNotifyId = CursorUtil.getColumnIndexOrThrow(_cursor, "notify_id");
+                    final int _cursorIndexOfNotifyTag = CursorUtil.getColumnIndexOrThrow(_cursor, "notify_tag");
+                    final int _cursorIndexOfNotifyKey = CursorUtil.getColumnIndexOrThrow(_cursor, "notify_key");
+                    final int _cursorIndexOfNotifyTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "notify_title");
+                    final int _cursorIndexOfNotifyContent = CursorUtil.getColumnIndexOrThrow(_cursor, "notify_content");
+                    final int _cursorIndexOfNotifyPostTime = CursorUtil.getColumnIndexOrThrow(_cursor, "notify_post_time");
+                    final int _cursorIndexOfIsHeadsUp = CursorUtil.getColumnIndexOrThrow(_cursor, "is_heads_up");
+                    final int _cursorIndexOfIsSound = CursorUtil.getColumnIndexOrThrow(_cursor, "sound");
+                    final int _cursorIndexOfIsVibrate = CursorUtil.getColumnIndexOrThrow(_cursor, "vibrate");
+                    final int _cursorIndexOfPriority = CursorUtil.getColumnIndexOrThrow(_cursor, "priority");
+                    final int _cursorIndexOfTemplate = CursorUtil.getColumnIndexOrThrow(_cursor, "template");
+                    final int _cursorIndexOfChannelId = CursorUtil.getColumnIndexOrThrow(_cursor, "channel_id");
+                    final int _cursorIndexOfChannelName = CursorUtil.getColumnIndexOrThrow(_cursor, "channel_name");
+                    final int _cursorIndexOfSoundUri = CursorUtil.getColumnIndexOrThrow(_cursor, "sound_uri");
+                    final int _cursorIndexOfSmallIcon = CursorUtil.getColumnIndexOrThrow(_cursor, "small_icon");
+                    final int _cursorIndexOfLargeIcon = CursorUtil.getColumnIndexOrThrow(_cursor, "large_icon");
+                    final int _cursorIndexOfBigIcon = CursorUtil.getColumnIndexOrThrow(_cursor, "big_icon");
+                    final int _cursorIndexOfFlag = CursorUtil.getColumnIndexOrThrow(_cursor, "flag");
+                    final int _cursorIndexOfColor = CursorUtil.getColumnIndexOrThrow(_cursor, "color");
+                    final int _cursorIndexOfColorized = CursorUtil.getColumnIndexOrThrow(_cursor, "is_colorized");
                     // Sized to the cursor's row count. An empty result gives an empty list, never
                     // null.
                     final List<BlockNotify> _result = new ArrayList<BlockNotify>(_cursor.getCount());
@@ -886,18 +886,18 @@ public final class BlockListDaoImpl implements BlockListDao {
             public Integer call() throws Exception {
                 // Reuses one compiled statement across calls instead of compiling the DELETE each
                 // time. It must be released in the finally block below.
-                final k_2 _stmt = deleteByPkgAdapter.acquire();
+                final SupportSQLiteStatement _stmt = deleteByPkgAdapter.acquire();
                 int _argIndex = 1;
                 // A null pkgName is bound as SQL NULL. pkg_name = NULL is never true, so that call
                 // deletes nothing.
                 if (pkgName == null) {
-                    _stmt.q0(_argIndex);
+                    _stmt.bindNull(_argIndex);
                 } else {
-                    _stmt.v(_argIndex, pkgName);
+                    _stmt.bindString(_argIndex, pkgName);
                 }
                 database.beginTransaction();
                 try {
-                    final Integer _result = _stmt.z();
+                    final Integer _result = _stmt.executeUpdateDelete();
                     // Without this mark, endTransaction in the finally block rolls the delete
                     // back.
                     database.setTransactionSuccessful();
@@ -930,33 +930,33 @@ public final class BlockListDaoImpl implements BlockListDao {
         return CoroutinesRoom.createFlow(database, false, new String[] {"new_block_list_2"}, new Callable<List<BlockNotify>>() {
             @Override
             public List<BlockNotify> call() throws Exception {
-                final Cursor _cursor = c_2.c(database, _statement, false, null);
+                final Cursor _cursor = DBUtil.query(database, _statement, false, null);
                 try {
                     // Columns are found by name, not by position, so SELECT * keeps working if the
                     // table's physical column order differs from the entity's.
-                    final int _cursorIndexOfId = b_2.e(_cursor, "_id");
-                    final int _cursorIndexOfPkgName = b_2.e(_cursor, "pkg_name");
-                    final int _cursorIndexOfIsSysApp = b_2.e(_cursor, "sys_app");
-                    final int _cursorIndexOfNotifyId = b_2.e(_cursor, "notify_id");
-                    final int _cursorIndexOfNotifyTag = b_2.e(_cursor, "notify_tag");
-                    final int _cursorIndexOfNotifyKey = b_2.e(_cursor, "notify_key");
-                    final int _cursorIndexOfNotifyTitle = b_2.e(_cursor, "notify_title");
-                    final int _cursorIndexOfNotifyContent = b_2.e(_cursor, "notify_content");
-                    final int _cursorIndexOfNotifyPostTime = b_2.e(_cursor, "notify_post_time");
-                    final int _cursorIndexOfIsHeadsUp = b_2.e(_cursor, "is_heads_up");
-                    final int _cursorIndexOfIsSound = b_2.e(_cursor, "sound");
-                    final int _cursorIndexOfIsVibrate = b_2.e(_cursor, "vibrate");
-                    final int _cursorIndexOfPriority = b_2.e(_cursor, "priority");
-                    final int _cursorIndexOfTemplate = b_2.e(_cursor, "template");
-                    final int _cursorIndexOfChannelId = b_2.e(_cursor, "channel_id");
-                    final int _cursorIndexOfChannelName = b_2.e(_cursor, "channel_name");
-                    final int _cursorIndexOfSoundUri = b_2.e(_cursor, "sound_uri");
-                    final int _cursorIndexOfSmallIcon = b_2.e(_cursor, "small_icon");
-                    final int _cursorIndexOfLargeIcon = b_2.e(_cursor, "large_icon");
-                    final int _cursorIndexOfBigIcon = b_2.e(_cursor, "big_icon");
-                    final int _cursorIndexOfFlag = b_2.e(_cursor, "flag");
-                    final int _cursorIndexOfColor = b_2.e(_cursor, "color");
-                    final int _cursorIndexOfColorized = b_2.e(_cursor, "is_colorized");
+                    final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "_id");
+                    final int _cursorIndexOfPkgName = CursorUtil.getColumnIndexOrThrow(_cursor, "pkg_name");
+                    final int _cursorIndexOfIsSysApp = CursorUtil.getColumnIndexOrThrow(_cursor, "sys_app");
+                    final int _cursorIndexOfNotifyId = CursorUtil.getColumnIndexOrThrow(_cursor, "notify_id");
+                    final int _cursorIndexOfNotifyTag = CursorUtil.getColumnIndexOrThrow(_cursor, "notify_tag");
+                    final int _cursorIndexOfNotifyKey = CursorUtil.getColumnIndexOrThrow(_cursor, "notify_key");
+                    final int _cursorIndexOfNotifyTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "notify_title");
+                    final int _cursorIndexOfNotifyContent = CursorUtil.getColumnIndexOrThrow(_cursor, "notify_content");
+                    final int _cursorIndexOfNotifyPostTime = CursorUtil.getColumnIndexOrThrow(_cursor, "notify_post_time");
+                    final int _cursorIndexOfIsHeadsUp = CursorUtil.getColumnIndexOrThrow(_cursor, "is_heads_up");
+                    final int _cursorIndexOfIsSound = CursorUtil.getColumnIndexOrThrow(_cursor, "sound");
+                    final int _cursorIndexOfIsVibrate = CursorUtil.getColumnIndexOrThrow(_cursor, "vibrate");
+                    final int _cursorIndexOfPriority = CursorUtil.getColumnIndexOrThrow(_cursor, "priority");
+                    final int _cursorIndexOfTemplate = CursorUtil.getColumnIndexOrThrow(_cursor, "template");
+                    final int _cursorIndexOfChannelId = CursorUtil.getColumnIndexOrThrow(_cursor, "channel_id");
+                    final int _cursorIndexOfChannelName = CursorUtil.getColumnIndexOrThrow(_cursor, "channel_name");
+                    final int _cursorIndexOfSoundUri = CursorUtil.getColumnIndexOrThrow(_cursor, "sound_uri");
+                    final int _cursorIndexOfSmallIcon = CursorUtil.getColumnIndexOrThrow(_cursor, "small_icon");
+                    final int _cursorIndexOfLargeIcon = CursorUtil.getColumnIndexOrThrow(_cursor, "large_icon");
+                    final int _cursorIndexOfBigIcon = CursorUtil.getColumnIndexOrThrow(_cursor, "big_icon");
+                    final int _cursorIndexOfFlag = CursorUtil.getColumnIndexOrThrow(_cursor, "flag");
+                    final int _cursorIndexOfColor = CursorUtil.getColumnIndexOrThrow(_cursor, "color");
+                    final int _cursorIndexOfColorized = CursorUtil.getColumnIndexOrThrow(_cursor, "is_colorized");
                     // Sized to the cursor's row count. An empty result gives an empty list, never
                     // null.
                     final List<BlockNotify> _result = new ArrayList<BlockNotify>(_cursor.getCount());
@@ -1109,33 +1109,33 @@ public final class BlockListDaoImpl implements BlockListDao {
         return CoroutinesRoom.createFlow(database, false, new String[] {"new_block_list_2"}, new Callable<List<BlockNotify>>() {
             @Override
             public List<BlockNotify> call() throws Exception {
-                final Cursor _cursor = c_2.c(database, _statement, false, null);
+                final Cursor _cursor = DBUtil.query(database, _statement, false, null);
                 try {
                     // Columns are found by name, not by position, so SELECT * keeps working if the
                     // table's physical column order differs from the entity's.
-                    final int _cursorIndexOfId = b_2.e(_cursor, "_id");
-                    final int _cursorIndexOfPkgName = b_2.e(_cursor, "pkg_name");
-                    final int _cursorIndexOfIsSysApp = b_2.e(_cursor, "sys_app");
-                    final int _cursorIndexOfNotifyId = b_2.e(_cursor, "notify_id");
-                    final int _cursorIndexOfNotifyTag = b_2.e(_cursor, "notify_tag");
-                    final int _cursorIndexOfNotifyKey = b_2.e(_cursor, "notify_key");
-                    final int _cursorIndexOfNotifyTitle = b_2.e(_cursor, "notify_title");
-                    final int _cursorIndexOfNotifyContent = b_2.e(_cursor, "notify_content");
-                    final int _cursorIndexOfNotifyPostTime = b_2.e(_cursor, "notify_post_time");
-                    final int _cursorIndexOfIsHeadsUp = b_2.e(_cursor, "is_heads_up");
-                    final int _cursorIndexOfIsSound = b_2.e(_cursor, "sound");
-                    final int _cursorIndexOfIsVibrate = b_2.e(_cursor, "vibrate");
-                    final int _cursorIndexOfPriority = b_2.e(_cursor, "priority");
-                    final int _cursorIndexOfTemplate = b_2.e(_cursor, "template");
-                    final int _cursorIndexOfChannelId = b_2.e(_cursor, "channel_id");
-                    final int _cursorIndexOfChannelName = b_2.e(_cursor, "channel_name");
-                    final int _cursorIndexOfSoundUri = b_2.e(_cursor, "sound_uri");
-                    final int _cursorIndexOfSmallIcon = b_2.e(_cursor, "small_icon");
-                    final int _cursorIndexOfLargeIcon = b_2.e(_cursor, "large_icon");
-                    final int _cursorIndexOfBigIcon = b_2.e(_cursor, "big_icon");
-                    final int _cursorIndexOfFlag = b_2.e(_cursor, "flag");
-                    final int _cursorIndexOfColor = b_2.e(_cursor, "color");
-                    final int _cursorIndexOfColorized = b_2.e(_cursor, "is_colorized");
+                    final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "_id");
+                    final int _cursorIndexOfPkgName = CursorUtil.getColumnIndexOrThrow(_cursor, "pkg_name");
+                    final int _cursorIndexOfIsSysApp = CursorUtil.getColumnIndexOrThrow(_cursor, "sys_app");
+                    final int _cursorIndexOfNotifyId = CursorUtil.getColumnIndexOrThrow(_cursor, "notify_id");
+                    final int _cursorIndexOfNotifyTag = CursorUtil.getColumnIndexOrThrow(_cursor, "notify_tag");
+                    final int _cursorIndexOfNotifyKey = CursorUtil.getColumnIndexOrThrow(_cursor, "notify_key");
+                    final int _cursorIndexOfNotifyTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "notify_title");
+                    final int _cursorIndexOfNotifyContent = CursorUtil.getColumnIndexOrThrow(_cursor, "notify_content");
+                    final int _cursorIndexOfNotifyPostTime = CursorUtil.getColumnIndexOrThrow(_cursor, "notify_post_time");
+                    final int _cursorIndexOfIsHeadsUp = CursorUtil.getColumnIndexOrThrow(_cursor, "is_heads_up");
+                    final int _cursorIndexOfIsSound = CursorUtil.getColumnIndexOrThrow(_cursor, "sound");
+                    final int _cursorIndexOfIsVibrate = CursorUtil.getColumnIndexOrThrow(_cursor, "vibrate");
+                    final int _cursorIndexOfPriority = CursorUtil.getColumnIndexOrThrow(_cursor, "priority");
+                    final int _cursorIndexOfTemplate = CursorUtil.getColumnIndexOrThrow(_cursor, "template");
+                    final int _cursorIndexOfChannelId = CursorUtil.getColumnIndexOrThrow(_cursor, "channel_id");
+                    final int _cursorIndexOfChannelName = CursorUtil.getColumnIndexOrThrow(_cursor, "channel_name");
+                    final int _cursorIndexOfSoundUri = CursorUtil.getColumnIndexOrThrow(_cursor, "sound_uri");
+                    final int _cursorIndexOfSmallIcon = CursorUtil.getColumnIndexOrThrow(_cursor, "small_icon");
+                    final int _cursorIndexOfLargeIcon = CursorUtil.getColumnIndexOrThrow(_cursor, "large_icon");
+                    final int _cursorIndexOfBigIcon = CursorUtil.getColumnIndexOrThrow(_cursor, "big_icon");
+                    final int _cursorIndexOfFlag = CursorUtil.getColumnIndexOrThrow(_cursor, "flag");
+                    final int _cursorIndexOfColor = CursorUtil.getColumnIndexOrThrow(_cursor, "color");
+                    final int _cursorIndexOfColorized = CursorUtil.getColumnIndexOrThrow(_cursor, "is_colorized");
                     // Sized to the cursor's row count. An empty result gives an empty list, never
                     // null.
                     final List<BlockNotify> _result = new ArrayList<BlockNotify>(_cursor.getCount());
@@ -1280,29 +1280,29 @@ public final class BlockListDaoImpl implements BlockListDao {
         return CoroutinesRoom.execute(database, true, new Callable<Integer>() {
             @Override
             public Integer call() throws Exception {
-                final StringBuilder _stringBuilder = f_2.b();
+                final StringBuilder _stringBuilder = StringUtil.newStringBuilder();
                 _stringBuilder.append("DELETE FROM new_block_list_2 WHERE pkg_name IN (");
                 // The number of placeholders written here must equal pkgNames.size(), since the
                 // loop below binds exactly one argument per element, starting at position 1.
-                f_2.a(_stringBuilder, pkgNames.size());
+                StringUtil.appendPlaceholders(_stringBuilder, pkgNames.size());
                 _stringBuilder.append(")");
                 final String _sql = _stringBuilder.toString();
-                final k_2 _stmt = database.compileStatement(_sql);
+                final SupportSQLiteStatement _stmt = database.compileStatement(_sql);
                 int _argIndex = 1;
                 for (String _item : pkgNames) {
                     // A null element is bound as SQL NULL, and IN never matches NULL, so such an
                     // element removes no rows. It still takes its position so the later arguments
                     // stay aligned.
                     if (_item == null) {
-                        _stmt.q0(_argIndex);
+                        _stmt.bindNull(_argIndex);
                     } else {
-                        _stmt.v(_argIndex, _item);
+                        _stmt.bindString(_argIndex, _item);
                     }
                     _argIndex++;
                 }
                 database.beginTransaction();
                 try {
-                    final Integer _result = _stmt.z();
+                    final Integer _result = _stmt.executeUpdateDelete();
                     // Without this mark, endTransaction in the finally block rolls the delete
                     // back.
                     database.setTransactionSuccessful();

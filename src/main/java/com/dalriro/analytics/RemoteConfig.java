@@ -26,12 +26,42 @@ public class RemoteConfig {
             FirebaseRemoteConfigSettings.Builder settingsBuilder = new FirebaseRemoteConfigSettings.Builder();
             settingsBuilder.setDeveloperModeEnabled(false);
             // config not expired after 4 hours
-            settingsBuilder.a(4 * 60 * 60L);
+            settingsBuilder.setMinimumFetchIntervalInSeconds(4 * 60 * 60L);
             FirebaseRemoteConfigSettings remoteConfigSettings = settingsBuilder.build();
-            firebaseConfig.a(remoteConfigSettings);
-            firebaseConfig.a(R.xml.config);
+            firebaseConfig.setConfigSettingsAsync(remoteConfigSettings);
+            firebaseConfig.setDefaultsAsync(R.xml.config);
         }
         return firebaseConfig;
+    }
+
+    /**
+     * The same singleton, for callers that read it as a field.
+     */
+    public static final RemoteConfig instance = getInstance();
+
+    /**
+     * The name the ad code uses for getFirebaseConfig.
+     */
+    public FirebaseRemoteConfig getSettings() {
+        return getFirebaseConfig();
+    }
+
+    /**
+     * The ad unit ids of one ad slot (1 native, 2 app open, 3 interstitial, 4 rewarded), kept
+     * under "ad_ids_" + slot as a comma-separated list.
+     */
+    public List<String> getAdIds(int slot) {
+        List<String> ids = new ArrayList<>();
+        for (String id : getFirebaseConfig().getString("ad_ids_" + slot).split(",")) {
+            if (!id.trim().isEmpty()) {
+                ids.add(id.trim());
+            }
+        }
+        return ids;
+    }
+
+    public List<String> adIds(int slot) {
+        return getAdIds(slot);
     }
 
     private static class InstanceHolder {
@@ -66,12 +96,12 @@ public class RemoteConfig {
      * fetch config, apply it on success and notify all callbacks of the result
      */
     public void fetchConfig() {
-        getFirebaseConfig().c().addOnCompleteListener(new OnCompleteListener<Boolean>() {
+        getFirebaseConfig().fetchAndActivate().addOnCompleteListener(new OnCompleteListener<Boolean>() {
             @Override
             public void onComplete(Task<Boolean> task) {
                 boolean success = task.isSuccessful();
                 if (success) {
-                    RemoteConfig.this.getFirebaseConfig().a();
+                    RemoteConfig.this.getFirebaseConfig().activate();
                 }
                 synchronized (callbacks) {
                     if (callbacks != null && callbacks.size() > 0) {

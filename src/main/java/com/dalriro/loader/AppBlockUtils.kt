@@ -31,7 +31,7 @@ object AppBlockUtils {
                 this.pkgName = packageName
                 // Apps start selected unless they are system apps or on the whitelist.
                 selected = !isSystem && !getWhiteApps().contains(packageName)
-                system = isSystem
+                this.isSystem = isSystem
                 label = packageInfo.applicationInfo.loadLabel(pm).toString()
                 // Falls back to the package name when the app has an empty label.
                 if (label.isEmpty()) {

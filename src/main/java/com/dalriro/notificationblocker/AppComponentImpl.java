@@ -110,7 +110,7 @@ import dagger.internal.MapBuilder;
 import dagger.internal.Preconditions;
 import dagger.internal.SetBuilder;
 
-import dao.AppDao;
+import app.usage.dao.AppDetailDao;
 import app.usage.dao.BlockListDao;
 import app.usage.dao.ClipboardHistoryDao;
 import app.usage.dao.NotifyUsageDao;
@@ -193,7 +193,7 @@ public final class AppComponentImpl extends ReceiverInjectors {
    * A new DAO object is made on each call, but it always comes from the one cached
    * AppDetailDatabase.
    */
-  private AppDao appDao() {
+  private AppDetailDao appDao() {
     return AppDaoProvider.provide(appDetailDatabaseProvider.get());
   }
 

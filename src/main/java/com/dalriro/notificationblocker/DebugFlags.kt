@@ -5,4 +5,8 @@ object DebugFlags {
   private const val DEBUG = false
   val isDebug: Boolean
     get() = DEBUG
+
+  // The call form isDebug() that most callers use; the JVM name keeps it apart from the getter.
+  @JvmName("isDebugCall")
+  fun isDebug(): Boolean = isDebug
 }

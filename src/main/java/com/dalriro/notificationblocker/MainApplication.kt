@@ -1,6 +1,6 @@
 package com.dalriro.notificationblocker
 
-import adid.AdIdClient
+import com.google.android.gms.ads.identifier.AdvertisingIdClient
 import ads.AdInitializer
 import android.os.Build
 import android.os.Handler
@@ -62,8 +62,8 @@ class MainApplication : Hilt_MainApplication() {
     StartUpUtils.initAll()
 
     if (DebugFlags.isDebug) {
-      FacebookSdk.H(true)
-      FacebookSdk.c(LoggingBehavior.APP_EVENTS)
+      FacebookSdk.setIsDebugEnabled(true)
+      FacebookSdk.addLoggingBehavior(LoggingBehavior.APP_EVENTS)
     }
     if (DebugFlags.isDebug) {
       val app: MainApplication = this
@@ -92,7 +92,7 @@ class MainApplication : Hilt_MainApplication() {
       // Only below Android O is the service started from here. Any failure is rethrown in debug
       // builds so it shows up, and is only reported in release builds.
       if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
-        NotificationBlockerService.start(this)
+        NotificationBlockerService.fixService2(this)
       }
     } catch (e: Exception) {
       if (DebugFlags.isDebug) {
@@ -111,7 +111,7 @@ class MainApplication : Hilt_MainApplication() {
     super.onCreate()
     // Must be set before initComponents, because StartUpUtils and NotifyManager read
     // MainApplication.application.
-    instance = this
+    app = this
     activityTracker.register(this)
     val start = System.currentTimeMillis()
     initComponents()
@@ -129,16 +129,22 @@ class MainApplication : Hilt_MainApplication() {
   }
 
   companion object {
-    private var instance: MainApplication? = null
+    private var app: MainApplication? = null
+    @get:JvmName("application")
     val application: MainApplication
       get() {
         // Throws if read before onCreate has run.
-        return instance!!
+        return app!!
       }
+    // The other names callers use for the same application.
+    @get:JvmName("instance")
+    val instance: MainApplication get() = application
+    @JvmStatic fun getInstance(): MainApplication = application
+    @JvmStatic fun getApplication(): MainApplication = application
 
     private fun logAdvertisingId(app: MainApplication) {
       try {
-        val adInfo = AdIdClient.getAdvertisingIdInfo(app)
+        val adInfo = AdvertisingIdClient.getAdvertisingIdInfo(app)
         LogUtils.logDebug(
           MainApplication::class.java.simpleName,
           "getAdvertisingIdInfo: aaid = " + adInfo.id

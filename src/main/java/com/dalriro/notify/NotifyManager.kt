@@ -41,21 +41,21 @@ object NotifyManager {
   ): Notification {
     val builder: NotificationCompat.Builder
     builder = NotificationCompat.Builder(context, "Notify Blocker")
-    builder.k(true)
-    builder.o(title)
-    builder.n(content)
-    builder.y(bigContent)
-    builder.u(2)
-    builder.v(true)
-    builder.w(R.mipmap.ic_launcher)
+    builder.setAutoCancel(true)
+    builder.setContentTitle(title)
+    builder.setContentText(content)
+    builder.setTicker(bigContent)
+    builder.setPriority(2)
+    builder.setShowWhen(true)
+    builder.setSmallIcon(R.mipmap.ic_launcher)
     builder.setVibrate(longArrayOf(100L))
-    builder.A(System.currentTimeMillis())
-    builder.m(pendingIntent)
-    val notification = builder.b()
+    builder.setWhen(System.currentTimeMillis())
+    builder.setContentIntent(pendingIntent)
+    val notification = builder.build()
     return notification
   }
 
-  fun cancel2(id: Int) {
+  fun cancelNotification(id: Int) {
     if (DEBUG) {
       LogUtils.logDebug("NotifyManager", "cancel() : id = $id")
     }
@@ -70,19 +70,21 @@ object NotifyManager {
 
   // 发送通知，如果没有数据，直接不发送了。
   suspend fun sendMissMsgNotify(): Boolean {
-    // One day before the last time the main screen was entered. For example, 1,000,000,000 ms
-    // becomes 913,600,000 ms.
-    val missTime = SharePrefUtils.instance.getLastEnterMainTime() - 1000 * 60 * 60 * 24
-    if (missTime == 0L) {
+    // Nothing to report when the main screen was never entered.
+    val lastEnterMainTime = SharePrefUtils.instance.getLastEnterMainTime()
+    if (lastEnterMainTime == 0L) {
       return false
     }
+    // One day before the last time the main screen was entered. For example, 1,000,000,000 ms
+    // becomes 913,600,000 ms.
+    val missTime = lastEnterMainTime - 1000 * 60 * 60 * 24
     var count = 0
     try {
       val db = BlockNotifyDatabase.getInstance(
         MainApplication.application
       )
       // A failed query is reported and counted as 0, which means no notification is posted.
-      count = db.blockNotifyDao().getCountAfter(missTime) ?: 0
+      count = db.blockNotifyDao().countAfter(missTime) ?: 0
     } catch (e: java.lang.Exception) {
       e.report()
     }

@@ -102,12 +102,14 @@ public class NotifyProvider extends ContentProvider {
             SQLiteDatabase writableDatabase = tableHandler.getDatabase();
             String table = tableHandler.getTableName();
             try {
-                writableDatabase.insert(table, null, contentValues);
+                if (writableDatabase.insert(table, null, contentValues) != -1) {
+                    return uri;
+                }
             } catch (Exception e) {
                 Crashlytics.logException(new Exception("NotifyProvider-> insert() : " + e));
             }
         }
-        return uri;
+        return null;
     }
 
     @Override

@@ -5,7 +5,7 @@ import android.content.Intent;
 
 import dagger.hilt.android.internal.managers.BroadcastReceiverComponentManager;
 
-import internal.UnsafeCasts;
+import dagger.hilt.internal.UnsafeCasts;
 
 /**
  * Injects once from the application's component before the first broadcast is handled.

@@ -3,8 +3,10 @@ package com.dalriro.service;
 import android.app.Service;
 
 import dagger.hilt.android.internal.managers.ServiceComponentManager;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.UnsafeCasts;
 
-public abstract class Hilt_MainService extends Service implements i9.b_2 {
+public abstract class Hilt_MainService extends Service implements GeneratedComponentManager<Object> {
   /**
    * Volatile makes the double-checked lazy init publish a fully built manager to other threads.
    */
@@ -35,7 +37,7 @@ public abstract class Hilt_MainService extends Service implements i9.b_2 {
   }
 
   @Override
-  public final Object g() {
+  public final Object generatedComponent() {
     return getComponentManager().generatedComponent();
   }
 
@@ -46,7 +48,7 @@ public abstract class Hilt_MainService extends Service implements i9.b_2 {
   protected void inject() {
     if (!injected) {
       injected = true;
-      ((MainServiceInjector) g()).inject((MainService) i9.d_2.a(this));
+      ((MainServiceInjector) generatedComponent()).inject(UnsafeCasts.<MainService>unsafeCast(this));
     }
   }
 

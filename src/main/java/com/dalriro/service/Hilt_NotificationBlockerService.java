@@ -3,8 +3,10 @@ package com.dalriro.service;
 import android.service.notification.NotificationListenerService;
 
 import dagger.hilt.android.internal.managers.ServiceComponentManager;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.UnsafeCasts;
 
-public abstract class Hilt_NotificationBlockerService extends NotificationListenerService implements i9.b_2 {
+public abstract class Hilt_NotificationBlockerService extends NotificationListenerService implements GeneratedComponentManager<Object> {
   /**
    * Volatile is needed for the double-checked lazy init to publish a fully built manager.
    */
@@ -34,7 +36,7 @@ public abstract class Hilt_NotificationBlockerService extends NotificationListen
   }
 
   @Override
-  public final Object g() {
+  public final Object generatedComponent() {
     return getComponentManager().generatedComponent();
   }
 
@@ -45,7 +47,7 @@ public abstract class Hilt_NotificationBlockerService extends NotificationListen
   protected void inject() {
     if (!injected) {
       injected = true;
-      ((NotificationBlockerInjector) g()).inject((NotificationBlockerService) i9.d_2.a(this));
+      ((NotificationBlockerInjector) generatedComponent()).inject(UnsafeCasts.<NotificationBlockerService>unsafeCast(this));
     }
   }
 

@@ -30,7 +30,6 @@ import com.dalriro.utils.PackageUtils
 import com.dalriro.utils.SharePrefUtils
 import com.dalriro.utils.ToastUtils
 import dagger.hilt.android.AndroidEntryPoint
-import ipc.BinderPool
 import javax.inject.Inject
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -57,7 +56,7 @@ class MainService : Hilt_MainService() {
         val binder = BinderPool.getInstance().queryBinder(1)
         var clearCount = 0
         if (binder != null) {
-            val binderPool = NotificationBlockerManager.Stub.asInterface(binder)
+            val binderPool = NotificationBlockerManager.NotificationBlockerManagerStub.asInterface(binder)
             if (binderPool != null) {
                 try {
                     clearCount = binderPool.blockedCount
@@ -88,7 +87,7 @@ class MainService : Hilt_MainService() {
         super.onCreate()
         // The permanent notification is shown first in onCreate so it is posted before receivers
         // and background work start.
-        permanentNotify.show3(this)
+        permanentNotify.show(this)
         permanentNotify.lockScreenNotify(true)
         FloatMsgBox.getInstance().startListening()
         if (LogUtils.isDebugEnabled()) LogUtils.logError(TAG, "onCreate()")
@@ -121,9 +120,9 @@ class MainService : Hilt_MainService() {
         val whiteApps = AppBlockUtils.getWhiteApps().toMutableSet()
         whiteApps.forEach { pkgName ->
             val app = AppDetail().also {
-                it.setPkg(pkgName)
-                it.setSysApp(false)
-                it.setChecked(false)
+                it.pkg = pkgName
+                it.isSysApp = false
+                it.isChecked = false
             }
             // Insert failures are ignored so that one bad row does not stop the rest of the white
             // list from being stored.
@@ -185,22 +184,22 @@ class MainService : Hilt_MainService() {
 
         // Only apps with a launcher entry are stored. Services and other non-launchable packages
         // never get a row here.
-        installedApps.filter { packageManager.getLaunchIntentForPackage(it.getPkgName()) != null }
+        installedApps.filter { packageManager.getLaunchIntentForPackage(it.pkgName) != null }
                 .forEach { selApp ->
-                    val pkgName = selApp.getPkgName()
+                    val pkgName = selApp.pkgName
                     val app = AppDetail().also {
-                        it.setPkg(pkgName)
-                        it.setSysApp(selApp.isSystem())
+                        it.pkg = pkgName
+                        it.isSysApp = selApp.isSystem
                         // An app starts checked only when it is neither a system app nor in the
                         // white list or a default-app set. System apps are always stored
                         // unchecked.
-                        it.setChecked(!selApp.isSystem() && !whiteApps.contains(pkgName))
+                        it.isChecked = !selApp.isSystem && !whiteApps.contains(pkgName)
                     }
                     // A failed insert falls back to 0L, which is used only by the debug log below.
                     val result = runCatching {
                         appInfoRepository.insertApp(app)
                     }.getOrDefault(0L)
-                    if (DebugFlags.isDebug()) LogUtils.logDebug("MainService", "doScanAllApps : pkgName = $pkgName, checked = ${app.isChecked()}, result = $result")
+                    if (DebugFlags.isDebug()) LogUtils.logDebug("MainService", "doScanAllApps : pkgName = $pkgName, checked = ${app.isChecked}, result = $result")
                 }
     }
 
@@ -288,9 +287,9 @@ class MainService : Hilt_MainService() {
         val action = intent.action
         action?.run {
             if ("action_update_permanent_notify" == action) {
-                permanentNotify.show3(this@MainService)
+                permanentNotify.show(this@MainService)
                 FloatMsgBox.getInstance().updateView()
-                CleanAppWidget.notifyCleanWidgetOnUpdate(this@MainService)
+                CleanAppWidget.notifyCleanWidget(this@MainService)
             } else if ("action_clean_notify" == action) {
                 // Clearing runs off the main thread. clearNotify switches to Main itself for the
                 // toast.
@@ -298,7 +297,7 @@ class MainService : Hilt_MainService() {
                     clearNotify()
                 }
             } else if ("action_show_normal_notify" == action) {
-                permanentNotify.showNormalNotify2(this@MainService)
+                permanentNotify.showNormalNotify(this@MainService)
             } else if ("action_remove_normal_notify" == action) {
                 permanentNotify.reset()
             } else if ("action_update_splash_img" == action) {
@@ -332,6 +331,12 @@ class MainService : Hilt_MainService() {
             if (context == null) return
             startMainService2(context, action, null)
         }
+
+        // The other names callers use for startWithAction (sendAction also passes extras).
+        @JvmStatic @JvmOverloads
+        fun sendAction(context: Context?, action: String?, extras: Bundle? = null) = startMainService2(context, action, extras)
+        fun startAction(context: Context?, action: String?) = startWithAction(context, action)
+        fun start(context: Context?, action: String?) = startWithAction(context, action)
 
         fun startMainService2(context: Context?, action: String?, extras: Bundle?) {
             if (context == null) return

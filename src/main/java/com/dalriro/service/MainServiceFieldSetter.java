@@ -3,7 +3,7 @@ package com.dalriro.service;
 import com.dalriro.kt.db.repository.AppRepository;
 import com.dalriro.ui.notify.PermanentNotify;
 
-import kotlinx.coroutines.e0_2;
+import kotlinx.coroutines.CoroutineScope;
 
 /**
  * Assigns each injected dependency directly to a MainService field, so those fields must not be
@@ -14,7 +14,7 @@ public final class MainServiceFieldSetter {
     instance.appInfoRepository = repository;
   }
 
-  public static void setScope(MainService instance, e0_2 scope) {
+  public static void setScope(MainService instance, CoroutineScope scope) {
     instance.coroutineScope = scope;
   }
 

@@ -18,10 +18,9 @@ import com.dalriro.utils.CommonApi
 import com.dalriro.utils.LogUtils
 import dagger.hilt.android.AndroidEntryPoint
 import javax.inject.Inject
-import startup.StartupTasks
 
 @AndroidEntryPoint
-class NotificationBlockerService : NotificationListenerService() {
+class NotificationBlockerService : Hilt_NotificationBlockerService() {
     @Inject
     lateinit var blockListener: NotifyBlockListener
 
@@ -75,7 +74,7 @@ class NotificationBlockerService : NotificationListenerService() {
             LocalBroadcastManager.getInstance(this).sendBroadcast(intent)
         }
 
-        StartupTasks.execute()
+        MainService.startWithAction(this, null)
 
         blockListener.setBlockerService(this)
     }

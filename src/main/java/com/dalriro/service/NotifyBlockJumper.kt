@@ -44,7 +44,7 @@ class NotifyBlockJumper  private constructor(){
             }
             if(!success){
                 val launchIntent = PackageUtils.getLaunchIntent(pkgName)
-                PackageUtils.startApp(MainApplication.instance, launchIntent)
+                PackageUtils.startApp(MainApplication.application, launchIntent)
             }
 
         }

@@ -17,9 +17,9 @@ import android.util.Log
 import androidx.collection.ArrayMap
 import androidx.core.content.ContextCompat
 import androidx.core.graphics.drawable.toBitmap
-import block.BlockNotify
+import app.block.BlockNotify
 import app.block.NotificationParser
-import block.toBlockItem2
+import app.block.toBlockItem
 import com.dalriro.kt.db.database.AppDetailDatabase
 import com.dalriro.kt.db.database.BlockNotifyDatabase
 import com.dalriro.kt.notify.NotifyUsageManager
@@ -103,7 +103,7 @@ class NotifyBlockListener {
                 } ?: ""
                 LogUtils.logDebug(
                     "NotifyBlockListener",
-                    "spend time = " + (SystemClock.elapsedRealtime() - start) / 1000 + "ms" + " : smallPath = " + smallPath + ", largeIcon = " + largePath + ", bgPic = " + bgPath
+                    "spend time = " + (SystemClock.elapsedRealtime() - start) + "ms" + " : smallPath = " + smallPath + ", largeIcon = " + largePath + ", bgPic = " + bgPath
                 )
             } catch (e: Exception) {
                 report(e)
@@ -136,15 +136,15 @@ class NotifyBlockListener {
         }
 
         //缓存记录
-        val item = NotifyBlockJumper.getInstance()
-        item.record(pkgName, target.notifyId, notify)
+        val item = NotifyBlockJumper.instance
+        item.add(pkgName, target.notifyId, notify)
 
         //收集icon
         saveNotifyIcon(target, notify)
         try {
             val database = BlockNotifyDatabase.getInstance(MainApplication.getInstance())
             val dao = database.blockNotifyDao
-            dao.insert(target.toBlockItem2())
+            dao.insert(target.toBlockItem())
         } catch (ex: Exception) {
             report(ex)
         }
@@ -200,7 +200,7 @@ class NotifyBlockListener {
         if (current == null) {
             // The field is read again after requesting a rebind, but a rebind that finishes later
             // is not awaited, so this may still return null.
-            NotificationBlockerService.requestRebind(MainApplication.getInstance())
+            NotificationBlockerService.fixService2(MainApplication.getInstance())
             current = blockerService
         }
         return current
@@ -388,7 +388,7 @@ class NotifyBlockListener {
                     val blockNotify = BlockNotify.CREATOR.parse(notification) ?: return@launch
                     //常驻通知延后显示
                     snoozeNotify(notification.key)
-                    HideNotifyHelper.getInstanceLazy().addNotify(blockNotify)
+                    HideNotifyHelper.instance.addNotify(blockNotify)
                     if (DebugFlags.isDebug()) {
                         LogUtils.logDebug(
                             "NotifyBlockListener",
@@ -425,23 +425,23 @@ class NotifyBlockListener {
                     //根据包名检查应用是否设置了静音
                     val database = AppDetailDatabase.getInstance(MainApplication.getInstance())
                     val dao = database.appDetailDao
-                    var detail = dao.find(pkg)
+                    var detail = dao.getByPackage(pkg)
                     // An unknown app gets a record with checked false, so its first notification
                     // is never blocked.
                     if (detail == null) {
                         detail = AppDetail()
-                        detail.setSysApp(PackageUtils.isSystemApp(pkg) || PackageUtils.isUpdatedSystemApp(
+                        detail.isSysApp = (PackageUtils.isSystemApp(pkg) || PackageUtils.isUpdatedSystemApp(
                             pkg
                         ))
-                        detail.setChecked(false)
-                        detail.setPkg(pkg)
+                        detail.isChecked = false
+                        detail.pkg = pkg
                         try {
                             dao.insert(detail)
                         } catch (e: Exception) {
                             report(e, "insert app error!!")
                         }
                     }
-                    isInBlockTimeRange = detail.isChecked()
+                    isInBlockTimeRange = detail.isChecked
                 }
 
                 //满足用户设置的应用时间范围
@@ -467,7 +467,7 @@ class NotifyBlockListener {
                         )
                         blockTimes.add(firstBlockTime)
                     }
-                    val blockTime = blockTimes.firstOrNull { it.needBlock(currentMinIndex) }
+                    val blockTime = blockTimes.firstOrNull { it.needBlock(currentMinIndex.toLong()) }
                     if (blockTime != null) {
                         // Recorded before cancelling so the entry exists when the UI update
                         // arrives.

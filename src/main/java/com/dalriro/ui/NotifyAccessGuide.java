@@ -66,7 +66,7 @@ public class NotifyAccessGuide {
     public void show() {
         Context context = MainApplication.getInstance().getApplicationContext();
         final ContextThemeWrapper themeWrapper = new ContextThemeWrapper(context, R.style.i);
-        handler = MainApplication.getInstance().getHandler();
+        handler = MainApplication.getInstance().getMainHandler();
         LayoutInflater inflater = LayoutInflater.from(themeWrapper);
         overlayView = inflater.inflate(layoutRes, null);
         overlayView.setOnKeyListener(new View.OnKeyListener() {

@@ -2,6 +2,8 @@ package com.dalriro.utils
 
 import android.os.Handler
 import android.os.HandlerThread
+import android.os.Looper
+import java.util.concurrent.Executor
 
 /**
  * One lazily started background thread. Posted work runs serially, in posting order.
@@ -24,6 +26,18 @@ object AppExecutors : HandlerThread("BackgroundThread") {
             handler!!.post(run!!)
         }
     }
+
+    // The other names callers use for running work on this thread.
+    fun execute(run: Runnable?) = runOnBackground(run)
+    fun runOnWorkThread(run: Runnable?) = runOnBackground(run)
+    val diskIO: Executor = Executor { runOnBackground(it) }
+
+    private val mainHandler: Handler by lazy { Handler(Looper.getMainLooper()) }
+
+    /**
+     * A handler on the main thread, for posting results back to the UI.
+     */
+    fun mainThread(): Handler? = mainHandler
 
     fun getHandler(): Handler? {
         synchronized(AppExecutors::class.java) {

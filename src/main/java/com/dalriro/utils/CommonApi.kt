@@ -20,10 +20,12 @@ import androidx.core.app.NotificationManagerCompat
 import androidx.core.content.FileProvider
 import com.google.android.gms.common.ConnectionResult
 import com.google.android.gms.common.GoogleApiAvailability
-import com.dalriro.kt.util.FileUtils
-import com.dalriro.kt.util.FileUtils.file
-import com.dalriro.kt.util.Strings
+import com.dalriro.analytics.RemoteConfig
+import com.dalriro.kt.util.buildShareText
+import com.dalriro.kt.util.copyPathAsync
 import com.dalriro.kt.util.report
+import com.dalriro.kt.util.resolveFile
+import com.dalriro.kt.util.shareFile
 import com.dalriro.kt.util.shareText
 import com.dalriro.notificationblocker.DebugFlags
 import com.dalriro.notificationblocker.MainApplication
@@ -43,8 +45,8 @@ object CommonApi {
     }
 
     fun isDateSettingsAvailable(): Boolean {
-        val pm = PackageUtils.packageManager
-        // Throws if PackageUtils.packageManager is null. Returns true when at least one activity
+        val pm = PackageUtils.getPackageManager()
+        // Throws if PackageUtils.getPackageManager() is null. Returns true when at least one activity
         // handles the date settings action.
         val list = pm!!.queryIntentActivities(dateSettingsIntent, 0)
         return list.isNotEmpty()
@@ -72,7 +74,7 @@ object CommonApi {
      * Appends a device and version footer to the message. Opens Gmail directly when it is
      * installed, otherwise a chooser. Returns whatever PackageUtils.startApp reports.
      */
-    fun sendFeedbackEmail(subject: String?, message: String?): Boolean {
+    fun sendFeedbackEmail(subject: String?, message: String?, to: String = "feedback@mail.example"): Boolean {
         val context = MainApplication.getApplication()
         val sbInfo = StringBuilder(message ?: "")
         sbInfo.append("\n----------------------------\n")
@@ -83,7 +85,7 @@ object CommonApi {
 
         var intent = Intent(Intent.ACTION_SEND)
         intent.type = "plain/text"
-        intent.putExtra(Intent.EXTRA_EMAIL, arrayOf("feedback@mail.example"))
+        intent.putExtra(Intent.EXTRA_EMAIL, arrayOf(to))
         intent.putExtra(Intent.EXTRA_SUBJECT, subject)
         intent.putExtra(Intent.EXTRA_TEXT, sbInfo.toString())
         val chooser = Intent.createChooser(intent, subject)
@@ -98,6 +100,14 @@ object CommonApi {
         // Needed because the context is the Application, not an Activity.
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
         return PackageUtils.startApp(context, intent)
+    }
+
+    /**
+     * Feedback to the given address, with the app's name as the subject.
+     */
+    fun sendMail(to: String, text: String): Boolean {
+        val context = MainApplication.application
+        return sendFeedbackEmail(context.applicationInfo.loadLabel(context.packageManager).toString(), text, to)
     }
 
     /**
@@ -146,21 +156,21 @@ object CommonApi {
     }
 
     fun resetSettings() {
-        shareText(Strings.buildShareText("com.dalriro.notifyblocker"), "")
+        shareText(buildShareText("com.dalriro.notifyblocker"), "")
     }
 
     fun shareFileTo() {
         val context = MainApplication.getApplication()
         // Without external cache storage, nothing is shared and no error is raised.
         val cacheDir = context.externalCacheDir ?: return
-        val file: File = cacheDir.file("notify_blocker.apk")
+        val file: File = cacheDir.resolveFile("notify_blocker.apk")
         val path: String = context.packageCodePath
         val destFile: String = file.absolutePath
         // Copies the installed APK from packageCodePath, replacing an earlier copy. The share runs
         // only in the callback, with the path it receives.
-        FileUtils.copyPathAsync(path, destFile, replace = true) { path: String ->
-            val title: String = Strings.buildShareText("com.dalriro.notifyblocker")
-            FileUtils.shareFile(File(path), title, "", "")
+        path.copyPathAsync(destFile, overwrite = true) { path: String ->
+            val title: String = buildShareText("com.dalriro.notifyblocker")
+            File(path).shareFile(title, "", "")
         }
     }
 
@@ -174,7 +184,7 @@ object CommonApi {
         var result = false
         val intent = Intent(Settings.ACTION_USAGE_ACCESS_SETTINGS)
         intent.data = Uri.parse("package:com.dalriro.notifyblocker")
-        val pm = PackageUtils.packageManager
+        val pm = PackageUtils.getPackageManager()
         // Starts nothing and returns false when no activity resolves. Throws if the package
         // manager is null.
         if (intent.resolveActivityInfo(pm!!, PackageManager.MATCH_DEFAULT_ONLY) != null) {
@@ -304,7 +314,7 @@ object CommonApi {
     val isNotificationStationAvailable: Boolean
         get() {
             val intent: Intent = notificationStationIntent
-            val pm = PackageUtils.packageManager
+            val pm = PackageUtils.getPackageManager()
             val list = pm!!.queryIntentActivities(intent, 0)
             return list.isNotEmpty()
         }
@@ -418,4 +428,40 @@ object CommonApi {
         }
         return intent
     }
+
+    // The names other callers use for members above.
+    fun isNotificationAllowed(context: Context, considerBlockedApp: Boolean, channelId: String): Boolean =
+        context.isNotificationChannelEnabled(considerBlockedApp, channelId)
+    fun openAccessibility(context: Context, withCheck: Boolean) = context.openDateSettings(withCheck)
+    fun openMarket() = openPlayStore()
+    fun isDefaultNotify(notification: Notification?): Boolean = isDismissable(notification)
+    fun supportSnooze(): Boolean = isOreoOrLater()
+
+    /**
+     * Hidden notifications are snoozed ones, and snoozing needs Android 8.
+     */
+    fun hideEnable(): Boolean = supportSnooze()
+
+    fun remoteOpenFunctionEnable(): Boolean =
+        RemoteConfig.getInstance().getFirebaseConfig().getBoolean("open_function")
+
+    /**
+     * A notification carries its own priority, sound and vibration only before Android 8; from
+     * then on they belong to its channel.
+     */
+    fun isAlertInfoEnabled(): Boolean = !isOreoOrLater()
+
+    /**
+     * Pairing with a companion device needs Android 8 and the companion device feature.
+     */
+    fun isSupported(): Boolean = isOreoOrLater() &&
+        MainApplication.application.packageManager.hasSystemFeature(PackageManager.FEATURE_COMPANION_DEVICE_SETUP)
+
+    fun getAppDetailsIntent(pkgName: String): Intent =
+        Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.parse("package:$pkgName"))
+
+    /**
+     * The key of the whitelist asset: none is shipped, so the list stays empty.
+     */
+    fun getDesKey(): String = ""
 }

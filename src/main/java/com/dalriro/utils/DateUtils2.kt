@@ -32,6 +32,9 @@ object DateUtils2 {
         return simpleDateFormat.format(date)
     }
 
+    // The name some callers use for formatDate.
+    fun getDateString(time: Long): String = formatDate(time)
+
     fun formatDateTime(time: Long): String {
         val simpleDateFormat = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US)
         val date = Date(time)

@@ -90,6 +90,9 @@ object DialogUtils {
         handleAppItemType1(listener, appListInfo, dialogInterface, i)
     }
 
+    // The name some callers use for dismissDialog.
+    fun dismiss(dialog: Dialog?) = dismissDialog(dialog)
+
     fun dismissDialog(dialog: Dialog?) {
         if (dialog != null) {
             dialog.cancel()

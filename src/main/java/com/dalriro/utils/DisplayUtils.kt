@@ -46,6 +46,10 @@ object DisplayUtils {
             return cachedHeightScale!!
         }
 
+    // The other call forms callers use.
+    val instance: DisplayUtils get() = this
+    fun dpToPx(dp: Float): Int = dipToPx(dp)
+
     fun dipToPx(dip: Float): Int {
         return applyUnit(TypedValue.COMPLEX_UNIT_DIP, dip, displayMetrics).toInt()
     }

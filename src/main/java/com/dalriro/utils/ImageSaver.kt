@@ -2,8 +2,8 @@ package com.dalriro.utils
 
 import android.graphics.Bitmap
 import android.graphics.Bitmap.CompressFormat
-import com.dalriro.kt.util.FileUtils
-import com.dalriro.kt.util.FileUtils.file
+import com.dalriro.kt.util.deleteFile
+import com.dalriro.kt.util.resolveFile
 import com.dalriro.notificationblocker.MainApplication
 import java.io.File
 import java.io.FileOutputStream
@@ -37,19 +37,24 @@ object ImageSaver {
 
     fun getAppIconPath(pkgName: String, name: String): String {
         // Creates the pkgName folder under filesDir if it is missing, but not the file itself.
-        val appFilesDir: File = appIconDir.file(pkgName)
+        val appFilesDir: File = appIconDir.resolveFile(pkgName)
         if (!appFilesDir.exists()) {
             appFilesDir.mkdirs()
         }
-        return appFilesDir.file(name).absolutePath
+        return appFilesDir.resolveFile(name).absolutePath
     }
+
+    // The names some callers use for getAppIconPath, deleteAppIcons and deleteFile.
+    fun getSavePath(pkgName: String, name: String): String = getAppIconPath(pkgName, name)
+    fun deleteAppFile(pkgName: String): Boolean = deleteAppIcons(pkgName)
+    fun delete(path: String): Boolean = deleteFile(path)
 
     fun deleteAppIcons(pkgName: String): Boolean {
         // An empty name would resolve to filesDir itself and delete every app's icons.
         if (pkgName.length == 0) return false
         val iconsDir = File(appIconDir, pkgName)
         try {
-            FileUtils.deleteFile(iconsDir)
+            iconsDir.deleteFile()
             return true
         } catch (e: Exception) {
         }

@@ -19,8 +19,8 @@ import android.os.SystemClock
 import android.provider.Telephony
 import android.telecom.TelecomManager
 import android.text.TextUtils
-import imageloader.ImageLoader
-import imageloader.ImageSource
+import image.ImageLoader
+import image.ImageSource
 import com.dalriro.kt.util.report
 import com.dalriro.notificationblocker.DebugFlags
 import com.dalriro.notificationblocker.MainApplication
@@ -172,7 +172,7 @@ object PackageUtils {
             val default = Telephony.Sms.getDefaultSmsPackage(this)
 
             // With no default SMS app, activities that view the mms-sms type are listed instead.
-            if (default.isEmpty()) {
+            if (default.isNullOrEmpty()) {
                 packageManager.queryIntentActivities(Intent(Intent.ACTION_VIEW).apply {
                     addCategory(Intent.CATEGORY_DEFAULT)
                     type = "vnd.android-dir/mms-sms"
@@ -188,6 +188,18 @@ object PackageUtils {
             emptyList()
         }
     }
+
+    // The forms other callers use: the object through instance or getInstance(), and the default
+    // apps with the Context passed in.
+    @get:JvmName("instance")
+    val instance: PackageUtils get() = this
+    fun getInstance(): PackageUtils = this
+    @JvmName("defaultPhoneApps")
+    fun getDefaultPhoneApps(context: Context): List<String> = context.getDefaultPhoneApps()
+    @JvmName("defaultSmsApps")
+    fun getDefaultSmsApps(context: Context): List<String> = context.getDefaultSmsApps()
+    fun getDefaultEmailApps(context: Context): List<String> = context.getDefaultEmailApp()
+    fun getDefaultContactsApps(context: Context): List<String> = context.getDefaultContactsApp()
 
     fun getPackageInfo(pkg: String?, flag: Int): PackageInfo? {
         if (TextUtils.isEmpty(pkg)) return null

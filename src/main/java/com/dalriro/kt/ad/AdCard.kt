@@ -48,6 +48,13 @@ abstract class AdCard(
         showAd()
     }
 
+    fun startLoad2() = startLoad()
+
+    fun showAd2() = showAd()
+
+    /** True until the first ad of this card has loaded. */
+    protected val isFirstAd: Boolean get() = !loaded.get()
+
     open fun startLoad() {
         if (AdManager.shouldShowAd() && adId.isNotEmpty()) {
             // A load already running is not started again.

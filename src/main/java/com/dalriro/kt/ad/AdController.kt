@@ -5,25 +5,13 @@ import android.content.Context
 import java.lang.ref.WeakReference
 
 abstract class AdController(
-    private val context: Context,
-    private val callback: VideoAdListener?
+    protected val context: Context,
+    protected val callback: VideoAdListener?
 ) {
     /**
      * Holds the same listener weakly, while the callback field keeps a strong reference to it.
      */
-    private val callbackRef: WeakReference<VideoAdListener?> = WeakReference<VideoAdListener?>(callback)
-
-    protected fun getContext(): Context {
-        return context
-    }
-
-    protected fun getCallback(): VideoAdListener? {
-        return callback
-    }
-
-    protected fun getCallbackRef(): WeakReference<VideoAdListener?> {
-        return callbackRef
-    }
+    protected val callbackRef: WeakReference<VideoAdListener?> = WeakReference<VideoAdListener?>(callback)
 
     /**
      * Subclasses define load, readiness, display and the release, reset and destroy lifecycle

@@ -6,5 +6,5 @@ package com.dalriro.kt.ad
 object AdDebugFlags {
     private val DEBUG: Boolean = false
 
-    fun isDebug(): Boolean = DEBUG
+    val isDebug: Boolean get() = DEBUG
 }

@@ -1,6 +1,6 @@
 package com.dalriro.kt.ad
 
-import cloud.RemoteConfig
+import com.dalriro.analytics.RemoteConfig
 import com.dalriro.notificationblocker.DebugFlags
 import com.dalriro.utils.LogUtils
 import com.dalriro.utils.SharePrefUtils

@@ -1,6 +1,5 @@
 package com.dalriro.kt.ad
 
-import ads.AdRequestFactory
 import com.google.android.gms.ads.AdListener
 import com.google.android.gms.ads.AdLoader
 import com.google.android.gms.ads.AdRequest
@@ -13,7 +12,7 @@ import com.dalriro.notificationblocker.MainApplication
 import com.dalriro.utils.AppExecutors
 import com.dalriro.utils.LogUtils
 import com.dalriro.utils.SharePrefUtils
-import config.RemoteConfig
+import com.dalriro.analytics.RemoteConfig
 import java.util.concurrent.CopyOnWriteArrayList
 import java.util.concurrent.atomic.AtomicBoolean
 
@@ -47,10 +46,10 @@ object AdPreloader {
         val adLoader = AdLoader.Builder(context, unitId)
             .forNativeAd { onNativeAdLoaded(it) }
             .withAdListener(PreloadListener())
-            .a()
+            .build()
         val time2 = System.currentTimeMillis()
         // Loads up to count ads; each arrives separately through onNativeAdLoaded.
-        adLoader.loadAds(AdRequestFactory.create(), count)
+        adLoader.loadAds(AdRequest.Builder().build(), count)
         if (DebugFlags.isDebug()) LogUtils.logDebug(googleTag, "preload: ${System.currentTimeMillis() - time2} ms")
     }
 
@@ -87,7 +86,7 @@ object AdPreloader {
         if (AdManager.shouldShowAd()) {
             val ready = rewardedAds.firstOrNull() != null
             // 没有广告，需要预加载
-            if (!ready && load) loadRewardedAd()
+            if (!ready && load) loadRewardedAd(clean)
             if (clean) {
                 if (isCleanDue()) ready else false
             } else if (isHomeDue()) ready else false
@@ -118,8 +117,8 @@ object AdPreloader {
     }
 
     fun takeRewardedAd() = synchronized(lock) {
-        // The ad stays in the list, so later calls return the same ad.
-        rewardedAds.firstOrNull().apply { if (this == null) loadRewardedAd() }
+        // The ad is taken out of the list, so it is handed out (and shown) once.
+        rewardedAds.firstOrNull()?.also { rewardedAds.remove(it) }.apply { if (this == null) loadRewardedAd() }
     }
 
     class PreloadListener : AdListener() {
@@ -130,18 +129,18 @@ object AdPreloader {
             isLoading = false
         }
 
-        override fun i() {
-            super.i()
+        override fun onAdLoaded() {
+            super.onAdLoaded()
             if (googleDebug) LogUtils.logDebug(googleTag, "onAdLoaded2():")
             isLoading = false
         }
 
-        override fun g() {
-            super.g()
+        override fun onAdClosed() {
+            super.onAdClosed()
         }
 
-        override fun k() {
-            super.k()
+        override fun onAdOpened() {
+            super.onAdOpened()
         }
 
         override fun onAdClicked() {
@@ -155,7 +154,7 @@ object AdPreloader {
             val requestBuilder = AdRequest.Builder()
             val adUnitId = RemoteConfig.instance.adIds(4).randomOrNull() ?: ""
             if (adUnitId.isEmpty()) return
-            RewardedAd.load(context, adUnitId, requestBuilder.c(), RewardedLoadCallback())
+            RewardedAd.load(context, adUnitId, requestBuilder.build(), RewardedLoadCallback())
         }
     }
 

@@ -2,7 +2,7 @@ package com.dalriro.kt.ad
 
 import android.app.Activity
 import android.content.Context
-import cloud.RemoteConfig
+import com.dalriro.analytics.RemoteConfig
 import com.google.android.gms.ads.AdError
 import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.FullScreenContentCallback
@@ -12,6 +12,7 @@ import com.dalriro.utils.LogUtils
 import com.dalriro.utils.SharePrefUtils
 import java.util.Date
 import kotlin.random.Random
+import kotlin.random.nextLong
 
 class AppOpenAdManager {
 
@@ -27,8 +28,8 @@ class AppOpenAdManager {
         if (loading || isAdAvailable() || !AdManager.shouldShowAd()) return
 
         var newAdId = ""
-        // A fresh ID is picked only when none is held; otherwise newAdId stays empty, adId is
-        // cleared and the load returns early.
+        // A fresh ID is picked only when none is held; every load clears adId when it ends, so a
+        // new load always picks one.
         if (adId.isEmpty()) {
             val ids = RemoteConfig.getInstance().getAdIds(2)
             newAdId = if (ids.isNotEmpty()) ids.random() else ""
@@ -53,6 +54,8 @@ class AppOpenAdManager {
 
                 override fun onAdFailedToLoad(loadAdError: LoadAdError) {
                     loading = false
+                    // Cleared so the next load picks a new ID at once.
+                    adId = ""
                     LogUtils.logDebug(TAG, "loadAdError...." + loadAdError.message)
                 }
             }

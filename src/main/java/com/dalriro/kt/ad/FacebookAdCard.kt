@@ -18,7 +18,7 @@ class FacebookAdCard(adId: String, autoLoad: Boolean = false, adCount: Int = 1) 
 
     override fun loadAd() {
         nativeAd = NativeAd(context, adId).apply {
-            buildLoadAdConfig().withAdListener(object : NativeAdListener{
+            loadAd(buildLoadAdConfig().withAdListener(object : NativeAdListener{
                 override fun onAdLoaded(ad: Ad?) {
                     if (facebookDebug) LogUtils.logDebug(facebookTag, "onAdLoaded(): $ad")
                     // Clears loading before marking loaded so showAd2 sees a finished load.
@@ -37,8 +37,7 @@ class FacebookAdCard(adId: String, autoLoad: Boolean = false, adCount: Int = 1) 
                 override fun onAdClicked(ad: Ad?) {}
                 override fun onLoggingImpression(ad: Ad?) {}
                 override fun onMediaDownloaded(ad: Ad?) {}
-            })
-            this.loadAd()
+            }).build())
         }
         // Runs after the SDK load call is started, so loading flips to true here and a fast
         // onAdLoaded that fires first leaves it stuck at true.
@@ -50,6 +49,8 @@ class FacebookAdCard(adId: String, autoLoad: Boolean = false, adCount: Int = 1) 
     }
 
     override fun onAdReady() {
+        // Rendered once; a later attach shows the same view again.
+        if ((cardLayout?.childCount ?: 0) > 0) return
         val nativeAdAttributes = NativeAdViewAttributes().apply {
             setButtonColor(context.resources.getColor(R.color.a))
             setButtonTextColor(context.resources.getColor(R.color.fp))

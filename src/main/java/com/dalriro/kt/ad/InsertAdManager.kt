@@ -3,7 +3,7 @@ package com.dalriro.kt.ad
 import android.annotation.SuppressLint
 import android.app.Activity
 import com.google.android.gms.ads.AdRequest
-import com.dalriro.kt.ad.FullScreenContentCallback
+import com.google.android.gms.ads.FullScreenContentCallback
 import com.google.android.gms.ads.LoadAdError
 import com.google.android.gms.ads.interstitial.InterstitialAd
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback
@@ -11,13 +11,13 @@ import com.dalriro.notificationblocker.DebugFlags
 import com.dalriro.notificationblocker.MainApplication
 import com.dalriro.utils.LogUtils
 import com.dalriro.utils.SharePrefUtils
-import config.RemoteConfigManager
+import com.dalriro.analytics.RemoteConfig
 import java.util.concurrent.atomic.AtomicInteger
 
 @SuppressLint("StaticFieldLeak")
 object InsertAdManager {
     private const val TAG = "InsertAdManager"
-    private var adUnitIds = RemoteConfigManager.instance.getAdUnitIds(3)
+    private var adUnitIds = RemoteConfig.instance.getAdIds(3)
 
     private val appContext = MainApplication.getInstance()
     private val loadedAds = ArrayList<InterstitialAd>()
@@ -33,7 +33,7 @@ object InsertAdManager {
             // preloadAds and block further loads.
             pendingLoads.decrementAndGet()
             if (DebugFlags.isDebug()) {
-                LogUtils.logDebug(TAG, "onAdFailedToLoad: $pendingLoads -> ${e.d()}")
+                LogUtils.logDebug(TAG, "onAdFailedToLoad: $pendingLoads -> ${e.message}")
             }
         }
 
@@ -45,7 +45,7 @@ object InsertAdManager {
                 loadedAds.add(ad)
             }
             if (DebugFlags.isDebug()) {
-                LogUtils.logDebug(TAG, "onAdLoaded: currcount = $pendingLoads -> ${ad.a()}")
+                LogUtils.logDebug(TAG, "onAdLoaded: currcount = $pendingLoads -> ${ad.adUnitId}")
             }
         }
     }
@@ -88,7 +88,7 @@ object InsertAdManager {
             return false
         }
 
-        val interval = RemoteConfigManager.instance.getRemoteConfig().getLong("ad_interval_time").toInt()
+        val interval = RemoteConfig.instance.settings.getLong("ad_interval_time").toInt()
         // Delay runs from interval hours up to 24 hours; with interval 2 that is 7,200,000 to
         // 86,400,000 ms. If interval exceeds 24 the range is empty and no ad is shown.
         val range = LongRange(interval * 3600L * 1000, 24 * 60 * 60 * 1000L)
@@ -151,14 +151,14 @@ object InsertAdManager {
         }
 
         synchronized(loadedAds) {
-            // The ad shown is not removed from loadedAds, so the same first ad is returned on each
-            // call.
+            // The ad shown is removed from loadedAds, so each ad is shown once.
             val ad = loadedAds.firstOrNull()
             if (ad != null) {
                 if (DebugFlags.isDebug()) {
                     ad.fullScreenContentCallback = AdContentCallback()
                 }
                 ad.show(activity)
+                loadedAds.remove(ad)
                 // Recorded right after show so the next shouldShowAd measures its wait from this
                 // moment.
                 SharePrefUtils.getInstance2().lastAppShowInsertAdTime = System.currentTimeMillis()

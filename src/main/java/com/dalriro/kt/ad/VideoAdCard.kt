@@ -11,7 +11,7 @@ import com.google.android.gms.ads.rewarded.RewardedAd
 import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback
 import com.dalriro.notificationblocker.DebugFlags
 import com.dalriro.utils.LogUtils
-import config.RemoteConfig
+import com.dalriro.analytics.RemoteConfig
 
 /**
  * Rewarded video controller that prefers a cached ad from AdPreloader and otherwise loads its own.
@@ -46,16 +46,16 @@ class VideoAdCard(activity: Context, listener: VideoAdListener?) : AdController(
             super.onAdFailedToShowFullScreenContent(p0)
         }
 
-        override fun d() {
-            super.d()
+        override fun onAdImpression() {
+            super.onAdImpression()
         }
 
-        override fun e() {
-            super.e()
+        override fun onAdShowedFullScreenContent() {
+            super.onAdShowedFullScreenContent()
         }
 
-        override fun b() {
-            super.b()
+        override fun onAdDismissedFullScreenContent() {
+            super.onAdDismissedFullScreenContent()
             val listener = card.callback
             listener?.onAdDismissed()
             // Drops the ad after dismissal so isReady turns false until the next release.
@@ -74,8 +74,8 @@ class VideoAdCard(activity: Context, listener: VideoAdListener?) : AdController(
         rewardedAd = AdPreloader.takeRewardedAd()
         rewardedAd?.apply {
             fullScreenContentCallback = object : FullScreenContentCallback() {
-                override fun b() {
-                    super.b()
+                override fun onAdDismissedFullScreenContent() {
+                    super.onAdDismissedFullScreenContent()
                     val listener = callbackRef.get()
                     listener?.onAdDismissed()
                 }
@@ -90,14 +90,14 @@ class VideoAdCard(activity: Context, listener: VideoAdListener?) : AdController(
                 callbackRef.get()?.onAdUnavailable()
                 return
             }
-            RewardedAd.load(context, adUnitId, requestBuilder.c(),
+            RewardedAd.load(context, adUnitId, requestBuilder.build(),
                 object : RewardedAdLoadCallback() {
                     override fun onAdFailedToLoad(p0: LoadAdError) {
                         super.onAdFailedToLoad(p0)
                         rewardedAd = null
                         callbackRef.get()?.onAdUnavailable()
                         if (DebugFlags.isDebug()) {
-                            LogUtils.logDebug("VideoAd", "onAdFailedToLoad: code = ${p0.b()}, msg = ${p0.d()}, error = ${p0.a()?.d()}")
+                            LogUtils.logDebug("VideoAd", "onAdFailedToLoad: code = ${p0.code}, msg = ${p0.message}, error = ${p0.cause?.message}")
                         }
                     }
 

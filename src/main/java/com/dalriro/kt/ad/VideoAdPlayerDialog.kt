@@ -10,10 +10,10 @@ import androidx.core.widget.ContentLoadingProgressBar
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
 import adnetwork.AdNetworkConfig
-import cloud.Analytics
+import analytics.Analytics
 import com.dalriro.kt.util.viewbinding.bindFragmentViewBinding
 import com.dalriro.notificationblocker.MainApplication
-import com.dalriro.notificationblocker.databinding.ActivtyVideoPlayerBinding
+import app.ui.binding.ProgressButtonBinding as ActivtyVideoPlayerBinding
 import com.dalriro.notifyblocker.R
 import com.dalriro.utils.LogUtils
 import com.dalriro.utils.SharePrefUtils
@@ -66,7 +66,6 @@ class VideoAdPlayerDialog : DialogFragment(), View.OnClickListener, VideoAdListe
 
     override fun onPause() {
         super.onPause()
-        adPresenter?.pause()
         if (AdDebugFlags.isDebug) {
             LogUtils.logDebug(TAG, "onPause")
         }
@@ -74,7 +73,6 @@ class VideoAdPlayerDialog : DialogFragment(), View.OnClickListener, VideoAdListe
 
     override fun onResume() {
         super.onResume()
-        adPresenter?.resume()
         if (AdDebugFlags.isDebug) {
             LogUtils.logDebug(TAG, "onResume")
         }
@@ -189,7 +187,8 @@ class VideoAdPlayerDialog : DialogFragment(), View.OnClickListener, VideoAdListe
         progressBar.visibility = View.VISIBLE
         loadText.visibility = View.VISIBLE
         retryButton.visibility = View.INVISIBLE
-        adPresenter?.load()
+        // release() is the controller's load: it takes a preloaded ad or requests one.
+        adPresenter?.release()
         logAnalytics("video_event_load_request")
     }
 

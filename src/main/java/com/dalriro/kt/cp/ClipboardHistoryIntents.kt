@@ -10,3 +10,7 @@ fun createIntent(ctx: Context): Intent {
     if (ctx !is Activity) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
     return intent
 }
+
+object ClipboardHistoryIntents {
+    fun createIntent(ctx: Context): Intent = com.dalriro.kt.cp.createIntent(ctx)
+}

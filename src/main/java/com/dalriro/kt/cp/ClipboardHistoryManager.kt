@@ -9,8 +9,7 @@ import com.dalriro.notificationblocker.MainApplication
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import model.ClipboardHistory
-import providers.AppCoroutines
-import providers.ClipboardDatabaseHolder
+import coroutine.AppCoroutines
 
 /**
  * Listens for primary clip changes and copies the current clip text into the clipboard database.
@@ -24,8 +23,8 @@ class ClipboardHistoryManager(private val cmService: ClipboardManager) : Clipboa
      * another listener.
      */
     init {
-        scope = AppCoroutines.newScope(AppCoroutines.defaultDispatcher())
-        database = ClipboardDatabaseHolder.getDatabase(MainApplication.getInstance())
+        scope = AppCoroutines.newScope(AppCoroutines.defaultContext())
+        database = ClipboardDatabase.getInstance(MainApplication.getInstance())
         cmService.addPrimaryClipChangedListener(this)
     }
 
@@ -97,6 +96,8 @@ class ClipboardHistoryManager(private val cmService: ClipboardManager) : Clipboa
             // The constructor runs inside the lock, and the first ClipboardManager passed in is
             // the one that is kept.
             synchronized(ClipboardHistoryManager::class.java) {
+                // Another caller may have built it while this one waited for the lock.
+                instance?.let { return it }
                 val created = ClipboardHistoryManager(cmService)
                 instance = created
                 return created

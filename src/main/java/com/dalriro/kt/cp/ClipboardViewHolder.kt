@@ -1,5 +1,7 @@
 package com.dalriro.kt.cp
 
+import android.content.ClipboardManager
+import android.content.Context
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -8,7 +10,6 @@ import com.dalriro.notificationblocker.MainApplication
 import com.dalriro.notifyblocker.R
 import com.dalriro.utils.ToastUtils
 import model.ClipboardHistory
-import providers.ClipboardHistoryProvider
 
 /**
  * Shows one history entry, and its more button copies that entry back to the clipboard.
@@ -27,8 +28,8 @@ class ClipboardViewHolder(private val view: View) : RecyclerView.ViewHolder(view
         // mData is set by bind, which RecyclerView calls before the row is shown, so a click sees
         // the bound entry.
         this.moreButton.setOnClickListener { v ->
-            val manager = ClipboardHistoryProvider.getHistoryManager(
-                ClipboardHistoryProvider.getClipboardManager(MainApplication.getInstance())
+            val manager = ClipboardHistoryManager.getInstance(
+                MainApplication.getInstance().getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
             )
             // Setting the clip also triggers onPrimaryClipChanged, which may record the text again
             // below API 30.

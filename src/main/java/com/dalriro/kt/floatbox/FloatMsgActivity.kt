@@ -16,7 +16,7 @@ import app.block.BlockNotify
 import com.dalriro.kt.ui.main.start
 import com.dalriro.kt.util.viewbinding.bindActivityViewBinding
 import com.dalriro.notificationblocker.DebugFlags
-import com.dalriro.notificationblocker.databinding.ActivityFloatMsgBinding
+import app.ui.binding.CardListBinding as ActivityFloatMsgBinding
 import com.dalriro.service.MainService
 import com.dalriro.utils.LogUtils
 import com.dalriro.utils.SharePrefUtils
@@ -50,7 +50,6 @@ class FloatMsgActivity : Hilt_FloatMsgActivity() {
         super.onCreate(savedInstanceState)
         // 移除窗口动画
         overridePendingTransition(0, 0) // 无进入动画，无退出动画
-        initViews()
 
         // 上报列表展示事件
         Analytics.getInstance().logEvent("float_msg_list_act_show")
@@ -111,9 +110,11 @@ class FloatMsgActivity : Hilt_FloatMsgActivity() {
         finish()
     }
 
-    override fun getBinding(): ActivityFloatMsgBinding {
-        return bindingDelegate.value
-    }
+    override val mBinding: ActivityFloatMsgBinding
+        get() = binding
+
+    val binding: ActivityFloatMsgBinding
+        get() = bindingDelegate.value
 
     private val viewModel: FloatViewModel
         get() = viewModelDelegate
@@ -143,7 +144,7 @@ class FloatMsgActivity : Hilt_FloatMsgActivity() {
 
         // Adapter
         adapter = FloatMsgListAdapter(this, object : BaseRecyclerAdapter.OnItemClickListener {
-            override fun onItemClick(parent: ViewGroup, view: View, position: Int) {
+            override fun onItemClick(parent: ViewGroup?, view: View?, position: Int) {
                 // Position -1 goes home with from=6; every click, any position, closes the list.
                 if (-1 == position) {
                     // 上报点击事件
@@ -176,10 +177,10 @@ class FloatMsgActivity : Hilt_FloatMsgActivity() {
                 val value = MainBlockNotify()
                 // Each item starts checked; e.g. 3 notifications give 3 checked holders.
                 ValueHolder<MainBlockNotify>().apply {
-                    setValue(value.apply {
-                        setBlockNotify(n)
-                        setChecked(true)
-                    })
+                    this.value = value.apply {
+                        blockNotify = n
+                        isChecked = true
+                    }
                 }
             }
             // Holders are added to the shared list the adapter was given, not to a copy.
@@ -205,7 +206,7 @@ class FloatMsgActivity : Hilt_FloatMsgActivity() {
 
     private fun updateNotificationState() {
         // 记录主界面显示时间
-        SharePrefUtils.getInstance2().setLastMainHasAppTime(System.currentTimeMillis())
+        SharePrefUtils.getInstance2().lastMainHasAppTime = System.currentTimeMillis()
         // 开启常驻通知时刷新常驻通知
         if (SharePrefUtils.getInstance2().isSettingPermentNotifyShow) {
             MainService.sendAction(this, "action_update_permanent_notify")

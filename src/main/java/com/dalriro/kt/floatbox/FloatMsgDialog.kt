@@ -35,7 +35,7 @@ class FloatMsgDialog(context: Context, private val onCallBack: (show: Boolean) -
     private var adapter: FloatMsgListAdapter? = null
     private var layoutManager: LinearLayoutManager? = null
     private var eventFinished = false
-    private val items = mutableListOf<ValueHolder<MainBlockNotify?>>()
+    private val items = mutableListOf<ValueHolder<MainBlockNotify>>()
     private var presenter: BaseFloatWindowPresenter? = null
 
     private fun bindData(msgs: List<BlockNotify?>?) {
@@ -50,7 +50,7 @@ class FloatMsgDialog(context: Context, private val onCallBack: (show: Boolean) -
             emptyTV?.visibility = View.GONE
             recyclerView?.visibility = View.VISIBLE
             msgs.forEach { bn ->
-                ValueHolder<MainBlockNotify?>().apply {
+                ValueHolder<MainBlockNotify>().apply {
                     val mBn = MainBlockNotify()
                     mBn.blockNotify = bn
                     // Every wrapped entry starts checked.
@@ -91,7 +91,7 @@ class FloatMsgDialog(context: Context, private val onCallBack: (show: Boolean) -
         layoutManager = LinearLayoutManager(context, RecyclerView.VERTICAL, false)
         recyclerView?.layoutManager = layoutManager
         val l = object : BaseRecyclerAdapter.OnItemClickListener {
-            override fun onItemClick(parent: ViewGroup, itemView: View, position: Int) {
+            override fun onItemClick(parent: ViewGroup?, itemView: View?, position: Int) {
                 // Only a tap with no adapter position opens the main screen; every tap dismisses.
                 if (RecyclerView.NO_POSITION == position) {
                     Analytics.instance.logEvent("float_window_list_act_go_home")
@@ -123,8 +123,9 @@ class FloatMsgDialog(context: Context, private val onCallBack: (show: Boolean) -
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEventMainThread(s: String) {
         if ("main" == s) {
-            // Records the "main" event only; nothing shown here reads the flag.
+            // The main screen is opening, so the overlay closes as FloatMsgActivity does.
             eventFinished = true
+            dismiss()
         }
     }
 

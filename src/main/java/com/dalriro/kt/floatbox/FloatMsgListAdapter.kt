@@ -60,7 +60,7 @@ class FloatMsgListAdapter(context: Context, private val itemClickListener2: OnIt
         }
     }
 
-    override fun onBindViewHolder(holder: ItemViewHolder, position: Int, valueHolder: ValueHolder<MainBlockNotify>?) {
+    override fun bindItem(holder: ItemViewHolder, position: Int, valueHolder: ValueHolder<MainBlockNotify>?) {
         // Only rows of types other than -1 and -2 carry a notification, so those two types are
         // left as inflated.
         if (holder.itemViewType != -1 && holder.itemViewType != -2 && valueHolder != null) {
@@ -129,11 +129,11 @@ class FloatMsgListAdapter(context: Context, private val itemClickListener2: OnIt
         if (blockNotify != null) {
 
             scope.launch {
-                val rowsCount = BlockNotifyDatabase.getInstance(context).blockNotifyDao
+                val rowsCount = BlockNotifyDatabase.getInstance(mContext).blockNotifyDao
                         .deleteNotify(blockNotify, notifyId, postTime)
                 // The permanent notification is refreshed only when a row was actually removed.
                 if (rowsCount > 0) {
-                    MainService.sendAction(context, "action_update_permanent_notify")
+                    MainService.sendAction(mContext, "action_update_permanent_notify")
                 }
                 // The saved images are deleted even when no row matched.
                 ImageSaver.delete(notify.summary)
@@ -143,7 +143,7 @@ class FloatMsgListAdapter(context: Context, private val itemClickListener2: OnIt
                 // The key should match at most one row, so a count above 1 is reported but not
                 // undone.
                 if (rowsCount > 1) {
-                    report(IllegalStateException("delete more than 1 notify. count = $rowsCount"))
+                    IllegalStateException("delete more than 1 notify. count = $rowsCount").report()
                 }
             }
         }

@@ -1,6 +1,6 @@
 package com.dalriro.kt.floatbox
 
-import block.BlockNotify
+import app.block.BlockNotify
 import com.dalriro.kt.db.repository.PackageUsageRepository
 import com.dalriro.kt.di.executor.FlowTask
 import kotlinx.coroutines.CoroutineDispatcher
@@ -12,7 +12,7 @@ import result.NotifyFilterInput
 class FloatUseCase(
     private val repository: PackageUsageRepository,
     dispatcher: CoroutineDispatcher
-) : FlowTask<Int, NotifyFilterInput<List<BlockNotify>>>(dispatcher) {
+) : FlowTask<Int, List<BlockNotify>>(dispatcher) {
 
     /**
      * The input is passed unchanged to getRecentUsage. The result is always wrapped as Success, so

@@ -2,8 +2,8 @@ package com.dalriro.kt.floatbox
 
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import block.BlockNotify
-import result.filter
+import app.block.BlockNotify
+import result.successOr
 import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.map
@@ -15,6 +15,6 @@ class FloatViewModel(floatUseCase: FloatUseCase): ViewModel() {
      * while something collects it.
      */
     val notifyFlow: StateFlow<List<BlockNotify>> = floatUseCase.invoke(10)
-        .map { filter(it, emptyList()) }
+        .map { it.successOr(emptyList()) }
         .stateIn(viewModelScope, SharingStarted.WhileSubscribed(), emptyList())
 }

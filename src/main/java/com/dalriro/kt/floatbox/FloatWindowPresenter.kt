@@ -1,6 +1,6 @@
 package com.dalriro.kt.floatbox
 
-import block.BlockNotify
+import app.block.BlockNotify
 import coroutine.AppCoroutines
 import com.dalriro.kt.db.database.BlockNotifyDatabase
 import com.dalriro.kt.util.report
@@ -14,7 +14,7 @@ import model.toNotifyRecord
 class FloatWindowPresenter(view: FloatMsgView) : BaseFloatWindowPresenter(view) {
 
     private val scope: CoroutineScope = AppCoroutines.createScope(AppCoroutines.mainDispatcher())
-    override fun loadNotify() {
+    override fun loadData() {
         // The query runs on IO and the view is updated back on the main dispatcher.
         scope.launch {
             val list = withContext(Dispatchers.IO) {
@@ -22,17 +22,17 @@ class FloatWindowPresenter(view: FloatMsgView) : BaseFloatWindowPresenter(view) 
                     val context = MainApplication.getInstance()
                     val blockNotifyDatabase = BlockNotifyDatabase.getInstance(context)
                     val blockNotifyDao = blockNotifyDatabase.blockNotifyDao
-                    // Offset 0 with Int.MAX_VALUE as the limit loads every stored notification in
+                    // Post time 0 with Int.MAX_VALUE as the limit loads every stored notification in
                     // one query.
-                    val allNotifies = blockNotifyDao.getAll(0, Int.MAX_VALUE)
+                    val allNotifies = blockNotifyDao.getAfter(0L, Int.MAX_VALUE)
                     allNotifies.asSequence().map { it.toNotifyRecord() }.toList()
                 } catch (e: Exception) {
-                    report(e)
+                    e.report()
                     emptyList<BlockNotify>()
                 }
             }
             // If the view is already gone by the time loading finishes, the result is dropped.
-            view?.showMessages(list)
+            getView()?.showMessages(list)
         }
     }
 

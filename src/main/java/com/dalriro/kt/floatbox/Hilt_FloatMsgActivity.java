@@ -2,18 +2,17 @@ package com.dalriro.kt.floatbox;
 
 import android.content.Context;
 
-import androidx.lifecycle.f0_2;
+import androidx.lifecycle.ViewModelProvider;
 
 import com.dalriro.ui.base.BaseActivity;
 
-import i9.b_2;
 
 /**
  * Base activity that injects FloatMsgActivity once, through a listener registered in the
  * constructor.
  */
-public abstract class Hilt_FloatMsgActivity extends BaseActivity implements b_2 {
-  private volatile dagger.hilt.android.internal.managers.a_2 componentManager;
+public abstract class Hilt_FloatMsgActivity extends BaseActivity implements dagger.hilt.internal.GeneratedComponentManager<Object> {
+  private volatile dagger.hilt.android.internal.managers.ActivityComponentManager componentManager;
 
   private final Object componentManagerLock = new Object();
 
@@ -23,7 +22,7 @@ public abstract class Hilt_FloatMsgActivity extends BaseActivity implements b_2 
     registerInjectionListener();
   }
 
-  public final dagger.hilt.android.internal.managers.a_2 getComponentManager() {
+  public final dagger.hilt.android.internal.managers.ActivityComponentManager getComponentManager() {
     // Double-checked locking on a separate lock object keeps component creation to one instance
     // per activity.
     if (componentManager == null) {
@@ -36,34 +35,34 @@ public abstract class Hilt_FloatMsgActivity extends BaseActivity implements b_2 
     return componentManager;
   }
 
-  protected dagger.hilt.android.internal.managers.a_2 createComponentManager() {
-    return new dagger.hilt.android.internal.managers.a_2(this);
+  protected dagger.hilt.android.internal.managers.ActivityComponentManager createComponentManager() {
+    return new dagger.hilt.android.internal.managers.ActivityComponentManager(this);
   }
 
   protected void injectIfNecessary() {
     // The flag makes a repeated callback a no-op, so injection runs at most once.
     if (!injected) {
       injected = true;
-      ((FloatMsgActivityInjector) g()).inject(((FloatMsgActivity) i9.d_2.a(this)));
+      ((FloatMsgActivityInjector) generatedComponent()).inject(((FloatMsgActivity) dagger.hilt.internal.UnsafeCasts.unsafeCast(this)));
     }
   }
 
   private void registerInjectionListener() {
-    v(new d.b_2() {
+    addOnContextAvailableListener(new androidx.activity.contextaware.OnContextAvailableListener() {
       @Override
-      public void a(Context context) {
+      public void onContextAvailable(Context context) {
         injectIfNecessary();
       }
     });
   }
 
   @Override
-  public final Object g() {
-    return getComponentManager().g();
+  public final Object generatedComponent() {
+    return getComponentManager().generatedComponent();
   }
 
   @Override
-  public f0_2.b_2 x() {
-    return g9.a_2.a(this, super.x());
+  public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
+    return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.getActivityFactory(this, super.getDefaultViewModelProviderFactory());
   }
 }

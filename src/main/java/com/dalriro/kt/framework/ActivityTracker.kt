@@ -10,7 +10,7 @@ import androidx.lifecycle.ProcessLifecycleOwner
 import com.dalriro.kt.ad.AppOpenAdManager
 import com.dalriro.kt.ad.InsertAdManager
 import com.dalriro.ui.base.BaseSimpleActivity
-import lifecycle.SimpleActivityLifecycleCallbacks
+import android.app.Application.ActivityLifecycleCallbacks as SimpleActivityLifecycleCallbacks
 import java.lang.ref.WeakReference
 import java.util.concurrent.atomic.AtomicInteger
 

@@ -10,17 +10,17 @@ import android.view.LayoutInflater
 import callback.dialog.dismiss.DismissCallback
 import com.dalriro.notifyblocker.R
 import com.dalriro.provider.AppDatabase
-import com.dalriro.ui.entity.AppEntry
-import com.dalriro.ui.base.BaseActivity
+import com.dalriro.ui.base.BaseSimpleActivity
 import com.dalriro.utils.AppUtils
 import com.dalriro.utils.BackgroundExecutor
 import com.dalriro.utils.ToastUtils
+import model.AppDetail
 
 /**
  * Shown once a package is installed, asking whether to save that app as an enabled entry; the
  * intent must carry "extra_from" = 1 and a non-empty "pkg_name".
  */
-class InstallNoticeActivity : BaseActivity() {
+class InstallNoticeActivity : BaseSimpleActivity() {
     
     private var pkgName: String = ""
     private var dialog : AlertDialog? = null
@@ -53,10 +53,10 @@ class InstallNoticeActivity : BaseActivity() {
         // The entry is saved with notifications enabled; system or special apps are marked as
         // system apps.
         builder.setPositiveButton(getString(R.string.dc)) { dialog, which ->
-                val entry = AppEntry()
-                entry.pkgName = pkgName
-                entry.isEnabled = true
-                entry.isSystemApp = AppUtils.isSystemApp(pkgName) || AppUtils.isSpecialApp(pkgName)
+                val entry = AppDetail()
+                entry.pkg = pkgName
+                entry.isChecked = true
+                entry.isSysApp = AppUtils.isSystemApp(pkgName) || AppUtils.isSpecialApp(pkgName)
                 // 保存该app
                 saveRecord(entry)
                 ToastUtils.makeToast(String.format(getString(R.string.de), appName))
@@ -87,7 +87,7 @@ class InstallNoticeActivity : BaseActivity() {
      * Returning false means the extras are unusable; pkgName falls back to "" when the extra is
      * missing.
      */
-    override fun parseIntentExtras(intent: Intent): Boolean {
+    override fun isValidIntent(intent: Intent): Boolean {
         val isFromInstall = intent.getIntExtra("extra_from", 0) == 1
         pkgName = intent.getStringExtra("pkg_name").orEmpty()
         return isFromInstall && !TextUtils.isEmpty(pkgName);
@@ -95,7 +95,8 @@ class InstallNoticeActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        showInstallDialog()
+        // The base finishes the activity when isValidIntent rejects the intent.
+        if (!isFinishing) showInstallDialog()
     }
 
     override fun onDestroy() {
@@ -104,11 +105,11 @@ class InstallNoticeActivity : BaseActivity() {
         dismissDialog()
     }
 
-    override fun onNavigationBack() {
+    override fun onHomeKeyPressed() {
         finish()
     }
     
-    private fun saveRecord(entry: AppEntry) {
+    private fun saveRecord(entry: AppDetail) {
         // The database insert runs off the main thread; the toast and finish do not wait for it.
         BackgroundExecutor.execute(Runnable {
             AppDatabase.getInstance().insert(entry)

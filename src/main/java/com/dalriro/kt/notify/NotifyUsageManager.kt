@@ -22,7 +22,7 @@ object NotifyUsageManager {
         val isSystem = PackageUtils.isSystemApp(packageName) || PackageUtils.isUpdatedSystemApp(packageName)
         // A notification that cannot be cleared is stored as ongoing.
         val usage = NotifyUsage(time, packageName, isSystem, !isClearable /*isOngoing*/)
-        val dao = NotifyUsageDatabase.getDatabase(MainApplication.getInstance()).getNotifyUsageDao()
+        val dao = NotifyUsageDatabase.getInstance(MainApplication.getInstance()).getNotifyUsageDao()
         val id = dao.insert(usage)
         if (DebugFlags.isDebug()) {
             LogUtils.logDebug("NotifyUsageManager", "insertId = $id")

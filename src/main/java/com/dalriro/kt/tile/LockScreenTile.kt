@@ -3,6 +3,8 @@ package com.dalriro.kt.tile
 import android.content.Intent
 import android.service.quicksettings.Tile
 import android.service.quicksettings.TileService
+import androidx.core.service.quicksettings.PendingIntentActivityWrapper
+import androidx.core.service.quicksettings.TileServiceCompat
 import services.Analytics
 import com.dalriro.kt.ui.locker.LockerActivity
 
@@ -15,7 +17,8 @@ class LockScreenTile : TileService() {
         val intent = Intent(this, LockerActivity::class.java)
         // A tile service is not an activity, so starting an activity from it needs a new task.
         intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
-        startActivityAndCollapse(intent)
+        // From Android 14 the tile must start the activity through a PendingIntent.
+        TileServiceCompat.startActivityAndCollapse(this, PendingIntentActivityWrapper(this, 0, intent, 0, false))
     }
 
     override fun onClick() {

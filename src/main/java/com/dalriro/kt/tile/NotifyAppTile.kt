@@ -3,6 +3,8 @@ package com.dalriro.kt.tile
 import android.content.Intent
 import android.service.quicksettings.Tile
 import android.service.quicksettings.TileService
+import androidx.core.service.quicksettings.PendingIntentActivityWrapper
+import androidx.core.service.quicksettings.TileServiceCompat
 import services.Analytics
 import com.dalriro.kt.ui.main.NewMainActivity
 
@@ -26,7 +28,8 @@ class NotifyAppTile : TileService() {
         val intent = Intent(this, NewMainActivity::class.java)
         // Needed because the tile service has no task of its own to start the activity in.
         intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
-        startActivityAndCollapse(intent)
+        // From Android 14 the tile must start the activity through a PendingIntent.
+        TileServiceCompat.startActivityAndCollapse(this, PendingIntentActivityWrapper(this, 0, intent, 0, false))
     }
 
     override fun onTileAdded() {

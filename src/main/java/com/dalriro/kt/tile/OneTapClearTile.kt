@@ -3,6 +3,8 @@ package com.dalriro.kt.tile
 import android.content.Intent
 import android.service.quicksettings.Tile
 import android.service.quicksettings.TileService
+import androidx.core.service.quicksettings.PendingIntentActivityWrapper
+import androidx.core.service.quicksettings.TileServiceCompat
 import services.Analytics
 import com.dalriro.ui.ShortcutActivity
 
@@ -31,7 +33,8 @@ class OneTapClearTile : TileService() {
         val intent = Intent(this, ShortcutActivity::class.java)
         // The service context has no task, so the activity must start in a new one.
         intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
-        startActivityAndCollapse(intent)
+        // From Android 14 the tile must start the activity through a PendingIntent.
+        TileServiceCompat.startActivityAndCollapse(this, PendingIntentActivityWrapper(this, 0, intent, 0, false))
     }
 
     override fun onTileAdded() {

@@ -6,12 +6,12 @@ import androidx.transition.Fade
 import androidx.transition.Slide
 
 fun Fragment.setTransitions(
-    enterTransition: Any? = Slide(Gravity.LEFT).apply { g0(SLIDE_DURATION) },
-    exitTransition: Any? = Fade(Fade.OUT).apply { g0(FADE_DURATION) }
+    enterTransition: Any? = Slide(Gravity.LEFT).apply { setDuration(SLIDE_DURATION) },
+    exitTransition: Any? = Fade(Fade.OUT).apply { setDuration(FADE_DURATION) }
 ) {
     // A null argument passes null through, clearing that transition.
-    this.c2(enterTransition)
-    this.d2(exitTransition)
+    this.setEnterTransition(enterTransition)
+    this.setExitTransition(exitTransition)
 }
 
 private const val SLIDE_DURATION = 500L

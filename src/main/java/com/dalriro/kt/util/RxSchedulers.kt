@@ -1,13 +1,13 @@
 package com.dalriro.kt.util
 
-import k9.c_2
-import k9.e_2
+import io.reactivex.Observable
+import io.reactivex.ObservableTransformer
 
 object RxSchedulers {
     @JvmStatic
-    fun <T> ioMainTransformer(): e_2<T, T>  = e_2 { upstream -> upstream.applySchedulers() }
-    private fun <T> c_2<T>.applySchedulers(): c_2<T> {
-        return o(t9.a_2.a())
-            .e(m9.a_2.a())
+    fun <T> ioMainTransformer(): ObservableTransformer<T, T>  = ObservableTransformer { upstream -> upstream.applySchedulers() }
+    private fun <T> Observable<T>.applySchedulers(): Observable<T> {
+        return subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
     }
 }

@@ -2,6 +2,7 @@
 
 package com.dalriro.kt.util
 
+import android.content.Intent
 import android.graphics.Typeface
 import android.text.SpannableString
 import android.text.Spanned
@@ -14,6 +15,7 @@ import android.view.View
 import com.dalriro.kt.ui.app.manager.ShareApp
 import com.dalriro.notificationblocker.MainApplication
 import com.dalriro.notifyblocker.R
+import com.dalriro.utils.PackageUtils
 
 fun SpannableString.bold(start: Int, end: Int): SpannableString {
     this.setSpan(StyleSpan(Typeface.BOLD), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
@@ -83,6 +85,10 @@ fun applySpans(
     return spannable
 }
 
+// The receiver form that callers use: "text".applySpans(part) { start, end -> bold(start, end) }.
+fun String.applySpans(text: String, span: SpannableString.(Int, Int) -> Unit): SpannableString =
+    applySpans(this, text, { spannable, start, end -> spannable.span(start, end) })
+
 /**
  * Each app entry is followed by a blank line, and the entry for this app always comes last.
  */
@@ -106,6 +112,20 @@ fun buildShareText(pkgName: String): String {
     var builder = ""
     builder += "${MainApplication.getApplication().getString(R.string.gr, playStoreUrl(pkgName))}"
     return builder
+}
+
+/**
+ * Opens the share sheet for plain text from the application; returns whether it started.
+ */
+fun shareText(text: String, subject: String = ""): Boolean {
+    val context = MainApplication.getApplication()
+    val intent = Intent(Intent.ACTION_SEND)
+    intent.type = "text/plain"
+    intent.putExtra(Intent.EXTRA_TEXT, text)
+    intent.putExtra(Intent.EXTRA_SUBJECT, subject)
+    val chooser = Intent.createChooser(intent, context.getString(R.string.ef))
+    chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+    return PackageUtils.startApp(context, chooser)
 }
 
 /**

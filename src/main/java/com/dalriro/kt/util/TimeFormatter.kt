@@ -82,6 +82,10 @@ object TimeFormatter {
     /**
      * @return TRUE if the user has selected 24 hour format else returns FALSE
      */
+    // The property form that callers also use.
+    @get:JvmName("is24Hour")
+    val is24HourFormat: Boolean get() = is24HourFormat()
+
     @JvmStatic
     fun is24HourFormat(): Boolean {
         return DateFormat.is24HourFormat(MainApplication.getApplication())

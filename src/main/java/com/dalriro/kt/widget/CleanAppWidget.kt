@@ -3,6 +3,7 @@ package com.dalriro.kt.widget
 import android.app.PendingIntent
 import android.appwidget.AppWidgetManager
 import android.appwidget.AppWidgetProvider
+import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
@@ -195,7 +196,7 @@ class CleanAppWidget : AppWidgetProvider() {
                 intent.extras?.getParcelable("click_app_notify_data")
             }
             if (pkg.isNotEmpty() && notifyId != -1) {
-                NotifyBlockJumper.getJumper(pkg, notifyId)
+                NotifyBlockJumper.jumpTo(pkg, notifyId)
                 // After the jump, the clicked notification is removed from the database and its
                 // cached images are deleted.
                 writeDataToDB(pkg, notifyId, time, blockNotify)
@@ -203,8 +204,9 @@ class CleanAppWidget : AppWidgetProvider() {
             }
         } else if (action == "clean_widget_data_change") {
             val appWidgetManager = AppWidgetManager.getInstance(context)
-            // 通知List View更新
-            appWidgetManager.notifyAppWidgetViewDataChanged(widgetIds.toIntArray(), R.id.c9)
+            // 通知List View更新 (every placed widget, also after the process was restarted)
+            val ids = appWidgetManager.getAppWidgetIds(ComponentName(context!!, CleanAppWidget::class.java))
+            appWidgetManager.notifyAppWidgetViewDataChanged(ids, R.id.c9)
         } else if (action == "clean_all_notify") {
             val appWidgetManager = AppWidgetManager.getInstance(context)
             // 通知List View更新

@@ -5,7 +5,7 @@ import android.graphics.drawable.Icon
 import android.os.Build
 import android.widget.RemoteViews
 import android.widget.RemoteViewsService
-import block.BlockNotify
+import app.block.BlockNotify
 import com.dalriro.kt.util.report
 import com.dalriro.notifyblocker.R
 import com.dalriro.utils.LogUtils
@@ -46,7 +46,7 @@ class CleanViewsFactory constructor(
         runBlocking {
             val ret = withContext(Dispatchers.IO) {
                 try {
-                    blockNotifyDatabase.getNotificationsPage(0L, 5)
+                    blockNotifyDatabase.getAfter(0L, 5)
                         .asSequence()
                         .map { item -> BlockNotifyConverter.toNotifyRecord(item) }
                         .toList()

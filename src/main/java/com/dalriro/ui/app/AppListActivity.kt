@@ -22,7 +22,7 @@ import com.dalriro.kt.ui.app.select.SelectAppsActivity
 import com.dalriro.kt.ui.app.viewmodel.AppListViewModel
 import com.dalriro.kt.util.viewbinding.bindActivityViewBinding
 import com.dalriro.notificationblocker.DebugFlags
-import com.dalriro.notificationblocker.databinding.ActivityAppListBinding
+import app.ui.binding.TabbedPagerBinding as ActivityAppListBinding
 import com.dalriro.notifyblocker.R
 import com.dalriro.utils.DeviceUtils
 import com.dalriro.utils.LogUtils
@@ -110,7 +110,7 @@ class AppListActivity : AbsBaseActivity(), View.OnClickListener {
             // Each tab title shows the number of apps it holds
             repeatOnLifecycle(Lifecycle.State.STARTED) {
                 launch {
-                    viewModel.allApps.collect {
+                    viewModel.allAppsList.collect {
                         // An empty or null list drops the count suffix; with 12 apps the title
                         // reads as the string followed by " (12)".
                         fragmentTabs[2].title = getString(R.string.ab) + if (it.isNullOrEmpty()) "" else " (${it.size})"
@@ -126,7 +126,7 @@ class AppListActivity : AbsBaseActivity(), View.OnClickListener {
                     }
                 }
                 launch {
-                    viewModel.sysAppsList.collect {
+                    viewModel.sysAppList.collect {
                         fragmentTabs[1].title = getString(R.string.ad) + if (it.isNullOrEmpty()) "" else " (${it.size})"
                         pagerAdapter.notifyDataSetChanged()
                     }
@@ -141,8 +141,7 @@ class AppListActivity : AbsBaseActivity(), View.OnClickListener {
 
     override fun onCreate(bundle: Bundle?) {
         super.onCreate(bundle)
-        initViews()
-        Analytics.getInstance().logContentImpression("app_show")
+        Analytics.getInstance().logEvent("app_show")
     }
 
     override fun onCreateOptionsMenu(menu: Menu): Boolean {
@@ -176,7 +175,7 @@ class AppListActivity : AbsBaseActivity(), View.OnClickListener {
         })
         val actionView = MenuItemCompat.getActionView(menuItem)
         if (actionView is SearchView) {
-            actionView.isIconifiedByDefault = true
+            actionView.setIconifiedByDefault(true)
             actionView.queryHint = getString(R.string.gp)
             actionView.isIconified = false
             actionView.setOnQueryTextListener(object : SearchView.OnQueryTextListener {
@@ -210,9 +209,9 @@ class AppListActivity : AbsBaseActivity(), View.OnClickListener {
         when (menuItem.itemId) {
             R.id.gi -> {
                 val groupedAppFragment = fragmentTabs[viewPager.currentItem].fragment
-                // Menu actions apply only to the fragment of the current tab, and only when z0()
-                // returns true for it.
-                if (groupedAppFragment != null && groupedAppFragment.z0()) {
+                // Menu actions apply only to the fragment of the current tab, and only when it is
+                // added.
+                if (groupedAppFragment != null && groupedAppFragment.isAdded) {
                     groupedAppFragment.refreshApps()
                 }
                 return true
@@ -220,7 +219,7 @@ class AppListActivity : AbsBaseActivity(), View.OnClickListener {
 
             R.id.gj -> {
                 val groupedAppFragment2 = fragmentTabs[viewPager.currentItem].fragment
-                if (groupedAppFragment2 != null && groupedAppFragment2.z0()) {
+                if (groupedAppFragment2 != null && groupedAppFragment2.isAdded) {
                     groupedAppFragment2.sortApps()
                 }
                 return true
@@ -233,7 +232,7 @@ class AppListActivity : AbsBaseActivity(), View.OnClickListener {
 
             R.id.gl -> {
                 val groupedAppFragment3 = fragmentTabs[viewPager.currentItem].fragment
-                if (groupedAppFragment3 != null && groupedAppFragment3.z0()) {
+                if (groupedAppFragment3 != null && groupedAppFragment3.isAdded) {
                     groupedAppFragment3.loadApps()
                 }
                 return true
@@ -277,6 +276,7 @@ class AppListActivity : AbsBaseActivity(), View.OnClickListener {
          * The return value is false on every path, so callers cannot use it to tell whether the
          * start happened.
          */
+        @JvmStatic
         fun start(context: Context?, from: Byte): Boolean {
             if (context == null) {
                 return false

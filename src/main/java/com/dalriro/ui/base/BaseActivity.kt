@@ -27,7 +27,7 @@ abstract class BaseActivity : BaseSimpleActivity() {
             val actionBar = supportActionBar!!
             // Only treat the home button as back when the action bar shows the up arrow; otherwise
             // the base class handles it.
-            if (ActionBar.DISPLAY_HOME_AS_UP == actionBar.i() and ActionBar.DISPLAY_HOME_AS_UP) {
+            if (ActionBar.DISPLAY_HOME_AS_UP == actionBar.displayOptions and ActionBar.DISPLAY_HOME_AS_UP) {
                 onBackPressed()
                 return true
             }

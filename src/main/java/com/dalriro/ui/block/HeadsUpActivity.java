@@ -3,32 +3,36 @@ package com.dalriro.ui.block;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 
 import androidx.loader.app.LoaderManager;
 import androidx.loader.content.Loader;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewbinding.ViewBinding;
 
-import com.dalriro.analytics.Analytics;
+import app.ui.ValueHolder;
+
+import analytics.Analytics;
 import com.dalriro.kt.ui.home.HomeActivity;
 import com.dalriro.notifyblocker.R;
 import com.dalriro.ui.app.AppListActivity;
 import com.dalriro.ui.base.BaseActivity;
-import com.dalriro.ui.base.ItemWrapper;
 
 import java.util.List;
 
-public class HeadsUpActivity extends BaseActivity implements View.OnClickListener, LoaderManager.LoaderCallbacks<List<ItemWrapper<String>>> {
+public class HeadsUpActivity extends BaseActivity implements View.OnClickListener, LoaderManager.LoaderCallbacks<List<ValueHolder<String>>> {
     private Button manageButton;
     private RecyclerView recyclerView;
     private HeadsUpAdapter adapter;
     private LoaderManager loaderManager;
     private int source = 0;
+    private View contentView;
 
 
     @Override
-    protected boolean parseIntent(Intent intent) {
+    protected boolean isValidIntent(Intent intent) {
         source = intent.getIntExtra("extras_from", 0);
         if (source == 1) {
             Analytics.getInstance().logEvent("notify_event_heads_up_click");
@@ -40,7 +44,7 @@ public class HeadsUpActivity extends BaseActivity implements View.OnClickListene
     public void onBackPressed() {
         super.onBackPressed();
         if (source == 1) {
-            HomeActivity.getAccessGuide(this);
+            HomeActivity.launchHome(this);
         }
     }
 
@@ -48,23 +52,36 @@ public class HeadsUpActivity extends BaseActivity implements View.OnClickListene
     public void onClick(View v) {
         final int vid = v.getId();
         if (vid == R.id.dr) {
-            AppListActivity.launch(HeadsUpActivity.this, (byte) 4);
+            AppListActivity.start(HeadsUpActivity.this, (byte) 4);
             Analytics.getInstance().logEvent("heads_event_manage");
             finish();
         }
     }
 
+    /**
+     * BaseActivity sets this as the content before it runs initViews.
+     */
     @Override
-    protected void onReady() {
+    protected ViewBinding getMBinding() {
+        if (contentView == null) {
+            contentView = getLayoutInflater().inflate(R.layout.a6, (ViewGroup) null);
+        }
+        final View root = contentView;
+        return () -> root;
+    }
+
+    @Override
+    protected void onHomeKeyPressed() {
+        if (adapter != null) {
+            adapter.dismissGuide();
+        }
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.a6);
-        l().a(R.string.d1);
-        l().d(true);
-        initViews();
+        getSupportActionBar().setTitle(R.string.d1);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         Analytics.getInstance().logEvent("heads_event_show");
     }
 
@@ -72,7 +89,7 @@ public class HeadsUpActivity extends BaseActivity implements View.OnClickListene
     protected void onDestroy() {
         super.onDestroy();
         if (loaderManager != null) {
-            loaderManager.a(1);
+            loaderManager.destroyLoader(1);
         }
     }
 
@@ -93,27 +110,27 @@ public class HeadsUpActivity extends BaseActivity implements View.OnClickListene
         adapter = new HeadsUpAdapter(this);
         recyclerView.setAdapter(adapter);
         if (loaderManager == null) {
-            loaderManager = g();
-            loaderManager.a(1, null, this);
+            loaderManager = LoaderManager.getInstance(this);
+            loaderManager.initLoader(1, null, this);
         } else {
-            loaderManager.b(1, null, this);
+            loaderManager.restartLoader(1, null, this);
         }
     }
 
     @Override
-    public Loader<List<ItemWrapper<String>>> onCreateLoader(int id, Bundle args) {
+    public Loader<List<ValueHolder<String>>> onCreateLoader(int id, Bundle args) {
         return new HeadsUpLoader(this);
     }
 
     @Override
-    public void onLoadFinished(Loader<List<ItemWrapper<String>>> loader, List<ItemWrapper<String>> data) {
-        loader.n();
-        adapter.setData(data);
+    public void onLoadFinished(Loader<List<ValueHolder<String>>> loader, List<ValueHolder<String>> data) {
+        loader.stopLoading();
+        adapter.setItems(data);
     }
 
     @Override
-    public void onLoaderReset(Loader<List<ItemWrapper<String>>> loader) {
-        loader.n();
-        adapter.setData((List<ItemWrapper<String>>) null);
+    public void onLoaderReset(Loader<List<ValueHolder<String>>> loader) {
+        loader.stopLoading();
+        adapter.setItems((List<ValueHolder<String>>) null);
     }
 }

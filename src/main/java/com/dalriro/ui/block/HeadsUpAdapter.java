@@ -10,30 +10,31 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.dalriro.base.glide.AppIconModel;
-import com.dalriro.base.glide.GlideLoader;
-import com.dalriro.analytics.Analytics;
+import analytics.Analytics;
 import com.dalriro.notifyblocker.R;
 import com.dalriro.ui.NotifyAccessGuide;
-import com.dalriro.ui.base.BaseRecyclerAdapter;
-import com.dalriro.ui.base.BaseViewHolder;
-import com.dalriro.ui.base.ItemWrapper;
 import com.dalriro.utils.AppIntentFactory;
 import com.dalriro.utils.AppUtils;
-import com.dalriro.utils.DpUtils;
+import com.dalriro.utils.DisplayUtils;
 import com.dalriro.widget.HeadsUpTipView;
 
-public class HeadsUpAdapter extends BaseRecyclerAdapter<ItemWrapper<String>> implements BaseRecyclerAdapter.ItemClickHandler {
+import app.ui.BaseRecyclerAdapter;
+import app.ui.ItemViewHolder;
+import app.ui.ValueHolder;
+import image.ImageLoader;
+import image.ImageSource;
+
+public class HeadsUpAdapter extends BaseRecyclerAdapter<ValueHolder<String>> implements BaseRecyclerAdapter.OnItemClickListener {
     private NotifyAccessGuide accessGuide;
 
     public HeadsUpAdapter(Context context) {
         super(context);
-        setItemClickHandler(this);
+        setItemClickListener(this);
     }
 
     @Override
     protected View createItemView(ViewGroup parent, int viewType) {
-        return inflater.inflate(R.layout.bm, null);
+        return getInflater().inflate(R.layout.bm, null);
     }
 
     public void dismissGuide() {
@@ -55,8 +56,8 @@ public class HeadsUpAdapter extends BaseRecyclerAdapter<ItemWrapper<String>> imp
     }
 
     @Override
-    protected void bindItem(BaseViewHolder holder, int position, ItemWrapper<String> item) {
-        int itemType = holder.h();
+    protected void bindItem(ItemViewHolder holder, int position, ValueHolder<String> item) {
+        int itemType = holder.getItemViewType();
         // special row types carry no app item
         if (itemType == -2 || itemType == -1) {
             return;
@@ -64,9 +65,9 @@ public class HeadsUpAdapter extends BaseRecyclerAdapter<ItemWrapper<String>> imp
         if (item == null) {
             return;
         }
-        String packageName = item.getData();
+        String packageName = item.getValue();
         ImageView icon = (ImageView) holder.getView(R.id.ad);
-        GlideLoader.with(icon).load(new AppIconModel(packageName))
+        ImageLoader.with(icon).load(new ImageSource(packageName))
                 .placeholder(R.drawable.fx)
                 .into(icon);
 
@@ -75,13 +76,13 @@ public class HeadsUpAdapter extends BaseRecyclerAdapter<ItemWrapper<String>> imp
     }
 
     @Override
-    protected void setupItemClick(final BaseViewHolder viewHolder, int viewType) {
+    protected void bindClickListener(final ItemViewHolder viewHolder, int viewType) {
         if (viewType != -1) {
             viewHolder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (itemClickHandler != null) {
-                        itemClickHandler.onItemClick((ViewGroup) viewHolder.itemView, v, viewHolder.f());
+                    if (getItemClickListener() != null) {
+                        getItemClickListener().onItemClick((ViewGroup) viewHolder.itemView, v, viewHolder.getAdapterPosition());
                     }
                 }
             });
@@ -89,11 +90,11 @@ public class HeadsUpAdapter extends BaseRecyclerAdapter<ItemWrapper<String>> imp
     }
 
     @Override
-    protected View createTipView(ViewGroup parent) {
-        HeadsUpTipView tip = new HeadsUpTipView(context);
+    protected View createHeaderView(ViewGroup parent) {
+        HeadsUpTipView tip = new HeadsUpTipView(getContext());
         RecyclerView.LayoutParams params = new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
-        int margin = DpUtils.dpToPx(8.0F);
+        int margin = DisplayUtils.INSTANCE.dipToPx(8.0F);
         params.topMargin = margin;
         params.bottomMargin = margin;
         tip.setLayoutParams(params);
@@ -101,27 +102,27 @@ public class HeadsUpAdapter extends BaseRecyclerAdapter<ItemWrapper<String>> imp
     }
 
     @Override
-    protected View createEmptyView(ViewGroup parent) {
+    protected View createFooterView(ViewGroup parent) {
         return null;
     }
 
     @Override
     public void onItemClick(ViewGroup parent, View view, int position) {
-        ItemWrapper<String> wrapper = getItem(position);
+        ValueHolder<String> wrapper = getItem(position);
         if (wrapper == null) {
             return;
         }
         Analytics.getInstance().logEvent("heads_event_click_app");
 
-        String endFix = wrapper.getData();
+        String endFix = wrapper.getValue();
         Intent intent = AppIntentFactory.createIntent(endFix);
-        AppUtils.startActivity(context, intent);
+        AppUtils.startActivity(getContext(), intent);
         showGuide();
     }
 
     @Override
-    public void b(RecyclerView recyclerView) {
-        super.b(recyclerView);
+    public void onDetachedFromRecyclerView(RecyclerView recyclerView) {
+        super.onDetachedFromRecyclerView(recyclerView);
         dismissGuide();
     }
 

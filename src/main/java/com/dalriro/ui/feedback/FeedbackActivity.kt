@@ -6,13 +6,13 @@ import android.text.TextWatcher
 import com.dalriro.kt.mvp.BaseMvpActivity
 import com.dalriro.kt.util.viewbinding.bindActivityViewBinding
 import com.dalriro.notifyblocker.R
-import databinding.ActivityFeedbackBinding
+import app.ui.binding.InputRowBinding as ActivityFeedbackBinding
 
 /**
  * Empty input keeps the send button disabled; the counter shows typed length against the 140
  * limit.
  */
-class FeedbackActivity : BaseMvpActivity<FeedbackPresenter?>(), FeedbackView {
+class FeedbackActivity : BaseMvpActivity<FeedbackPresenter>(), FeedbackView {
     override val mBinding by bindActivityViewBinding(ActivityFeedbackBinding::inflate)
 
     override fun onHomeKeyPressed() {
@@ -25,7 +25,7 @@ class FeedbackActivity : BaseMvpActivity<FeedbackPresenter?>(), FeedbackView {
     override fun initViews() {
         setTitle(R.string.g5)
         val actionBar = supportActionBar!!
-        actionBar.r(true)
+        actionBar.setDisplayHomeAsUpEnabled(true)
         super.initViews()
         // Counter starts at 0 of 140 before any text is typed.
         mBinding.titleText.text = getString(R.string.cz, "0", "140")
@@ -53,7 +53,7 @@ class FeedbackActivity : BaseMvpActivity<FeedbackPresenter?>(), FeedbackView {
         if (input.isBlank()) {
             return
         }
-        presenter?.sendFeedback(input)
+        getPresenter()?.sendFeedback(input)
     }
 
     /**

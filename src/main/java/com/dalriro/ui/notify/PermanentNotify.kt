@@ -65,7 +65,7 @@ class PermanentNotify private constructor(private val scope: CoroutineScope) {
         try {
             // Asks for at most 5 rows, which matches the five icon slots in itemViewIds.
             BlockNotifyDatabase.getDatabase(context).blockNotifyDao
-                .getToday(0L, 5).map { BlockNotifyConverter.toNotifyRecord(it) }
+                .getGroupedByPkg(0L, 5).map { BlockNotifyConverter.toNotifyRecord(it) }
         } catch (e: Exception) {
             e.report()
             emptyList()
@@ -248,7 +248,7 @@ class PermanentNotify private constructor(private val scope: CoroutineScope) {
         val count: Int = try {
             // A null count or a database error is treated as 0, which leads to the empty-state
             // layout.
-            BlockNotifyDatabase.getDatabase(context).blockNotifyDao.getTodayCount() ?: 0
+            BlockNotifyDatabase.getDatabase(context).blockNotifyDao.count() ?: 0
         } catch (e: Exception) {
             e.report()
             0
@@ -270,7 +270,7 @@ class PermanentNotify private constructor(private val scope: CoroutineScope) {
             try {
                 // badgeCount counts blocked notifications since lastMainHasAppTime; on failure it
                 // stays 0 and no badge is shown.
-                badgeCount = BlockNotifyDatabase.getDatabase(context).blockNotifyDao.getCountSince(lastTime) ?: 0
+                badgeCount = BlockNotifyDatabase.getDatabase(context).blockNotifyDao.countAfter(lastTime) ?: 0
             } catch (e: Exception) {
                 e.report()
             }

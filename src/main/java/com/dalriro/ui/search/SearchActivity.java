@@ -5,12 +5,16 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Message;
+import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
 
 import androidx.appcompat.widget.AppCompatAutoCompleteTextView;
+import androidx.viewbinding.ViewBinding;
+
+import app.block.SelectableAppInfo;
 
 import com.dalriro.notifyblocker.R;
-import com.dalriro.ui.model.AppEntry;
 import com.dalriro.ui.base.BaseActivity;
 
 import java.util.ArrayList;
@@ -18,7 +22,8 @@ import java.util.ArrayList;
 public class SearchActivity extends BaseActivity {
 
     private InputMethodManager inputMethodManager;
-    private ArrayList<AppEntry> extraData;
+    private ArrayList<SelectableAppInfo> extraData;
+    private View contentView;
 
     private AppCompatAutoCompleteTextView searchInput;
     private SearchListAdapter adapter;
@@ -60,7 +65,7 @@ public class SearchActivity extends BaseActivity {
     }
 
     @Override
-    protected boolean hasExtraData(Intent intent) {
+    protected boolean isValidIntent(Intent intent) {
         // Assumes the intent carries extras; the list is cached here so setupViews can close the
         // screen when it is missing or empty.
         extraData = intent.getExtras().getParcelableArrayList("extra_data");
@@ -70,7 +75,6 @@ public class SearchActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.a_);
 
         setupViews();
     }
@@ -79,9 +83,9 @@ public class SearchActivity extends BaseActivity {
     protected void onDestroy() {
         // Sends message 2 so the keyboard is hidden by the shared handler rather than directly
         // from onDestroy.
-        if (handler != null) {
+        if (getHandler() != null) {
             // 2: hide the keyboard
-            handler.sendEmptyMessage(2);
+            getHandler().sendEmptyMessage(2);
         }
 
         super.onDestroy();
@@ -95,12 +99,28 @@ public class SearchActivity extends BaseActivity {
             adapter.hideBlockTips();
     }
 
+    /**
+     * BaseActivity sets this as the content in onCreate.
+     */
     @Override
+    protected ViewBinding getMBinding() {
+        if (contentView == null) {
+            contentView = getLayoutInflater().inflate(R.layout.a_, (ViewGroup) null);
+        }
+        final View root = contentView;
+        return () -> root;
+    }
+
+    @Override
+    protected void onHomeKeyPressed() {
+        if (adapter != null)
+            adapter.hideBlockTips();
+    }
+
     protected void onReady() {
 
     }
 
-    @Override
     protected void setupViews() {
         // Nothing to search without entries, so the screen closes before any view is looked up.
         if (extraData == null || extraData.isEmpty()) {
@@ -117,12 +137,12 @@ public class SearchActivity extends BaseActivity {
         inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 
         // 1: show the keyboard
-        handler.sendEmptyMessageDelayed(1, 800l);
+        getHandler().sendEmptyMessageDelayed(1, 800l);
     }
 
     @Override
-    protected void handleMessage(Message msg) {
-        super.handleMessage(msg);
+    protected void onHandleMessage(Message msg) {
+        super.onHandleMessage(msg);
 
         switch (msg.what) {
             case 1:

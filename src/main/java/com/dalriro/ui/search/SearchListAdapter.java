@@ -14,18 +14,19 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.SwitchCompat;
 
-import com.dalriro.analytics.Analytics;
-import com.dalriro.base.glide.AppIconModel;
-import com.dalriro.base.glide.GlideLoader;
+import analytics.Analytics;
 import com.dalriro.notifyblocker.R;
 import com.dalriro.provider.AppDatabase;
 import com.dalriro.ui.NotifyAccessGuide;
-import com.dalriro.ui.model.AppEntry;
 import com.dalriro.utils.AppIntentFactory;
 import com.dalriro.utils.AppUtils;
 import com.dalriro.utils.BackgroundExecutor;
 
 import java.util.ArrayList;
+
+import app.block.SelectableAppInfo;
+import image.ImageLoader;
+import image.ImageSource;
 import java.util.List;
 
 /**
@@ -34,11 +35,11 @@ import java.util.List;
  */
 public class SearchListAdapter extends BaseAdapter implements Filterable {
 
-    private List<AppEntry> mData = null;
+    private List<SelectableAppInfo> mData = null;
     private Context mContext;
     private LayoutInflater mLayoutInflater;
     private Filter mFilter;
-    private List<AppEntry> mOriginalValues;
+    private List<SelectableAppInfo> mOriginalValues;
 
     private final Object mLock = new Object();
 
@@ -49,12 +50,12 @@ public class SearchListAdapter extends BaseAdapter implements Filterable {
         this.mContext = context;
     }
 
-    private void writeDataToDB(final AppEntry item) {
+    private void writeDataToDB(final SelectableAppInfo item) {
         BackgroundExecutor.execute(new Runnable() {
             @Override
             public void run() {
                 // Runs on a background thread so the database write never blocks the list.
-                AppDatabase.getInstance().save(item);
+                AppDatabase.getInstance().insert(item.toEntity());
             }
         });
     }
@@ -89,13 +90,13 @@ public class SearchListAdapter extends BaseAdapter implements Filterable {
             holder = (ViewHolder) convertView.getTag();
         }
 
-        final AppEntry item = getItem(position);
+        final SelectableAppInfo item = getItem(position);
         if (item != null) {
             // Icons load by package name and show a placeholder until ready, which also clears a
             // recycled row's old icon.
-            GlideLoader.with(holder.icon).load(new AppIconModel(item.getPackageName())).placeholder(R.drawable.fx).into(holder.icon);
-            holder.title.setText(item.getAppName());
-            holder.toggle.setChecked(item.isBlocked());
+            ImageLoader.with(holder.icon).load(new ImageSource(item.getPkgName())).placeholder(R.drawable.fx).into(holder.icon);
+            holder.title.setText(item.getLabel());
+            holder.toggle.setChecked(item.isSelected());
 
             // With app intents, a row tap opens the app and the switch toggles blocking; otherwise
             // the whole row toggles blocking.
@@ -104,7 +105,7 @@ public class SearchListAdapter extends BaseAdapter implements Filterable {
                     @Override
                     public void onClick(View v) {
                         Analytics.getInstance().logEvent("app_click_block_app");
-                        Intent intent = AppIntentFactory.createIntent(item.getPackageName());
+                        Intent intent = AppIntentFactory.createIntent(item.getPkgName());
                         AppUtils.startActivitySafely(mContext, intent);
                         showBlockUpTips();
                     }
@@ -113,8 +114,8 @@ public class SearchListAdapter extends BaseAdapter implements Filterable {
                     @Override
                     public void onClick(View v) {
                         if (item != null) {
-                            boolean b = !item.isBlocked();
-                            item.setBlocked(b);
+                            boolean b = !item.isSelected();
+                            item.setSelected(b);
                             writeDataToDB(item);
                             // Redraws so the switch shows the new state; the item object is shared
                             // with mOriginalValues, so the change survives refiltering.
@@ -127,8 +128,8 @@ public class SearchListAdapter extends BaseAdapter implements Filterable {
                     @Override
                     public void onClick(View v) {
                         if (item != null) {
-                            boolean b = !item.isBlocked();
-                            item.setBlocked(b);
+                            boolean b = !item.isSelected();
+                            item.setSelected(b);
                             writeDataToDB(item);
                             notifyDataSetChanged();
                         }
@@ -163,11 +164,11 @@ public class SearchListAdapter extends BaseAdapter implements Filterable {
     }
 
     @Override
-    public AppEntry getItem(int position) {
+    public SelectableAppInfo getItem(int position) {
         return mData.get(position);
     }
 
-    public SearchListAdapter(Context context, List<AppEntry> dataList) {
+    public SearchListAdapter(Context context, List<SelectableAppInfo> dataList) {
         mLayoutInflater = LayoutInflater.from(context);
         // Copies the list so later filtering does not change the caller's list.
         this.mData = new ArrayList<>(dataList);
@@ -203,18 +204,18 @@ public class SearchListAdapter extends BaseAdapter implements Filterable {
                 // Lowercasing both key and names makes matching case-insensitive; "ma" matches
                 // "Google Maps" through its second word.
                 final String key = filterStr.toString().toLowerCase();
-                List<AppEntry> innerData;
+                List<SelectableAppInfo> innerData;
 
                 synchronized (mLock) {
                     innerData = new ArrayList<>(mOriginalValues);
                 }
 
                 int count = innerData.size();
-                List<AppEntry> newValues = new ArrayList<>();
+                List<SelectableAppInfo> newValues = new ArrayList<>();
                 // match names that start with the key, or contain a word that does
                 for (int i = 0; i < count; i++) {
-                    final AppEntry item = innerData.get(i);
-                    final String appName = item.getAppName().toString().toLowerCase();
+                    final SelectableAppInfo item = innerData.get(i);
+                    final String appName = item.getLabel().toLowerCase();
                     if (appName.startsWith(key)) {
                         newValues.add(item);
                     } else {
@@ -234,7 +235,7 @@ public class SearchListAdapter extends BaseAdapter implements Filterable {
                 result.values = newValues;
                 result.count = newValues.size();
             } else {
-                List<AppEntry> innerData;
+                List<SelectableAppInfo> innerData;
                 synchronized (mLock) {
                     innerData = new ArrayList<>(mOriginalValues);
                 }
@@ -249,7 +250,7 @@ public class SearchListAdapter extends BaseAdapter implements Filterable {
         protected void publishResults(CharSequence constraint, FilterResults results) {
             // Always replaces mData, even with an empty list, so getCount drops to zero when
             // nothing matches.
-            mData = (List<AppEntry>) results.values;
+            mData = (List<SelectableAppInfo>) results.values;
             if (results.count > 0) {
                 notifyDataSetChanged();
             } else {

@@ -15,6 +15,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.widget.AppCompatRadioButton;
 import androidx.appcompat.widget.SwitchCompat;
+import androidx.viewbinding.ViewBinding;
 
 import com.dalriro.analytics.Analytics;
 import com.dalriro.analytics.RemoteConfig;
@@ -54,9 +55,8 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
     private SwitchCompat splashImgSwitch;
 
     /**
-     * Row clicks flip the matching switch and store the new value. Changing a switch with
-     * setChecked also reaches the OnCheckedChangeListener set in initViews, once that listener is
-     * attached.
+     * Row clicks flip the matching switch; setChecked reaches the OnCheckedChangeListener set in
+     * initViews, which stores the new value.
      */
     @Override
     public void onClick(View v) {
@@ -64,18 +64,10 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
             case R.id.jr:
                 boolean ckState = !splashImgSwitch.isChecked();
                 splashImgSwitch.setChecked(ckState);
-                AppPrefs.getInstance().setSplashImgEnabled(ckState);
-                if (ckState) {
-                    Analytics.getInstance().logEvent("settings_open_splash_img");
-                } else {
-                    Analytics.getInstance().logEvent("settings_close_splash_img");
-                }
                 break;
             case R.id.ik:
                 boolean checked = !blockTimeSwitch.isChecked();
                 blockTimeSwitch.setChecked(checked);
-                AppPrefs.getInstance().setBlockNotify(checked);
-                setNotifyOptionsEnabled(checked);
                 break;
             case R.id.c_:
                 DarkModeActivity.start(this);
@@ -91,7 +83,6 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
             case R.id.ip:
                 boolean ck = !floatMsgSwitch.isChecked();
                 floatMsgSwitch.setChecked(ck);
-                setFloatMsgEnabled(ck);
                 break;
             // The end time text opens the picker preset to the stored end hour and minute.
             // getEndTime is read as [hour, minute].
@@ -102,12 +93,6 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
             case R.id.ih:
                 boolean autoChecked = autoSwitch.isChecked();
                 autoSwitch.setChecked(!autoChecked);
-                AppPrefs.getInstance().setAutoOpen(!autoChecked);
-                if (!autoChecked) {
-                    Analytics.getInstance().logEvent("settings_open_auto");
-                } else {
-                    Analytics.getInstance().logEvent("settings_close_auto");
-                }
                 break;
             case R.id.ij:
                 AppListActivity.start(this, (byte) 2);
@@ -152,25 +137,21 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
     }
 
     /**
-     * Remote config is fetched before initViews. initViews first reads the currently cached
-     * values, and onFetched applies fresh ones later.
+     * The layout is set and initViews run by BaseActivity, reading the currently cached remote
+     * config values; onFetched applies fresh ones later.
      */
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setTitle(R.string.fv);
-        l().d(true);
-
-        setContentView(R.layout.aa);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         initRemoteConfig();
-
-        initViews();
 
         Analytics.getInstance().logEvent("settings_show");
         // Registers for ThemEvent so the time range label refreshes while this screen is open. It
         // is unregistered in onDestroy.
-        EventBus.c().b(this);
+        EventBus.getDefault().register(this);
     }
 
     /**
@@ -181,7 +162,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.c().c(this);
+        EventBus.getDefault().unregister(this);
         RemoteConfig.getInstance().removeCallback(this);
         dismissTimePicker();
     }
@@ -226,11 +207,6 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(ThemEvent event) {
         updateTimeRange();
-    }
-
-    @Override
-    protected void initData() {
-
     }
 
     @Override
@@ -470,8 +446,21 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
      * Accepts every intent, so this screen opens regardless of extras.
      */
     @Override
-    protected boolean handleIntent(Intent intent) {
+    protected boolean isValidIntent(Intent intent) {
         return true;
+    }
+
+    @Override
+    protected ViewBinding getMBinding() {
+        View root = getLayoutInflater().inflate(R.layout.aa, null);
+        return () -> root;
+    }
+
+    /**
+     * The home key leaves the screen as it is.
+     */
+    @Override
+    protected void onHomeKeyPressed() {
     }
 
     /**

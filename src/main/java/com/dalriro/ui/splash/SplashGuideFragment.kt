@@ -16,7 +16,7 @@ import androidx.lifecycle.repeatOnLifecycle
 import analytics.Analytics
 import com.dalriro.kt.ui.home.HomeActivity
 import com.dalriro.kt.util.viewbinding.bindFragmentViewBinding
-import com.dalriro.notificationblocker.databinding.FragmentSplashGuideNewBinding
+import app.ui.binding.DetailSettingsBinding as FragmentSplashGuideNewBinding
 import com.dalriro.notifyblocker.R
 import com.dalriro.ui.SplashActivity
 import com.dalriro.utils.CommonApi
@@ -139,7 +139,7 @@ class SplashGuideFragment : BaseSplashFragment() {
      * The hosting activity is finished so back navigation from home does not return to this guide.
      */
     private fun openHome() {
-        HomeActivity.startHome(requireContext())
+        HomeActivity.launchHome(requireContext())
         requireActivity().finish()
     }
 

@@ -9,7 +9,7 @@ import com.dalriro.kt.ui.home.HomeActivity
 import com.dalriro.kt.util.viewbinding.bindFragmentViewBinding
 import com.dalriro.notifyblocker.R
 import com.dalriro.utils.SharePrefUtils
-import databinding.FragmentSplashNormalBinding
+import app.ui.binding.IconItemBinding as FragmentSplashNormalBinding
 import imageloader.ImageLoader
 import app.ui.HandlerFragment
 
@@ -30,7 +30,7 @@ class SplashNormalFragment : HandlerFragment() {
         // With a splash image the screen waits 1500 ms so it can load; without one, 800 ms.
         var delay = 1500L
         if (!TextUtils.isEmpty(imgUrl)) {
-            ImageLoader.with(imageView).C(imgUrl).N0().D0(imageView)
+            ImageLoader.with(imageView).load(imgUrl).centerCrop().into(imageView)
         } else {
             delay = 800L
         }

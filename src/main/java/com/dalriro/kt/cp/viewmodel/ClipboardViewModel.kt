@@ -26,7 +26,7 @@ class ClipboardViewModel(
      */
     val clipboardItems: SharedFlow<List<ClipboardHistory>> =
             clipboardUseCase
-                    .execute(Unit)
+                    .invoke(Unit)
                     .map { result ->
                         NotifyFilter.filter(result, emptyList())
                     }.shareIn(viewModelScope, SharingStarted.Eagerly)
@@ -34,7 +34,7 @@ class ClipboardViewModel(
     fun cleanAll() {
         viewModelScope.launch {
             // The clean result is not inspected; the flag is set even when nothing was removed.
-            val it = cleanUseCase.execute(Unit)
+            val it = cleanUseCase(Unit)
             cleaningState.emit(true)
         }
     }

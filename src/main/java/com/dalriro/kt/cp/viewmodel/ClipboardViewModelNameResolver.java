@@ -1,13 +1,16 @@
 package com.dalriro.kt.cp.viewmodel;
 
-import j9.d_2;
-
-public final class ClipboardViewModelNameResolver implements v9.a_2 {
+public final class ClipboardViewModelNameResolver implements dagger.internal.Factory<String> {
 
   /**
-   * Passes the class name through d_2.d and returns its result.
+   * Passes the class name through checkNotNullFromProvides and returns its result.
    */
   public static String resolveClassName() {
-    return d_2.d(ClipboardViewModelName.getClassName());
+    return dagger.internal.Preconditions.checkNotNullFromProvides(ClipboardViewModelName.getClassName());
+  }
+
+  @Override
+  public String get() {
+    return resolveClassName();
   }
 }

@@ -16,6 +16,9 @@ import model.AppDetail
 abstract class AppDetailDatabase : RoomDatabase() {
     abstract fun getAppDetailDao(): AppDetailDao
 
+    // The property form the callers use.
+    val appDetailDao: AppDetailDao @JvmName("appDetailDaoProperty") get() = getAppDetailDao()
+
     companion object {
         @Volatile private var instance: AppDetailDatabase? = null
 

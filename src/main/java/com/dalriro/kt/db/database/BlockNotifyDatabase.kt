@@ -8,12 +8,16 @@ import androidx.room.RoomDatabase
 import androidx.room.migration.Migration
 import androidx.sqlite.db.SupportSQLiteDatabase
 import app.usage.dao.BlockListDao
-import model.BlockedNotify
+import model.BlockNotify
 
-@Database(entities = [BlockedNotify::class], version = 8)
+@Database(entities = [BlockNotify::class], version = 8)
 abstract class BlockNotifyDatabase : RoomDatabase() {
 
     abstract fun getBlockNotifyDao(): BlockListDao
+
+    // The call forms the callers use: a property and a call without "get".
+    val blockNotifyDao: BlockListDao @JvmName("blockNotifyDaoProperty") get() = getBlockNotifyDao()
+    fun blockNotifyDao(): BlockListDao = getBlockNotifyDao()
 
     companion object {
         @Volatile
@@ -25,6 +29,8 @@ abstract class BlockNotifyDatabase : RoomDatabase() {
                 instance ?: buildDatabase(context).also { instance = it }
             }
         }
+
+        fun getDatabase(context: Context): BlockNotifyDatabase = getInstance(context)
 
         private fun buildDatabase(context: Context): BlockNotifyDatabase {
             return Room.databaseBuilder(
@@ -44,8 +50,8 @@ abstract class BlockNotifyDatabase : RoomDatabase() {
          */
         private class Migration1To3 : Migration(1, 3) {
             override fun migrate(database: SupportSQLiteDatabase) {
-                // These columns are nullable; Migration3To4 later copies them into NOT NULL
-                // columns, so null values in old rows make that copy fail.
+                // These columns are nullable; Migration3To4 copies a null in old rows as 0 into
+                // its NOT NULL columns.
                 database.execSQL("alter table block_list add is_heads_up boolean")
                 database.execSQL("alter table block_list add sound  boolean")
                 database.execSQL("alter table block_list add vibrate boolean")
@@ -73,11 +79,10 @@ abstract class BlockNotifyDatabase : RoomDatabase() {
                             """,vibrate INTEGER  NOT NULL""" +
                             """,priority INTEGER  NOT NULL);"""
                 )
-                // A failed copy, for example from null values, leaves block_list in place and
-                // new_block_list_2 empty.
+                // A failed copy leaves block_list in place and new_block_list_2 empty.
                 try {
                     database.execSQL(
-                        "INSERT INTO new_block_list_2 (`_id`,`pkg_name`,`sys_app`,`notify_id`,`notify_tag`,`notify_key`,`notify_title`,`notify_content`,`notify_post_time`,`is_heads_up`,`sound`,`vibrate`,`priority`) SELECT `_id`,`pkg_name`,`sys_app`,`notify_id`,`notify_tag`,`notify_key`,`notify_title`,`notify_content`,`notify_post_time`,`is_heads_up`,`sound`,`vibrate`,`priority` FROM block_list"
+                        "INSERT INTO new_block_list_2 (`_id`,`pkg_name`,`sys_app`,`notify_id`,`notify_tag`,`notify_key`,`notify_title`,`notify_content`,`notify_post_time`,`is_heads_up`,`sound`,`vibrate`,`priority`) SELECT `_id`,`pkg_name`,`sys_app`,`notify_id`,`notify_tag`,`notify_key`,`notify_title`,`notify_content`,`notify_post_time`,ifnull(`is_heads_up`,0),ifnull(`sound`,0),ifnull(`vibrate`,0),ifnull(`priority`,0) FROM block_list"
                     )
                     // Reached only when the copy succeeded.
                     database.execSQL("DROP TABLE IF EXISTS block_list")

@@ -5,9 +5,9 @@ import androidx.room.Database
 import androidx.room.Room
 import androidx.room.RoomDatabase
 import app.usage.dao.NotifyUsageDao
-import model.UsageDetail
+import model.NotifyUsage
 
-@Database(entities = [UsageDetail::class], version = 1)
+@Database(entities = [NotifyUsage::class], version = 1)
 abstract class NotifyUsageDatabase : RoomDatabase() {
     abstract fun getNotifyUsageDao(): NotifyUsageDao
 

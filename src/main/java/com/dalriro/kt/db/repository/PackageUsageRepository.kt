@@ -8,7 +8,7 @@ class PackageUsageRepository(private val dao: BlockListDao) {
     /**
      * The lower bound is fixed at 0L, so only limit narrows the recent results.
      */
-    fun getRecentUsage(limit: Int): Flow<List<BlockNotify>> = dao.getRecent(0L, limit)
-    fun getUsageByPackage(pkg: String): Flow<List<BlockNotify>> = dao.getByPackage(pkg)
-    suspend fun deleteByPackage(packageName: String) = dao.deleteByPackage(packageName)
+    fun getRecentUsage(limit: Int): Flow<List<BlockNotify>> = dao.observeGroupedByPkg(0L, limit)
+    fun getUsageByPackage(pkg: String): Flow<List<BlockNotify>> = dao.observeByPkgName(pkg)
+    suspend fun deleteByPackage(packageName: String) = dao.deleteByPkgName(packageName)
 }

@@ -3,8 +3,8 @@ package com.dalriro.kt.db.repository
 import com.dalriro.kt.di.executor.FlowTask
 import model.NotifyUsage
 import model.TimeUsage
-import k8.NotifyFilterInput
-import k8.NotifyFilterInput.Success
+import result.NotifyFilterInput
+import result.NotifyFilterInput.Success
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.combine

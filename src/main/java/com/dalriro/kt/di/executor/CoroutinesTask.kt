@@ -1,8 +1,8 @@
 package com.dalriro.kt.di.executor
 
-import k8.NotifyFilterInput
-import k8.NotifyFilterInput.Failure
-import k8.NotifyFilterInput.Success
+import result.NotifyFilterInput
+import result.NotifyFilterInput.Failure
+import result.NotifyFilterInput.Success
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.withContext
 

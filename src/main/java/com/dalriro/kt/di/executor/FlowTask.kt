@@ -1,7 +1,7 @@
 package com.dalriro.kt.di.executor
 
-import k8.NotifyFilterInput
-import k8.NotifyFilterInput.Failure
+import result.NotifyFilterInput
+import result.NotifyFilterInput.Failure
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.catch

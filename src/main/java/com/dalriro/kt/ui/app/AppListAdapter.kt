@@ -14,8 +14,8 @@ import app.block.SelectableAppInfo
 import app.ui.BaseRecyclerAdapter
 import app.ui.ItemViewHolder
 import app.ui.ValueHolder
-import services.Analytics
-import services.RemoteConfig
+import analytics.Analytics
+import com.dalriro.analytics.RemoteConfig
 import image.ImageLoader
 import image.ImageSource
 import com.dalriro.kt.ad.AdCard
@@ -29,7 +29,7 @@ import com.dalriro.utils.DialogUtils
 import com.dalriro.utils.IDialogClickListener
 import com.dalriro.utils.SharePrefUtils
 import com.dalriro.widget.HeadsUpTipView
-import events.MessageBus
+import org.greenrobot.eventbus.EventBus
 
 /**
  * Lists apps with a block checkbox; mode picks which refresh event is posted after a change.
@@ -60,12 +60,12 @@ class AppListAdapter(context: Context,
                     .logEvent("app_block", bundle, true)
             // Post an update event depending on the list mode
             when (mode) {
-                1 -> MessageBus.getDefault().post("3")
-                2 -> MessageBus.getDefault().post("3")
+                1 -> EventBus.getDefault().post("3")
+                2 -> EventBus.getDefault().post("3")
                 3 -> if (entry.isSystem) {
-                    MessageBus.getDefault().post("2")
+                    EventBus.getDefault().post("2")
                 } else {
-                    MessageBus.getDefault().post("1")
+                    EventBus.getDefault().post("1")
                 }
                 else -> {
                 }
@@ -73,7 +73,7 @@ class AppListAdapter(context: Context,
         }
     }
 
-    override fun onBindItem(holder: ItemViewHolder, @SuppressLint("RecyclerView") position: Int, entryValueHolder: ValueHolder<SelectableAppInfo>?) {
+    override fun bindItem(holder: ItemViewHolder, @SuppressLint("RecyclerView") position: Int, entryValueHolder: ValueHolder<SelectableAppInfo>?) {
         // A holder not yet laid out has position -1 and is skipped.
         if (holder.layoutPosition == -1) {
             return
@@ -87,15 +87,15 @@ class AppListAdapter(context: Context,
         val iconView = holder.getView(R.id.b8) as ImageView
         val labelView = holder.getView(R.id.b7) as TextView
         val checkBox = holder.getView(R.id.b6) as AppCompatCheckBox
-        ImageLoader.getInstance(iconView)
-                .request(ImageSource(entry.pkgName))
-                .errorResource(R.drawable.bs)
+        ImageLoader.with(iconView)
+                .load(ImageSource(entry.pkgName))
+                .error(R.drawable.bs)
                 .into(iconView)
         labelView.text = entry.label
         checkBox.isChecked = entry.isSelected
     }
 
-    override fun onBindHeader(holder: ItemViewHolder, position: Int) {
+    override fun bindClickListener(holder: ItemViewHolder, position: Int) {
         // Position -1 marks the header; the tip view is always hidden and the ad goes in only when
         // ads are enabled.
         if (position == -1) {
@@ -124,7 +124,7 @@ class AppListAdapter(context: Context,
         }
     }
 
-    override fun onItemClick(parent: ViewGroup, view: View, position: Int) {
+    override fun onItemClick(parent: ViewGroup?, view: View?, position: Int) {
         val selectableAppInfo = getItem(position)?.value
                 ?: return
         // Selecting an app first needs confirmation in a dialog; unselecting applies at once.
@@ -141,7 +141,7 @@ class AppListAdapter(context: Context,
         }
     }
 
-    override fun onClickItem(view: View, entry: Any, clickType: Int) {
+    override fun onClickItem(view: View?, entry: Any?, clickType: Int) {
         if (entry is SelectableAppInfo) {
             // Only click type 2 applies the toggle; any other type just redraws the row unchanged.
             if (clickType == 2) {
@@ -153,17 +153,17 @@ class AppListAdapter(context: Context,
         selectedPosition = -1
     }
 
-    override fun createFooterView(parent: ViewGroup): View? {
+    override fun createFooterView(parent: ViewGroup?): View? {
         return null
     }
 
-    override fun createHeaderView(parent: ViewGroup): View {
+    override fun createHeaderView(parent: ViewGroup?): View {
         return mLayoutInflater
                 .inflate(R.layout.aj, parent, false)
     }
 
 
-    override fun createItemView(parent: ViewGroup, position: Int): View {
+    override fun createItemView(parent: ViewGroup?, position: Int): View {
         // Inflated with no parent, so layout params from the item XML are not applied.
         return mLayoutInflater.inflate(R.layout.ak, null)
     }

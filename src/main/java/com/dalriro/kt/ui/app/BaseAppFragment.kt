@@ -15,8 +15,8 @@ import app.block.SelectableAppInfo
 import app.ui.ValueHolder
 import com.dalriro.kt.ui.app.viewmodel.AppListViewModel
 import com.dalriro.kt.util.viewbinding.bindFragmentViewBinding
-import com.dalriro.notificationblocker.databinding.FragmentAppListBinding
-import kotlinx.coroutines.flow.c_2
+import app.ui.binding.ListPageBinding as FragmentAppListBinding
+import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.launch
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -47,9 +47,9 @@ open class BaseAppFragment : HiltBaseAppFragment() {
     }
 
     private fun initViews() {
-        progressBar = binding.loadingCpb
+        progressBar = binding.progress.loadingView
         progressBar.visibility = View.VISIBLE
-        recyclerView = binding.appListRecycler
+        recyclerView = binding.recyclerView
         val layoutManager = LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)
         recyclerView.layoutManager = layoutManager
         appAdapter = AppListAdapter(requireContext(), viewModel, getListType(), isSystemAppVisible())
@@ -61,15 +61,15 @@ open class BaseAppFragment : HiltBaseAppFragment() {
             repeatOnLifecycle(Lifecycle.State.STARTED) {
                 // Each list type observes its own source list from the shared view model
                 when (getListType()) {
-                    3 -> c_2.n(viewModel.allApps).collect { list ->
+                    3 -> viewModel.allAppsList.filterNotNull().collect { list ->
                         fillData(list)
                     }
 
-                    1 -> c_2.n(viewModel.appsList).collect { list ->
+                    1 -> viewModel.appsList.filterNotNull().collect { list ->
                         fillData(list)
                     }
 
-                    2 -> c_2.n(viewModel.sysAppsList).collect { list ->
+                    2 -> viewModel.sysAppList.filterNotNull().collect { list ->
                         fillData(list)
                     }
                 }
@@ -115,8 +115,7 @@ open class BaseAppFragment : HiltBaseAppFragment() {
     }
 
     private fun requestApps(forceFlush: Boolean) {
-        // Before the adapter has items, an empty list is sent instead of null.
-        val list = appAdapter.appList ?: listOf()
+        val list = appAdapter.getItems()
         viewModel.opMultiApps(forceFlush, list)
     }
 
@@ -135,7 +134,7 @@ open class BaseAppFragment : HiltBaseAppFragment() {
     }
 
     fun sortApps() {
-        val list = appAdapter.appList ?: listOf()
+        val list = appAdapter.getItems()
         viewModel.resetAllApps(list)
     }
 }

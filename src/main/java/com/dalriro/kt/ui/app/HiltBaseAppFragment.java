@@ -7,19 +7,16 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 
 import androidx.fragment.app.Fragment;
-import androidx.lifecycle.f0_2;
-
-import i9.b_2;
-import i9.c_2;
+import androidx.lifecycle.ViewModelProvider;
 
 /**
  * Base fragment that wraps its context so that injected views and the inflater resolve through the
  * fragment's component.
  */
-public abstract class HiltBaseAppFragment extends Fragment implements b_2 {
+public abstract class HiltBaseAppFragment extends Fragment implements dagger.hilt.internal.GeneratedComponentManager<Object> {
   private ContextWrapper componentContext;
 
-  private volatile dagger.hilt.android.internal.managers.g_2 componentManager;
+  private volatile dagger.hilt.android.internal.managers.FragmentComponentManager componentManager;
 
   private final Object componentManagerLock = new Object();
 
@@ -31,15 +28,15 @@ public abstract class HiltBaseAppFragment extends Fragment implements b_2 {
   private void initComponentContext() {
     // The wrapper is built once and reused for the rest of the fragment's life.
     if (componentContext == null) {
-      componentContext = dagger.hilt.android.internal.managers.g_2.b(super.N(), this);
+      componentContext = dagger.hilt.android.internal.managers.FragmentComponentManager.createContextWrapper(super.getContext(), this);
     }
   }
 
   @Override
-  public Context N() {
+  public Context getContext() {
     // Before attach there is no host context, so null is returned instead of building a wrapper
     // around null.
-    if (super.N() == null && componentContext == null) {
+    if (super.getContext() == null && componentContext == null) {
       return null;
     }
     initComponentContext();
@@ -47,19 +44,19 @@ public abstract class HiltBaseAppFragment extends Fragment implements b_2 {
   }
 
   @Override
-  public void O0(Activity activity) {
-    super.O0(activity);
+  public void onAttach(Activity activity) {
+    super.onAttach(activity);
     ContextWrapper wrappedContext = componentContext;
     // A second attach must come from the same activity the wrapper was built for; a different one
     // fails this check, as the message says the fragment should not be retained.
-    c_2.d(wrappedContext == null || dagger.hilt.android.internal.managers.g_2.d(wrappedContext) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+    dagger.hilt.internal.Preconditions.checkState(wrappedContext == null || dagger.hilt.android.internal.managers.FragmentComponentManager.findActivity(wrappedContext) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
     initComponentContext();
     injectIfNecessary();
   }
 
   @Override
-  public void P0(Context context) {
-    super.P0(context);
+  public void onAttach(Context context) {
+    super.onAttach(context);
     // Both attach overloads wrap the context and inject, and the injected flag keeps the injection
     // to a single run.
     initComponentContext();
@@ -67,13 +64,13 @@ public abstract class HiltBaseAppFragment extends Fragment implements b_2 {
   }
 
   @Override
-  public LayoutInflater b1(Bundle savedInstanceState) {
+  public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
     // The inflater is built on the wrapped context so that views it inflates see the fragment's
     // component.
-    return LayoutInflater.from(dagger.hilt.android.internal.managers.g_2.c(super.b1(savedInstanceState), this));
+    return LayoutInflater.from(dagger.hilt.android.internal.managers.FragmentComponentManager.createContextWrapper(super.onGetLayoutInflater(savedInstanceState), this));
   }
 
-  public final dagger.hilt.android.internal.managers.g_2 getComponentManager() {
+  public final dagger.hilt.android.internal.managers.FragmentComponentManager getComponentManager() {
     if (componentManager == null) {
       synchronized (componentManagerLock) {
         if (componentManager == null) {
@@ -84,25 +81,25 @@ public abstract class HiltBaseAppFragment extends Fragment implements b_2 {
     return componentManager;
   }
 
-  protected dagger.hilt.android.internal.managers.g_2 createComponentManager() {
-    return new dagger.hilt.android.internal.managers.g_2(this);
+  protected dagger.hilt.android.internal.managers.FragmentComponentManager createComponentManager() {
+    return new dagger.hilt.android.internal.managers.FragmentComponentManager(this);
   }
 
   protected void injectIfNecessary() {
     // Guards against injecting twice when both attach callbacks run.
     if (!injected) {
       injected = true;
-      ((AppFragmentInjector) g()).inject(((BaseAppFragment) i9.d_2.a(this)));
+      ((AppFragmentInjector) generatedComponent()).inject(((BaseAppFragment) dagger.hilt.internal.UnsafeCasts.unsafeCast(this)));
     }
   }
 
   @Override
-  public f0_2.b_2 O() {
-    return g9.a_2.b(this, super.O());
+  public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
+    return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
   }
 
   @Override
-  public final Object g() {
-    return getComponentManager().g();
+  public final Object generatedComponent() {
+    return getComponentManager().generatedComponent();
   }
 }

@@ -8,7 +8,7 @@ import androidx.lifecycle.ViewModelProvider;
  * Base for VipActivity that owns its component manager and runs member injection once a context is
  * available.
  */
-public abstract class Hilt_VipActivity extends com.dalriro.ui.base.BaseActivity implements injection.GeneratedComponent {
+public abstract class Hilt_VipActivity extends com.dalriro.ui.base.BaseActivity implements dagger.hilt.internal.GeneratedComponentManager<Object> {
   private volatile dagger.hilt.android.internal.managers.ActivityComponentManager activityComponentManager;
 
   private final Object componentManagerLock = new Object();
@@ -44,12 +44,12 @@ public abstract class Hilt_VipActivity extends com.dalriro.ui.base.BaseActivity 
       return;
     }
     injected = true;
-    ((VipActivityInjector) generatedComponent()).inject((VipActivity) injection.InjectionProvider.cast(this));
+    ((VipActivityInjector) generatedComponent()).inject((VipActivity) dagger.hilt.internal.UnsafeCasts.unsafeCast(this));
   }
 
   // Injects the activity once a context becomes available.
   private void setupInjection() {
-    v(new contextaware.ContextAvailableListener() {
+    addOnContextAvailableListener(new androidx.activity.contextaware.OnContextAvailableListener() {
       @Override
       public void onContextAvailable(Context context) {
         injectActivity();
@@ -72,7 +72,7 @@ public abstract class Hilt_VipActivity extends com.dalriro.ui.base.BaseActivity 
    */
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-    return viewmodels.ViewModelFactories.getActivityFactory(this, super.getDefaultViewModelProviderFactory());
+    return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.getActivityFactory(this, super.getDefaultViewModelProviderFactory());
   }
 
 }

@@ -14,4 +14,12 @@ data class SkuRowData(val sku: String,
                       var buyed: Boolean,
                       val priceValue: Long,
                       val originJson: String,
-                      var productDetails: ProductDetails?)
+                      var productDetails: ProductDetails?) {
+    val productId: String get() = sku
+    var isPurchased: Boolean
+        get() = buyed
+        set(value) { buyed = value }
+    val priceMicros: Long get() = priceValue
+}
+
+typealias VipProduct = SkuRowData

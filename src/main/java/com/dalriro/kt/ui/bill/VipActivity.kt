@@ -13,7 +13,7 @@ import com.android.billingclient.api.BillingFlowParams
 import com.dalriro.billing.BillingClientLifecycle
 import com.dalriro.kt.util.viewbinding.bindActivityViewBinding
 import com.dalriro.notificationblocker.MainApplication
-import com.dalriro.notificationblocker.databinding.ActivityVipBinding
+import app.ui.binding.DetailCardBinding as ActivityVipBinding
 import com.dalriro.notifyblocker.R
 import com.dalriro.utils.DisplayUtils
 import com.dalriro.utils.LogUtils
@@ -24,7 +24,7 @@ import kotlinx.coroutines.launch
 
 class VipActivity : Hilt_VipActivity() {
     private lateinit var billingManager: BillingClientLifecycle
-    private val mBinding = bindActivityViewBinding(ActivityVipBinding::inflate)
+    override val mBinding by bindActivityViewBinding(ActivityVipBinding::inflate)
     private lateinit var mAdapter: VipGoodsAdapter
     private fun queryGoods() {
         lifecycleScope.launch {
@@ -36,19 +36,23 @@ class VipActivity : Hilt_VipActivity() {
                 }
                 // Purchases can arrive before product details have filled the adapter; with no
                 // items there is nothing to mark, so the emission is skipped.
-                if (mAdapter.items.isEmpty()) {
+                if (mAdapter.getItems().isEmpty()) {
                     return@collect
                 }
                 // Mark the purchased goods and refresh their range in the list
-                val listIndex = mAdapter.items.asSequence().filter {
+                val listIndex = mAdapter.getItems().asSequence().filter {
                     purchases.any { purchase -> it.value!!.productId == purchase.products.first() }
                 }.map {
                     it.value!!.isPurchased = true
-                    mAdapter.items.indexOf(it)
+                    mAdapter.getItems().indexOf(it)
                 }.toList()
-                // listIndex.last() throws NoSuchElementException when no listed product matches a
-                // purchase, so this relies on at least one match.
-                mAdapter.q(listIndex.last(), listIndex.size)
+                // No listed product matches a purchase, so nothing is marked.
+                if (listIndex.isEmpty()) {
+                    return@collect
+                }
+                // The indices ascend, so the range from the first to the last covers every marked
+                // item.
+                mAdapter.notifyItemRangeChanged(listIndex.first(), listIndex.last() - listIndex.first() + 1)
                 Analytics.Companion.getInstance().logEvent("donate_success")
                 ToastUtils.makeCustomToast(getString(R.string.i0)).show()
             }
@@ -121,16 +125,16 @@ class VipActivity : Hilt_VipActivity() {
         billingManager.launchBillingFlow(this, productDetailsParamsList)
     }
 
-    override val binding
-        get() = mBinding.value
+    val binding
+        get() = mBinding
 
     override fun initViews() {
         title = getString(R.string.hz)
-        supportActionBar!!.r(true)
+        supportActionBar!!.setDisplayHomeAsUpEnabled(true)
         binding.progressBar.visibility = View.VISIBLE
         mAdapter = VipGoodsAdapter(this).apply {
             setOnItemClickListener(object : BaseRecyclerAdapter.OnItemClickListener {
-                override fun onItemClick(parent: ViewGroup, itemView: View, position: Int) {
+                override fun onItemClick(parent: ViewGroup?, itemView: View?, position: Int) {
                     (mAdapter.getItem(position)?.value as VipProduct?)?.let {
                         launchPurchase(it)
                     }
@@ -150,11 +154,11 @@ class VipActivity : Hilt_VipActivity() {
             adapter = mAdapter
         }
         binding.errorButton.setOnClickListener {
-            viewModel.handleBillingResult(billingManager.billingResult.value)
+            viewModel.feedback(billingManager.billingResult.value)
         }
         // billingManager is assigned after the error button listener is set; this is only sound
         // because the listener reads it at click time, not now.
-        billingManager = MainApplication.getInstance().billingLifecycle
+        billingManager = MainApplication.getInstance().getBillingLifecycle()
         val billingResultLiveData = billingManager.billingResult
         billingResultLiveData.observe(this) {
             // A null result means no billing answer yet, so the progress bar keeps showing.
@@ -167,7 +171,7 @@ class VipActivity : Hilt_VipActivity() {
 
         // The billing lifecycle is attached to the activity lifecycle here, after its LiveData
         // observers are registered above.
-        lifecycle.a(billingManager)
+        lifecycle.addObserver(billingManager)
         val isVIP = SharePrefUtils.Companion.getInstance().isDonated
         if (isVIP) {
             binding.titleText.text = getString(R.string.j5)
@@ -188,7 +192,6 @@ class VipActivity : Hilt_VipActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        initViews()
         Analytics.getInstance().logEvent("donate_show")
         // Querying goods is deferred one second; if handler is null, no query runs and the list
         // stays empty.
@@ -197,6 +200,10 @@ class VipActivity : Hilt_VipActivity() {
 
     private val viewModel: VipViewModel by viewModels()
 
-    override fun initData() {}
+    fun initData() {}
+
+    override fun onHomeKeyPressed() {
+        finish()
+    }
 
 }

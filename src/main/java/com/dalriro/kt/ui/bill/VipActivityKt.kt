@@ -18,3 +18,11 @@ fun createVipIntent(context: Context): Intent =
  */
 fun canResolveVipIntent(context: Context?): Boolean =
         PackageUtils.startApp(context!!, createVipIntent(context))
+
+fun createBillIntent(context: Context): Intent = createVipIntent(context)
+
+fun startBilling(context: Context?): Boolean = canResolveVipIntent(context)
+
+object BillLauncher {
+    fun launch(context: Context?): Boolean = canResolveVipIntent(context)
+}

@@ -58,6 +58,6 @@ class VipGoodsAdapter(context: Context) : BaseRecyclerAdapter<ValueHolder<SkuRow
     private fun onItemClick(viewHolder: ItemViewHolder) {
         // The listener receives null as the parent view, and nothing happens when no listener is
         // set.
-        itemClickListener?.onItemClick(null, viewHolder.itemView, viewHolder.j())
+        itemClickListener?.onItemClick(null, viewHolder.itemView, viewHolder.adapterPosition)
     }
 }

@@ -9,7 +9,7 @@ import com.android.billingclient.api.BillingClient.BillingResponseCode
 import com.android.billingclient.api.BillingResult
 import com.google.android.gms.common.ConnectionResult
 import com.google.android.gms.common.GoogleApiAvailability
-import com.dalriro.kt.util.FileUtils
+import com.dalriro.kt.util.getApkDir
 import com.dalriro.notifyblocker.R
 import com.dalriro.utils.CommonApi
 import com.dalriro.utils.SharePrefUtils
@@ -60,7 +60,7 @@ class VipViewModel(@SuppressLint("StaticFieldLeak") private val context: Context
                         }
                         .append("\ndonated: ${SharePrefUtils.getInstance().isDonated}")
                 // Any earlier log is deleted first, so the attachment holds only this report.
-                val f = File(FileUtils.getApkDir(context), "log.text").apply {
+                val f = File(context.getApkDir(), "log.text").apply {
                     if (exists()) {
                         delete()
                     }

@@ -12,21 +12,21 @@ import analytics.Analytics
 import com.dalriro.kt.event.ThemEvent
 import com.dalriro.kt.util.TimeFormatter
 import com.dalriro.kt.util.viewbinding.bindActivityViewBinding
-import com.dalriro.notificationblocker.databinding.ActivityDarkModeBinding
+import app.ui.binding.RadioOptionsBinding as ActivityDarkModeBinding
 import com.dalriro.notifyblocker.R
 import com.dalriro.service.MainService
 import com.dalriro.ui.base.BaseActivity
 import com.dalriro.utils.PackageUtils
 import com.dalriro.utils.SharePrefUtils
 import com.dalriro.utils.ThemeMode
-import ua.c_2
+import org.greenrobot.eventbus.EventBus
 
 /**
  * theme选择activity
  */
 class DarkModeActivity : BaseActivity(), View.OnClickListener {
 
-    private val mBinding by bindActivityViewBinding(ActivityDarkModeBinding::inflate)
+    override val mBinding by bindActivityViewBinding(ActivityDarkModeBinding::inflate)
 
     private var timePickerDialog: TimePickerDialog? = null
 
@@ -48,13 +48,13 @@ class DarkModeActivity : BaseActivity(), View.OnClickListener {
     private var endMinutes = 0
 
 
-    override fun getBinding() = mBinding
+    fun getBinding() = mBinding
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setTitle(R.string.ca)
         val actionbar = supportActionBar!!
-        actionbar.r(true)
+        actionbar.setDisplayHomeAsUpEnabled(true)
         Analytics.getInstance().logEvent("dark_mode_show")
     }
 
@@ -65,7 +65,7 @@ class DarkModeActivity : BaseActivity(), View.OnClickListener {
     override fun onDestroy() {
         // Posts the theme event before teardown so other screens can refresh after the user
         // leaves.
-        c_2.c().k(ThemEvent())
+        EventBus.getDefault().post(ThemEvent())
         super.onDestroy()
         // Dismissing the picker here keeps its window from outliving the activity.
         dismissTimePicker()
@@ -232,7 +232,7 @@ class DarkModeActivity : BaseActivity(), View.OnClickListener {
             updateTimeLabels(endMinutes, startMinutes)
 
             SharePrefUtils.getInstance().setScheduleTime(endMinutes, startMinutes)
-        }, hour, minute, TimeFormatter.is24HourFormat)
+        }, hour, minute, TimeFormatter.is24HourFormat())
 
         timePickerDialog?.show()
     }
@@ -254,6 +254,7 @@ class DarkModeActivity : BaseActivity(), View.OnClickListener {
         }
 
 
+        @JvmStatic
         fun start(ctx: Context) {
             PackageUtils.startApp(ctx, createIntent(ctx))
         }

@@ -8,7 +8,7 @@ import android.widget.TextView
 import app.block.BlockNotify
 import app.ui.BaseRecyclerAdapter
 import app.ui.ItemViewHolder
-import config.AdConfig
+import com.dalriro.analytics.RemoteConfig
 import image.ImageLoader
 import image.ImageSource
 import com.dalriro.kt.ad.AdCard
@@ -25,27 +25,27 @@ class HideAdapter(context: Context) : BaseRecyclerAdapter<HideItem<BlockNotify>>
     init {
         // With no configured id an empty string is passed; the card is still created so it can be
         // attached later.
-        ad = AdFactory.createAd(AdConfig.instance.getAdIds(1).randomOrNull() ?: "", mContext.getString(R.string.cs), true)
-        adEnabled = AdManager.shouldShowAd
+        ad = AdFactory.createAd(RemoteConfig.instance.getAdIds(1).randomOrNull() ?: "", mContext.getString(R.string.cs), true)
+        adEnabled = AdManager.shouldShowAd()
         if(adEnabled) {
             // Loading starts here so the ad may be ready before the header is bound.
             ad.startLoad2()
         }
     }
 
-    override fun createHeaderView(parent: ViewGroup): View? {
+    override fun createHeaderView(parent: ViewGroup?): View? {
         return inflater.inflate(R.layout.bs, parent, false)
     }
 
-    override fun createFooterView(parent: ViewGroup): View? {
+    override fun createFooterView(parent: ViewGroup?): View? {
         return null
     }
 
-    override fun createItemView(parent: ViewGroup, viewType: Int): View {
+    override fun createItemView(parent: ViewGroup?, viewType: Int): View {
         return inflater.inflate(R.layout.bt, parent, false)
     }
 
-    override fun bindEmptyView(holder: ItemViewHolder, position: Int) {
+    override fun bindClickListener(holder: ItemViewHolder, position: Int) {
         // -1 为头部位置，用于展示广告
         if (position == -1) {
             if(adEnabled) {

@@ -6,7 +6,7 @@ import android.view.View
 import android.widget.AdapterView
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.dalriro.kt.util.viewbinding.bindDialogViewBinding
-import com.dalriro.notificationblocker.databinding.DialogHideConfirmBinding
+import app.ui.binding.SpinnerBinding as DialogHideConfirmBinding
 import com.dalriro.notifyblocker.R
 
 /**

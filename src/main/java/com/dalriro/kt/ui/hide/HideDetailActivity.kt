@@ -15,9 +15,9 @@ import androidx.lifecycle.repeatOnLifecycle
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.block.BlockNotify
-import com.dalriro.kt.util.Strings
+import com.dalriro.kt.util.colorful
 import com.dalriro.kt.util.viewbinding.bindActivityViewBinding
-import com.dalriro.notificationblocker.databinding.ActivityHideDetailBinding
+import app.ui.binding.CardGridItemBinding as ActivityHideDetailBinding
 import com.dalriro.notifyblocker.R
 import com.dalriro.utils.CommonApi
 import com.dalriro.utils.DateUtils2
@@ -74,8 +74,8 @@ class HideDetailActivity : Hilt_HideDetailActivity(), BaseRecyclerAdapter.OnItem
         // The date is both inserted into the string and passed as the text to colour, so the
         // colour and click apply where that date appears.
         val step2Text: SpannableString =
-                Strings.colorful(
-                        getString(R.string.hide_restore_step_2, date), date, resources.getColor(R.color.hide_link_color)) {
+                getString(R.string.hide_restore_step_2, date).colorful(
+                        date, resources.getColor(R.color.hide_link_color)) {
                     CommonApi.openAccessibility(this@HideDetailActivity, false)
                     Analytics.getInstance().logEvent("hidden_restore", Bundle().apply { putString("op", "2") })
                 }
@@ -84,8 +84,8 @@ class HideDetailActivity : Hilt_HideDetailActivity(), BaseRecyclerAdapter.OnItem
         // texts.
         calendar.set(Calendar.YEAR, calendar.get(Calendar.YEAR) + 3)
         date = DateUtils2.getDateString(calendar.timeInMillis)
-        val step1Text: SpannableString = Strings.colorful(
-                getString(R.string.hide_restore_step_1, date), date, resources.getColor(R.color.hide_link_color)) {
+        val step1Text: SpannableString = getString(R.string.hide_restore_step_1, date).colorful(
+                date, resources.getColor(R.color.hide_link_color)) {
             CommonApi.openAccessibility(this@HideDetailActivity, false)
             Analytics.getInstance().logEvent("hidden_restore", Bundle().apply { putString("op", "1") })
         }

@@ -12,3 +12,5 @@ fun createIntent(context: Context): Intent {
     }
     return intent
 }
+
+fun createHideIntent(context: Context): Intent = createIntent(context)

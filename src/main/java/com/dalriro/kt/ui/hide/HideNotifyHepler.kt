@@ -1,6 +1,6 @@
 package com.dalriro.kt.ui.hide
 
-import com.dalriro.ui.model.BlockNotify
+import app.block.BlockNotify
 
 class HideNotifyHepler private constructor() {
     companion object {

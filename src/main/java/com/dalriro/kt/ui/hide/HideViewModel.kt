@@ -24,7 +24,7 @@ class HideViewModel(private val service: NotificationBlockerManager?) : ViewMode
         val list : List<HideItem<BlockNotify>> = if (service != null) {
             val currList = service.blockedNotifications.orEmpty().asSequence()
                 .mapNotNull {
-                    BlockNotify.createNotify(it)
+                    BlockNotify.toBlockNotify(it)
                 }.map {
                     HideItem<BlockNotify>().apply {
                         flag = false
@@ -32,11 +32,11 @@ class HideViewModel(private val service: NotificationBlockerManager?) : ViewMode
                     }
                 }.toList()
 
-            val myNotifies = HideNotifyHelper.instance.notifies
+            val myNotifies = HideNotifyHelper.instance.getNotifies()
 
-            val sysList = service.hidedNotify.orEmpty().asSequence()
+            val sysList = service.snoozedNotifications.orEmpty().asSequence()
                 .mapNotNull {
-                    BlockNotify.createNotify(it)
+                    BlockNotify.toBlockNotify(it)
                 }.map {
                     if (DebugFlags.isDebug) {
                         LogUtils.logDebug("HideViewModel", "sysList: $it")

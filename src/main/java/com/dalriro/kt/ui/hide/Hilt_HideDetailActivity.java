@@ -8,7 +8,7 @@ import androidx.lifecycle.ViewModelProvider;
  * Base for HideDetailActivity that owns its component manager and runs member injection once a
  * context is available.
  */
-public abstract class Hilt_HideDetailActivity extends com.dalriro.ui.base.BaseActivity implements injection.GeneratedComponent {
+public abstract class Hilt_HideDetailActivity extends com.dalriro.ui.base.BaseActivity implements dagger.hilt.internal.GeneratedComponentManager<Object> {
   private volatile dagger.hilt.android.internal.managers.ActivityComponentManager activityComponentManager;
 
   private final Object componentManagerLock = new Object();
@@ -43,12 +43,12 @@ public abstract class Hilt_HideDetailActivity extends com.dalriro.ui.base.BaseAc
       return;
     }
     injected = true;
-    ((HideDetailActivityInjector) generatedComponent()).inject((HideDetailActivity) injection.InjectionProvider.cast(this));
+    ((HideDetailActivityInjector) generatedComponent()).inject((HideDetailActivity) dagger.hilt.internal.UnsafeCasts.unsafeCast(this));
   }
 
   // Injects the activity once a context becomes available.
   private void setupInjection() {
-    v(new contextaware.ContextAvailableListener() {
+    addOnContextAvailableListener(new androidx.activity.contextaware.OnContextAvailableListener() {
       @Override
       public void onContextAvailable(Context context) {
         injectActivity();
@@ -71,7 +71,7 @@ public abstract class Hilt_HideDetailActivity extends com.dalriro.ui.base.BaseAc
    */
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-    return viewmodels.ViewModelFactories.getActivityFactory(this, super.getDefaultViewModelProviderFactory());
+    return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.getActivityFactory(this, super.getDefaultViewModelProviderFactory());
   }
 
 }

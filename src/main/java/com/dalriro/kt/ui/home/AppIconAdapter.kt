@@ -25,7 +25,7 @@ class AppIconAdapter : RecyclerView.Adapter<AppIconViewHolder>() {
      */
     private fun onCardClick(holder: AppIconViewHolder, v: View) {
         val context = v.context
-        AppNotifyActivity.start(context, packages[holder.j()])
+        AppNotifyActivity.start(context, packages[holder.adapterPosition])
         Analytics.getInstance().logEvent("home_click_card_notify_app")
     }
 

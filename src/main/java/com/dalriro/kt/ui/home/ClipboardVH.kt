@@ -2,7 +2,10 @@ package com.dalriro.kt.ui.home
 
 import android.view.View
 import androidx.core.content.ContextCompat
-import com.dalriro.kt.util.Strings
+import com.dalriro.kt.util.absoluteSize
+import com.dalriro.kt.util.applySpans
+import com.dalriro.kt.util.bold
+import com.dalriro.kt.util.foregroundColor
 import com.dalriro.notifyblocker.R
 import app.ui.BaseRecyclerAdapter
 
@@ -21,15 +24,10 @@ class ClipboardVH(itemView: View, listener: BaseRecyclerAdapter.OnItemClickListe
                 subtitle.apply {
                     val countStr = "" + count
                     val str = context.getString(R.string.b6, countStr)
-                    val str2 = Strings.applySpans(str, countStr) { start, end ->
-                        Strings.absoluteSize(
-                            Strings.bold(
-                                Strings.foregroundColor(this, ContextCompat.getColor(context, R.color.f1), start, end),
-                                start,
-                                end
-                            ),
-                            18, true, start, end
-                        )
+                    val str2 = str.applySpans(countStr) { start, end ->
+                        foregroundColor(ContextCompat.getColor(context, R.color.f1), start, end)
+                            .bold(start, end)
+                            .absoluteSize(18, true, start, end)
                     }
                     setText(str2)
                 }

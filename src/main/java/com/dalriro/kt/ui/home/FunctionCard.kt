@@ -36,6 +36,8 @@ class FunctionCard<T>(
     val subtitleResId: Int,
     var data: T? = null
 ) {
+    val type: Int get() = cardType
+
     companion object {
 
         /**

@@ -2,7 +2,10 @@ package com.dalriro.kt.ui.home
 
 import android.view.View
 import androidx.core.content.ContextCompat
-import com.dalriro.kt.util.Strings
+import com.dalriro.kt.util.absoluteSize
+import com.dalriro.kt.util.applySpans
+import com.dalriro.kt.util.bold
+import com.dalriro.kt.util.foregroundColor
 import com.dalriro.notifyblocker.R
 import app.ui.BaseRecyclerAdapter
 
@@ -24,21 +27,16 @@ class HideVH(itemView: View, listener: BaseRecyclerAdapter.OnItemClickListener?)
                     // also tinted with R.color.f1, the same styling as the clipboard card.
                     val str = if (data.hided) {
                         context.getString(R.string.k6, countStr).let {
-                            Strings.applySpans(it, countStr) { start, end ->
-                                Strings.absoluteSize(Strings.bold(this, start, end), 18, true, start, end)
+                            it.applySpans(countStr) { start, end ->
+                                bold(start, end).absoluteSize(18, true, start, end)
                             }
                         }
                     } else {
                         context.getString(R.string.ea, countStr).let {
-                            Strings.applySpans(it, countStr) { start, end ->
-                                Strings.absoluteSize(
-                                    Strings.bold(
-                                        Strings.foregroundColor(this, ContextCompat.getColor(context, R.color.f1), start, end),
-                                        start,
-                                        end
-                                    ),
-                                    18, true, start, end
-                                )
+                            it.applySpans(countStr) { start, end ->
+                                foregroundColor(ContextCompat.getColor(context, R.color.f1), start, end)
+                                    .bold(start, end)
+                                    .absoluteSize(18, true, start, end)
                             }
                         }
                     }

@@ -8,7 +8,7 @@ import androidx.lifecycle.ViewModelProvider;
  * Generic base for HomeActivity on the presenter activity base; the presenter type P passes
  * straight through to the superclass.
  */
-public abstract class Hilt_HomeActivity<P extends mvp.Presenter> extends com.dalriro.kt.mvp.BaseMvpActivity<P> implements injection.GeneratedComponent {
+public abstract class Hilt_HomeActivity<P extends mvp.Presenter> extends com.dalriro.kt.mvp.BaseMvpActivity<P> implements dagger.hilt.internal.GeneratedComponentManager<Object> {
   private volatile dagger.hilt.android.internal.managers.ActivityComponentManager activityComponentManager;
 
   private final Object componentManagerLock = new Object();
@@ -44,12 +44,12 @@ public abstract class Hilt_HomeActivity<P extends mvp.Presenter> extends com.dal
       return;
     }
     injected = true;
-    ((HomeActivityInjector) generatedComponent()).inject((HomeActivity) injection.InjectionProvider.cast(this));
+    ((HomeActivityInjector) generatedComponent()).inject((HomeActivity) dagger.hilt.internal.UnsafeCasts.unsafeCast(this));
   }
 
   // Injects the activity once a context becomes available.
   private void setupInjection() {
-    v(new contextaware.ContextAvailableListener() {
+    addOnContextAvailableListener(new androidx.activity.contextaware.OnContextAvailableListener() {
       @Override
       public void onContextAvailable(Context context) {
         injectActivity();
@@ -71,7 +71,7 @@ public abstract class Hilt_HomeActivity<P extends mvp.Presenter> extends com.dal
    */
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-    return viewmodels.ViewModelFactories.getActivityFactory(this, super.getDefaultViewModelProviderFactory());
+    return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.getActivityFactory(this, super.getDefaultViewModelProviderFactory());
   }
 
 }

@@ -13,29 +13,33 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import androidx.appcompat.app.AppCompatDelegate
-import androidx.appcompat.app.b_2
+import androidx.activity.viewModels
+import androidx.appcompat.app.AlertDialog
 import androidx.core.widget.NestedScrollView
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
-import base.data.format.time.DurationFormatter
+import app.main.ExitAppHelper
+import app.ui.BaseRecyclerAdapter
+import app.ui.binding.ScrollToolbarBinding
 import com.google.android.material.snackbar.Snackbar
-import com.dalriro.kt.mvp.BaseMvpActivity
 import com.dalriro.kt.ui.bill.BillLauncher
+import com.dalriro.kt.ui.home.viewmodel.HomeViewModel
+import com.dalriro.kt.util.TimeFormatter
+import com.dalriro.kt.util.viewbinding.bindActivityViewBinding
 import com.dalriro.kt.ui.widget.RateDialog
 import com.dalriro.notifyblocker.R
 import com.dalriro.service.MainService
 import com.dalriro.analytics.Analytics
 import com.dalriro.ui.NotifyAccessGuide
-import com.dalriro.ui.back.BackPressGate
-import com.dalriro.ui.base.BaseRecyclerAdapter
 import com.dalriro.ui.settings.SettingsActivity
 import com.dalriro.utils.AppIntentFactory
 import com.dalriro.utils.AppUtils
 import com.dalriro.utils.DialogUtils
 import com.dalriro.utils.IDialogClickListener
 import com.dalriro.utils.SharePreUtils
-import kotlinx.android.synthetic.main.activity_home.*
+import dagger.hilt.android.AndroidEntryPoint
 
-class HomeActivity : BaseMvpActivity<HomePresenter>(), HomeView {
+@AndroidEntryPoint
+class HomeActivity : Hilt_HomeActivity<HomeViewModel>(), HomeView {
 
     companion object {
         @JvmStatic
@@ -43,23 +47,38 @@ class HomeActivity : BaseMvpActivity<HomePresenter>(), HomeView {
             return launchHomeFrom(ctx, 1)
         }
 
+        fun start(ctx: Context): Boolean = launchHome(ctx)
+
         fun launchHomeFrom(ctx: Context, fromWhere: Int): Boolean {
+            return AppUtils.startActivitySafely(ctx, newIntent(ctx, fromWhere))
+        }
+
+        @JvmStatic
+        fun newIntent(ctx: Context, fromWhere: Int): Intent {
             val intent = Intent(ctx, HomeActivity::class.java)
             // A non-Activity context has no task to start into, so NEW_TASK is needed.
             if (ctx !is Activity) {
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             }
             intent.putExtra("from_where", fromWhere)
-            return AppUtils.startActivitySafely(ctx, intent)
+            return intent
         }
     }
 
     private var snackbar: Snackbar? = null
 
-    private var shareDialog: b_2? = null
+    override val mBinding by bindActivityViewBinding(ScrollToolbarBinding::inflate)
+    private val toolbar get() = mBinding.toolbar
+    private val home_rv get() = mBinding.recyclerView
+    private val scrollview get() = mBinding.scrollView
+    private val root_view get() = mBinding.frameContainer
+
+    private val viewModel: HomeViewModel by viewModels()
+
+    private var shareDialog: AlertDialog? = null
     
     private var rateDialog: RateDialog? = null
-    private lateinit var mRvAdapter: CardAdapter
+    private lateinit var mRvAdapter: HomeCardAdapter
 
     private var accessGuide: NotifyAccessGuide? = null
 
@@ -102,7 +121,7 @@ class HomeActivity : BaseMvpActivity<HomePresenter>(), HomeView {
             themeSwitchItem.icon = resources.getDrawable(R.drawable.g_)
         }
 
-        mRvAdapter = CardAdapter(this)
+        mRvAdapter = HomeCardAdapter(this)
         home_rv.adapter = mRvAdapter
         // Item animations are turned off so frequent single-card refreshes do not flash.
         home_rv.itemAnimator = null
@@ -110,11 +129,11 @@ class HomeActivity : BaseMvpActivity<HomePresenter>(), HomeView {
         // scroll listener below the only source of offsets.
         home_rv.isNestedScrollingEnabled = false
 
-        val cards = FunctionCard.createCards()
+        val cards = FunctionCard.getMainCards()
         mRvAdapter.setItems(cards)
-        mRvAdapter.setOnItemClickListener(object : BaseRecyclerAdapter.ItemClickHandler {
-            override fun onItemClick(parent: ViewGroup, view: View, position: Int) {
-                FunctionCard.onCardClick(this@HomeActivity, mRvAdapter.getItem(position)?.type ?: 0)
+        mRvAdapter.setListener(object : BaseRecyclerAdapter.OnItemClickListener {
+            override fun onItemClick(parent: ViewGroup?, view: View?, position: Int) {
+                FunctionCard.openCard(this@HomeActivity, mRvAdapter.getItem(position)?.cardType ?: 0)
             }
         })
 
@@ -165,8 +184,8 @@ class HomeActivity : BaseMvpActivity<HomePresenter>(), HomeView {
                 awaitingAccess = false
                 // The 500 ms delay gives the window time to be shown again after returning from
                 // settings before the snackbar is changed.
-                handler.postDelayed({
-                    snackbar?.b()
+                handler?.postDelayed({
+                    snackbar?.dismiss()
                 }, 500)
             }
         } else {
@@ -207,7 +226,7 @@ class HomeActivity : BaseMvpActivity<HomePresenter>(), HomeView {
         // Skips making a second snackbar while one is still shown, since onResume calls this on
         // every return.
         if (snackbar != null) {
-            if (snackbar!!.h()) {
+            if (snackbar!!.isShown) {
                 return
             }
         }
@@ -217,10 +236,10 @@ class HomeActivity : BaseMvpActivity<HomePresenter>(), HomeView {
         snackbar = Snackbar.make(root_view, resources.getString(R.string.dx), Snackbar.LENGTH_INDEFINITE)
         snackbar!!.setAction(resources.getString(R.string.dy), gotoListener)
         // Tapping anywhere on the snackbar, not just the action, opens the access settings.
-        snackbar!!.f().setOnClickListener(gotoListener)
-        snackbar!!.f().setBackgroundColor(resources.getColor(R.color.d5))
-        snackbar!!.e(resources.getColor(R.color.fr))
-        snackbar!!.l()
+        snackbar!!.view.setOnClickListener(gotoListener)
+        snackbar!!.view.setBackgroundColor(resources.getColor(R.color.d5))
+        snackbar!!.setActionTextColor(resources.getColor(R.color.fr))
+        snackbar!!.show()
 
         Analytics.getInstance().logEvent("notify_event_show")
     }
@@ -240,7 +259,7 @@ class HomeActivity : BaseMvpActivity<HomePresenter>(), HomeView {
             return
         }
         val dialog = RateDialog(this)
-        dialog.showDialog({
+        dialog.showWithActions({
             BillLauncher.launch(this)
         }, {
             val prefs2 = SharePreUtils.getInstance()
@@ -276,7 +295,7 @@ class HomeActivity : BaseMvpActivity<HomePresenter>(), HomeView {
 
     override fun onBackPressed() {
         // Leaving is allowed only when the gate permits it. Otherwise the press is consumed.
-        if (BackPressGate.allowBack()){
+        if (ExitAppHelper.handleBackPress()){
             super.onBackPressed()
         }
     }
@@ -336,19 +355,11 @@ class HomeActivity : BaseMvpActivity<HomePresenter>(), HomeView {
         getPresenter()?.loadData()
     }
 
-    override fun getLayoutId(): Int {
-        return R.layout.a8
-    }
-
-    override fun afterViewsReady() {
-
-    }
-
-    override fun readFromWhere(intent: Intent?): Boolean {
+    override fun isValidIntent(intent: Intent): Boolean {
         // If the extra is missing or the intent is null, the current value is kept. It defaults to
         // 1, the same value launchHome passes.
         this.fromWhere = intent?.getIntExtra("from_where", this.fromWhere)?:this.fromWhere
-        return super.readFromWhere(intent)
+        return super.isValidIntent(intent)
     }
 
     @Suppress("UNCHECKED_CAST")
@@ -356,26 +367,25 @@ class HomeActivity : BaseMvpActivity<HomePresenter>(), HomeView {
         if (!isFinishing) {
             var index = -1
             val cards = mRvAdapter.getItems().filterIndexed { i, functionCard ->
-                if (functionCard.type == 6) {
+                if (functionCard.type == 12) {
                     index = i
                     true
                 } else false
             }
-            // This assumes a type 6 card is always in the list. Indexing an empty filter result
-            // throws. If several cards match, index ends on the last match while cards[0] is the
-            // first.
-            val card = cards[0]
+            // The clipboard card is only built below Android R; without it there is nothing to
+            // update.
+            val card = cards.firstOrNull() ?: return
             val value = card.data
             if (value is Int) {
                 if (value != mode) {
                     (card as FunctionCard<Int>).data = mode
-                    mRvAdapter.c(index)
+                    mRvAdapter.notifyItemChanged(index)
                 }
             }
         }
     }
 
-    override fun updateNotifyCard(notifyCard: NotifyCard) {
+    override fun updateNotifyCard(notifyCard: HomeCardState) {
         if (!isFinishing) {
             var index = -1
             val cards = mRvAdapter.getItems().filterIndexed { i, functionCard ->
@@ -385,19 +395,19 @@ class HomeActivity : BaseMvpActivity<HomePresenter>(), HomeView {
                 } else false
             }
             // The same rule holds here: a type 2 card must exist. The adapter refreshes the item
-            // even when its data is not a NotifyCard.
+            // even when its data is not a HomeCardState.
             val card = cards[0]
-            if (card.data is NotifyCard) {
-                (card.data as NotifyCard).count = notifyCard.count
+            if (card.data is HomeCardState) {
+                (card.data as HomeCardState).appCount = notifyCard.appCount
                 // Any positive count tries the rate dialog. Its own checks limit how often it
                 // appears.
-                if (notifyCard.count > 0){
+                if (notifyCard.appCount > 0){
                     showRateDialog()
                 }
-                (card.data as NotifyCard).appList = notifyCard.appList
-                (card.data as NotifyCard).summary = notifyCard.summary
+                (card.data as HomeCardState).packages = notifyCard.packages
+                (card.data as HomeCardState).enabled = notifyCard.enabled
             }
-            mRvAdapter.c(index)
+            mRvAdapter.notifyItemChanged(index)
         }
     }
 
@@ -414,8 +424,8 @@ class HomeActivity : BaseMvpActivity<HomePresenter>(), HomeView {
             // field.
             val card = cards[0]
             if (card.data is UsageCard) {
-                (card.data as UsageCard).usageTimeText = if (usageTime > 0) DurationFormatter.format(usageTime) else "--"
-                mRvAdapter.c(index)
+                (card.data as UsageCard).timeText = if (usageTime > 0) TimeFormatter.formatDuration(usageTime) else "--"
+                mRvAdapter.notifyItemChanged(index)
             }
         }
     }
@@ -431,13 +441,25 @@ class HomeActivity : BaseMvpActivity<HomePresenter>(), HomeView {
             }
             val card = cards[0]
             if (card.data is UsageCard) {
-                (card.data as UsageCard).notifyCountText = if (count > 0) getString(R.string.e9, count.toString()) else "--"
-                mRvAdapter.c(index)
+                (card.data as UsageCard).countText = if (count > 0) getString(R.string.e9, count.toString()) else "--"
+                mRvAdapter.notifyItemChanged(index)
             }
         }
     }
 
-    override fun createPresenter(): HomePresenter {
-        return HomePresenterImpl(this)
+    @Suppress("UNCHECKED_CAST")
+    override fun updateHideCard(hideCard: HomeHideCardData) {
+        if (!isFinishing) {
+            val index = mRvAdapter.getItems().indexOfFirst { it.cardType == 6 }
+            // The hide card is left out when hiding is not available.
+            if (index >= 0) {
+                (mRvAdapter.getItem(index) as FunctionCard<HomeHideCardData>).data = hideCard
+                mRvAdapter.notifyItemChanged(index)
+            }
+        }
+    }
+
+    override fun createPresenter(): HomeViewModel {
+        return viewModel.bindView(this)
     }
 }

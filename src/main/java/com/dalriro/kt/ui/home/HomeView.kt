@@ -3,6 +3,12 @@ package com.dalriro.kt.ui.home
 import mvp.BaseView
 
 /**
- * Contract for the home screen. It declares nothing beyond BaseView.
+ * Contract for the home screen: what HomeViewModel pushes into the cards.
  */
-interface HomeView : BaseView
+interface HomeView : BaseView {
+    fun setThemeMode(mode: Int)
+    fun updateNotifyCard(notifyCard: HomeCardState)
+    fun updateUsageTime(usageTime: Long)
+    fun setNotifyCount(count: Int)
+    fun updateHideCard(hideCard: HomeHideCardData)
+}

@@ -45,7 +45,7 @@ class NotifyCardViewHolder(itemView: View, listener: BaseRecyclerAdapter.OnItemC
     override fun bind(card: FunctionCard<*>?) {
         card?.run {
             // The cast throws if a card of another type is bound to this holder.
-            val data = data as NotifyCard
+            val data = data as HomeCardState
             countView.text = data.appCount.toString()
             // Disabled state: the app list and expand icon are hidden and the status turns to the
             // disabled text, colour and icon; the adapter keeps its previous list.

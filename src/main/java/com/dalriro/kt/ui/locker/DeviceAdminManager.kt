@@ -67,7 +67,7 @@ object DeviceAdminManager {
             ctx.getString(R.string.a2)
         )
         intent.putExtra(DevicePolicyManager.EXTRA_DEVICE_ADMIN, component)
-        val packageManager = PackageUtils.getInstance().packageManager
+        val packageManager = PackageUtils.getInstance().getPackageManager()
         val list = packageManager?.queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY)
         // Starts the request only if some activity can handle it; otherwise the failure is
         // reported, nothing opens, and any pending flag the caller set stays on.

@@ -3,7 +3,7 @@ package com.dalriro.kt.ui.locker
 import analytics.Analytics
 import android.os.Bundle
 import android.view.View
-import app.ui.binding.ActivityLockerMainBinding
+import app.ui.binding.ButtonRowBinding as ActivityLockerMainBinding
 import com.dalriro.kt.util.viewbinding.bindActivityViewBinding
 import com.dalriro.notificationblocker.MainApplication
 import com.dalriro.notifyblocker.R

@@ -19,7 +19,7 @@ class AdUseCase(dispatcher : CoroutineDispatcher) : FlowTask<AdParams, AdCard>(d
             AdFactory.createAd(params.googleAdId, params.facebookAdId, false, params.adCount).apply {
                 // The load starts before emit, so collectors receive a card that is already
                 // loading. The third argument is always false here.
-                startLoad2()
+                startLoad()
                 emit(NotifyFilterInput.Success(this))
             }
         }

@@ -19,7 +19,7 @@ internal class AppIconAdapter : RecyclerView.Adapter<AppIconViewHolder>() {
      * Copies the list into its own storage, so later changes to the caller's list do not affect
      * the adapter.
      */
-    fun setApps(list: MutableList<AppDetail>) {
+    fun setApps(list: List<AppDetail>) {
         this.apps.clear()
         this.apps.addAll(list)
         notifyDataSetChanged()

@@ -4,7 +4,7 @@ import android.content.Context
 import androidx.fragment.app.Fragment
 
 /**
- * Holds the host activity as a listener only while attached, and only if it implements
+ * Holds the parent fragment as a listener only while attached, and only if it implements
  * OnPositionChangedListener.
  */
 abstract class BaseMainFragment : Fragment() {
@@ -13,8 +13,9 @@ abstract class BaseMainFragment : Fragment() {
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
-        if (context is OnPositionChangedListener) {
-            listener = context
+        val parent = parentFragment
+        if (parent is OnPositionChangedListener) {
+            listener = parent
         }
     }
 

@@ -25,13 +25,14 @@ import com.dalriro.kt.util.bold
 import com.dalriro.kt.util.foregroundColor
 import com.dalriro.kt.util.viewbinding.bindFragmentViewBinding
 import com.dalriro.notificationblocker.DebugFlags
-import com.dalriro.notificationblocker.databinding.FragmentBlockRulesBinding
+import app.ui.binding.ListScreenBinding as FragmentBlockRulesBinding
 import com.dalriro.notifyblocker.R
 import com.dalriro.ui.app.AppListActivity
 import com.dalriro.utils.LogUtils
 import com.dalriro.utils.PackageUtils
 import com.dalriro.utils.SharePrefUtils
 import dagger.hilt.android.AndroidEntryPoint
+import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.launch
 
 @AndroidEntryPoint
@@ -47,12 +48,12 @@ class BlockRulesFragment : Hilt_BlockRulesFragment(), View.OnClickListener {
             SelectAppsActivity.createIntent(
                 requireContext(),
                 "from_new_installed",
-                newMainViewModel.getDefaultSelectTime()
+                newMainViewModel.defaultSelectTime
             )
         )
         // The click time is stored after the intent is started, so later reads of this preference
         // reflect the most recent header tap.
-        SharePrefUtils.getInstance().setLastClickNewAppsTime(System.currentTimeMillis())
+        SharePrefUtils.getInstance().lastClickNewAppsTime = System.currentTimeMillis()
         Analytics.getInstance().logEvent("new_mainrules_click_new_apps")
     }
 
@@ -138,7 +139,7 @@ class BlockRulesFragment : Hilt_BlockRulesFragment(), View.OnClickListener {
         lifecycleScope.launch {
             repeatOnLifecycle(Lifecycle.State.STARTED) {
                 launch {
-                    kotlinx.coroutines.flow.c_2.n(blockRulesViewModel.blockRulesFlow).collect { (count, apps) ->
+                    blockRulesViewModel.blockRulesFlow.filterNotNull().collect { (count, apps) ->
                         val template = getString(R.string.i9, "$count")
                         // The same "$count" text passed to getString is the span target, so only
                         // that number is colored, bolded and sized 16. For count 5 the spans cover
@@ -161,7 +162,7 @@ class BlockRulesFragment : Hilt_BlockRulesFragment(), View.OnClickListener {
                 }
 
                 launch {
-                    kotlinx.coroutines.flow.c_2.n(newMainViewModel.newApps).collect { newApps ->
+                    newMainViewModel.newApps.filterNotNull().collect { newApps ->
                         LogUtils.logDebug(TAG, "newApps = $newApps")
                         // The header is hidden whenever the count is zero or negative, and only a
                         // positive count rebuilds its icon and text.
@@ -178,7 +179,7 @@ class BlockRulesFragment : Hilt_BlockRulesFragment(), View.OnClickListener {
                                         .bold(start, end)
                                         .absoluteSize(18, true, start, end)
                                 }
-                            mBinding.header.subtitle.setText(R.string.ji)
+                            mBinding.header.description.setText(R.string.ji)
                         }
                     }
                 }

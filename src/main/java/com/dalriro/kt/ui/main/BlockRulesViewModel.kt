@@ -22,7 +22,7 @@ class BlockRulesViewModel(private val blockAppsUseCase: BlockRulesUseCase,
     val blockRulesFlow: StateFlow<BlockRulesResult?> = flow {
         // Runs the query once per collection. While a subscriber is active, a failed result
         // becomes null, the same value shown before any data arrives.
-        emit(blockAppsUseCase(BlockRulesParam()).successOr(null))
+        emit(blockAppsUseCase(BlockRulesParam(0L, 5)).successOr(null))
     }.stateIn(viewModelScope, started = SharingStarted.WhileSubscribed(), null)
 
     val adFlow: StateFlow<AdCard?>

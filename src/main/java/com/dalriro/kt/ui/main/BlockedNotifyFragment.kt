@@ -26,7 +26,7 @@ import com.dalriro.service.MainService
 import com.dalriro.utils.LogUtils
 import com.dalriro.utils.SharePrefUtils
 import com.dalriro.utils.ShortcutUtils
-import databinding.FragmentBlockedNotificationsBinding
+import app.ui.binding.FabCoordinatorBinding as FragmentBlockedNotificationsBinding
 import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.launch
@@ -48,7 +48,7 @@ class BlockedNotifyFragment : Hilt_BlockedNotifyFragment(), View.OnClickListener
     private var notifyCount = 0
 
     private fun hideContent() {
-        if (contentFragment?.isHidden == true) contentFragment?.refreshContent()
+        contentFragment?.refreshContent()
     }
 
     private fun showChildFragment(fragment: Fragment) {
@@ -122,6 +122,8 @@ class BlockedNotifyFragment : Hilt_BlockedNotifyFragment(), View.OnClickListener
             showChildFragment(it)
             this.emptyFragment = it
         }
+        // The content fragment was replaced, so the next non-empty list shows it again.
+        contentFragment = null
         if (!SharePrefUtils.instance2.isShortcutCreated) {
             ShortcutUtils.instance.addTapClearShortcut()
         }

@@ -17,7 +17,6 @@ import com.dalriro.utils.PackageUtils
 import com.dalriro.utils.SharePrefUtils
 import app.block.SelectableAppInfo
 import permission.PermissionRequester
-import rating.NotificationListenerChecker
 import result.NotifyFilter
 import io.reactivex.disposables.Disposable
 import kotlinx.coroutines.Dispatchers
@@ -55,7 +54,7 @@ class EmptyViewModel(
     }.stateIn(viewModelScope, SharingStarted.WhileSubscribed(), true)
 
     val showRate: StateFlow<Boolean> = flow {
-        emit(NotificationListenerChecker.isGranted() || DebugFlags.isDebug())
+        emit(CommonApi.isNotificationListenerEnabled || DebugFlags.isDebug())
     }.stateIn(viewModelScope, SharingStarted.WhileSubscribed(), true)
 
 
@@ -124,7 +123,7 @@ class EmptyViewModel(
     val newApps: StateFlow<List<SelectableAppInfo>?> = flow {
         emit(
             NotifyFilter.filter(
-                newAppsUseCase.execute(lastCheckTime),
+                newAppsUseCase(lastCheckTime),
                 emptyList()
             )
         )

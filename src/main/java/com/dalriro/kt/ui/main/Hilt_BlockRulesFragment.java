@@ -11,7 +11,7 @@ import androidx.lifecycle.ViewModelProvider;
 /**
  * Fragment base that wraps its context for the component and injects members on first attach.
  */
-public abstract class Hilt_BlockRulesFragment extends androidx.fragment.app.Fragment implements injection.GeneratedComponent {
+public abstract class Hilt_BlockRulesFragment extends androidx.fragment.app.Fragment implements dagger.hilt.internal.GeneratedComponentManager<Object> {
   private ContextWrapper componentContext;
 
   private volatile dagger.hilt.android.internal.managers.FragmentComponentManager componentManager;
@@ -49,7 +49,7 @@ public abstract class Hilt_BlockRulesFragment extends androidx.fragment.app.Frag
     ContextWrapper componentContext = this.componentContext;
     // A repeat attach must come from the same activity the wrapper was built for; anything else
     // fails this check.
-    injection.Checks.checkState(componentContext == null || dagger.hilt.android.internal.managers.FragmentComponentManager.findActivity(componentContext) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+    dagger.hilt.internal.Preconditions.checkState(componentContext == null || dagger.hilt.android.internal.managers.FragmentComponentManager.findActivity(componentContext) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
     setupComponentContext();
     injectFragment();
   }
@@ -88,7 +88,7 @@ public abstract class Hilt_BlockRulesFragment extends androidx.fragment.app.Frag
       return;
     }
     injected = true;
-    ((BlockRulesFragmentInjector) generatedComponent()).inject((BlockRulesFragment) injection.InjectionProvider.cast(this));
+    ((BlockRulesFragmentInjector) generatedComponent()).inject((BlockRulesFragment) dagger.hilt.internal.UnsafeCasts.unsafeCast(this));
   }
 
   /**
@@ -96,7 +96,7 @@ public abstract class Hilt_BlockRulesFragment extends androidx.fragment.app.Frag
    */
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-    return viewmodels.ViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
+    return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
   }
 
   @Override

@@ -12,7 +12,7 @@ import androidx.lifecycle.ViewModelProvider;
  * Fragment base that wraps its context for the component and injects members when it is first
  * attached.
  */
-public abstract class Hilt_BlockedNotifyFragment extends androidx.fragment.app.Fragment implements injection.GeneratedComponent {
+public abstract class Hilt_BlockedNotifyFragment extends androidx.fragment.app.Fragment implements dagger.hilt.internal.GeneratedComponentManager<Object> {
   private ContextWrapper componentContext;
 
   private volatile dagger.hilt.android.internal.managers.FragmentComponentManager componentManager;
@@ -50,7 +50,7 @@ public abstract class Hilt_BlockedNotifyFragment extends androidx.fragment.app.F
     ContextWrapper componentContext = this.componentContext;
     // Fails if the fragment is reattached to a different activity from the one the wrapper was
     // built for.
-    injection.Checks.checkState(componentContext == null || dagger.hilt.android.internal.managers.FragmentComponentManager.findActivity(componentContext) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+    dagger.hilt.internal.Preconditions.checkState(componentContext == null || dagger.hilt.android.internal.managers.FragmentComponentManager.findActivity(componentContext) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
     setupComponentContext();
     injectFragment();
   }
@@ -89,7 +89,7 @@ public abstract class Hilt_BlockedNotifyFragment extends androidx.fragment.app.F
       return;
     }
     injected = true;
-    ((BlockedNotifyFragmentInjector) generatedComponent()).inject((BlockedNotifyFragment) injection.InjectionProvider.cast(this));
+    ((BlockedNotifyFragmentInjector) generatedComponent()).inject((BlockedNotifyFragment) dagger.hilt.internal.UnsafeCasts.unsafeCast(this));
   }
 
   /**
@@ -97,7 +97,7 @@ public abstract class Hilt_BlockedNotifyFragment extends androidx.fragment.app.F
    */
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-    return viewmodels.ViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
+    return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
   }
 
   @Override

@@ -11,7 +11,7 @@ import androidx.lifecycle.ViewModelProvider;
 /**
  * Variant built on BaseMainFragment with the same context wrapping and one-shot injection.
  */
-public abstract class Hilt_MainAppListFragment extends BaseMainFragment implements injection.GeneratedComponent {
+public abstract class Hilt_MainAppListFragment extends BaseMainFragment implements dagger.hilt.internal.GeneratedComponentManager<Object> {
   private ContextWrapper componentContext;
 
   private volatile dagger.hilt.android.internal.managers.FragmentComponentManager componentManager;
@@ -37,7 +37,7 @@ public abstract class Hilt_MainAppListFragment extends BaseMainFragment implemen
       return;
     }
     injected = true;
-    ((MainAppListFragmentInjector) generatedComponent()).inject((MainAppListFragment) injection.InjectionProvider.cast(this));
+    ((MainAppListFragmentInjector) generatedComponent()).inject((MainAppListFragment) dagger.hilt.internal.UnsafeCasts.unsafeCast(this));
   }
 
   @Override
@@ -55,7 +55,7 @@ public abstract class Hilt_MainAppListFragment extends BaseMainFragment implemen
     super.onAttach(activity);
     ContextWrapper componentContext = this.componentContext;
     // Reattaching to a different activity than the cached wrapper's fails this check.
-    injection.Checks.checkState(componentContext == null || dagger.hilt.android.internal.managers.FragmentComponentManager.findActivity(componentContext) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+    dagger.hilt.internal.Preconditions.checkState(componentContext == null || dagger.hilt.android.internal.managers.FragmentComponentManager.findActivity(componentContext) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
     setupComponentContext();
     injectFragment();
   }
@@ -88,7 +88,7 @@ public abstract class Hilt_MainAppListFragment extends BaseMainFragment implemen
 
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-    return viewmodels.ViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
+    return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
   }
 
   @Override

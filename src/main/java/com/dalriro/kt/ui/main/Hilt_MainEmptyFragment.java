@@ -11,7 +11,7 @@ import androidx.lifecycle.ViewModelProvider;
 /**
  * Fragment base that supplies a wrapped context and injects members once.
  */
-public abstract class Hilt_MainEmptyFragment extends androidx.fragment.app.Fragment implements injection.GeneratedComponent {
+public abstract class Hilt_MainEmptyFragment extends androidx.fragment.app.Fragment implements dagger.hilt.internal.GeneratedComponentManager<Object> {
   private ContextWrapper componentContext;
 
   private volatile dagger.hilt.android.internal.managers.FragmentComponentManager componentManager;
@@ -47,7 +47,7 @@ public abstract class Hilt_MainEmptyFragment extends androidx.fragment.app.Fragm
     super.onAttach(activity);
     ContextWrapper componentContext = this.componentContext;
     // The stored wrapper must belong to the activity passed in, otherwise this check throws.
-    injection.Checks.checkState(componentContext == null || dagger.hilt.android.internal.managers.FragmentComponentManager.findActivity(componentContext) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+    dagger.hilt.internal.Preconditions.checkState(componentContext == null || dagger.hilt.android.internal.managers.FragmentComponentManager.findActivity(componentContext) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
     setupComponentContext();
     injectFragment();
   }
@@ -86,12 +86,12 @@ public abstract class Hilt_MainEmptyFragment extends androidx.fragment.app.Fragm
       return;
     }
     injected = true;
-    ((MainEmptyFragmentInjector) generatedComponent()).inject((MainEmptyFragment) injection.InjectionProvider.cast(this));
+    ((MainEmptyFragmentInjector) generatedComponent()).inject((MainEmptyFragment) dagger.hilt.internal.UnsafeCasts.unsafeCast(this));
   }
 
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-    return viewmodels.ViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
+    return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
   }
 
   @Override

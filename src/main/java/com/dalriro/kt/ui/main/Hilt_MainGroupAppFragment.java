@@ -11,7 +11,7 @@ import androidx.lifecycle.ViewModelProvider;
 /**
  * BaseMainFragment variant that shares the same lazy context wrapping and one-shot injection.
  */
-public abstract class Hilt_MainGroupAppFragment extends BaseMainFragment implements injection.GeneratedComponent {
+public abstract class Hilt_MainGroupAppFragment extends BaseMainFragment implements dagger.hilt.internal.GeneratedComponentManager<Object> {
   private ContextWrapper componentContext;
 
   private volatile dagger.hilt.android.internal.managers.FragmentComponentManager componentManager;
@@ -37,7 +37,7 @@ public abstract class Hilt_MainGroupAppFragment extends BaseMainFragment impleme
       return;
     }
     injected = true;
-    ((MainGroupAppFragmentInjector) generatedComponent()).inject((MainGroupAppFragment) injection.InjectionProvider.cast(this));
+    ((MainGroupAppFragmentInjector) generatedComponent()).inject((MainGroupAppFragment) dagger.hilt.internal.UnsafeCasts.unsafeCast(this));
   }
 
   @Override
@@ -55,7 +55,7 @@ public abstract class Hilt_MainGroupAppFragment extends BaseMainFragment impleme
     super.onAttach(activity);
     ContextWrapper componentContext = this.componentContext;
     // Fails when the fragment is reattached to an activity other than the cached one.
-    injection.Checks.checkState(componentContext == null || dagger.hilt.android.internal.managers.FragmentComponentManager.findActivity(componentContext) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+    dagger.hilt.internal.Preconditions.checkState(componentContext == null || dagger.hilt.android.internal.managers.FragmentComponentManager.findActivity(componentContext) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
     setupComponentContext();
     injectFragment();
   }
@@ -88,7 +88,7 @@ public abstract class Hilt_MainGroupAppFragment extends BaseMainFragment impleme
 
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-    return viewmodels.ViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
+    return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
   }
 
   @Override

@@ -7,7 +7,7 @@ import androidx.lifecycle.ViewModelProvider;
 /**
  * Base for NewMainActivity that creates its component manager lazily and injects members once.
  */
-public abstract class Hilt_NewMainActivity extends com.dalriro.ui.base.BaseActivity implements injection.GeneratedComponent {
+public abstract class Hilt_NewMainActivity extends com.dalriro.ui.base.BaseActivity implements dagger.hilt.internal.GeneratedComponentManager<Object> {
   private volatile dagger.hilt.android.internal.managers.ActivityComponentManager activityComponentManager;
 
   private final Object componentManagerLock = new Object();
@@ -42,12 +42,12 @@ public abstract class Hilt_NewMainActivity extends com.dalriro.ui.base.BaseActiv
       return;
     }
     injected = true;
-    ((NewMainActivityInjector) generatedComponent()).inject((NewMainActivity) injection.InjectionProvider.cast(this));
+    ((NewMainActivityInjector) generatedComponent()).inject((NewMainActivity) dagger.hilt.internal.UnsafeCasts.unsafeCast(this));
   }
 
   // Injects the activity once a context becomes available.
   private void setupInjection() {
-    v(new contextaware.ContextAvailableListener() {
+    addOnContextAvailableListener(new androidx.activity.contextaware.OnContextAvailableListener() {
       @Override
       public void onContextAvailable(Context context) {
         injectActivity();
@@ -69,7 +69,7 @@ public abstract class Hilt_NewMainActivity extends com.dalriro.ui.base.BaseActiv
    */
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-    return viewmodels.ViewModelFactories.getActivityFactory(this, super.getDefaultViewModelProviderFactory());
+    return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.getActivityFactory(this, super.getDefaultViewModelProviderFactory());
   }
 
 }

@@ -2,14 +2,14 @@ package com.dalriro.kt.ui.main
 
 import android.graphics.drawable.Drawable
 import android.widget.ImageView
-import com.bumptech.glide.request.target.d_2
+import com.bumptech.glide.request.target.ImageViewTarget
 
-class ImageTarget(imageView: ImageView): d_2<Drawable>(imageView) {
-    override fun n(drawable: Drawable?) {
+class ImageTarget(imageView: ImageView): ImageViewTarget<Drawable>(imageView) {
+    override fun setResource(drawable: Drawable?) {
         // Only a non-null drawable is applied; null leaves the current image in place.
         if (drawable == null) {
             return
         }
-        p.setImageDrawable(drawable)
+        view.setImageDrawable(drawable)
     }
 }

@@ -15,7 +15,7 @@ import app.ui.BaseRecyclerAdapter
 import app.ui.ItemViewHolder
 import app.ui.ValueHolder
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners
-import com.bumptech.glide.load.resource.bitmap.i_2
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import com.bumptech.glide.request.target.ImageViewTarget
 import com.dalriro.kt.db.database.BlockNotifyDatabase
 import com.dalriro.kt.util.report
@@ -72,7 +72,7 @@ class MainAppGroupAdapter(
                             listener.onItemClick(
                                 holder.itemView as ViewGroup,
                                 view,
-                                holder.j()
+                                holder.adapterPosition
                             )
                         }
                     }
@@ -80,7 +80,7 @@ class MainAppGroupAdapter(
         }
     }
 
-    override fun onBindItem(
+    override fun bindItem(
         holder: ItemViewHolder,
         viewType: Int,
         valueHolder: ValueHolder<NotifyGroup>?
@@ -114,7 +114,7 @@ class MainAppGroupAdapter(
             typeView.visibility = android.view.View.VISIBLE
             ImageLoader.with(typeView).load(typeStr)
                 .transform(
-                    i_2(),
+                    CenterCrop(),
                     RoundedCorners(DisplayUtils.dipToPx(8.0f))
                 )
                 .placeholder(R.drawable.bs).into(typeView)
@@ -139,7 +139,7 @@ class MainAppGroupAdapter(
 
     override fun onItemClick(parent: ViewGroup?, view: View?, position: Int) {
         // Reports the remaining item count, not the clicked position.
-        listener?.onPositionChanged(dataSize)
+        listener?.onPositionChanged(getDataSize())
     }
 
     fun removeItems(removeList: List<ValueHolder<NotifyGroup>>?) {
@@ -170,14 +170,14 @@ class MainAppGroupAdapter(
         if (item != null && item.value != null) {
             // The group's title is the key passed to the per-package delete and to
             // ImageSaver.deleteAppFile.
-            val pkg = item.value.title
+            val pkg = item.value?.title
             if (pkg != null) {
                 val success = removeItem(pos)
                 // The row is deleted in storage only after it has left the adapter list, and in
                 // the background.
                 if (success) {
                     notifyItemRemoved(pos)
-                    listener?.onPositionChanged(dataSize)
+                    listener?.onPositionChanged(getDataSize())
                     writeDataToDB(pkg)
                 }
             }
@@ -203,9 +203,9 @@ class MainAppGroupAdapter(
                 val database =
                     BlockNotifyDatabase.getInstance(context)
                 val dao = database.blockNotifyDao
-                delCount = dao.deleteBlockNotifyByPkgs(removePkgList)
+                delCount = dao.deleteByPkgNames(removePkgList)
             } catch (e: SQLiteException) {
-                report(e, "deleteBlockNotifyByPkgs crash.")
+                e.report("deleteBlockNotifyByPkgs crash.")
                 // -1 marks a failed delete, kept apart from 0, which means no rows matched.
                 delCount = -1
             }
@@ -238,7 +238,7 @@ class MainAppGroupAdapter(
                 BlockNotifyDatabase.getInstance(context)
             val delCount: Int
             val dao = database.blockNotifyDao
-            delCount = dao.deleteBlockNotifyByPkg(pkg)
+            delCount = dao.deleteByPkgName(pkg)
             if (delCount > 0) {
                 MainService.startAction(context, "action_update_permanent_notify")
             }

@@ -12,11 +12,14 @@ import androidx.appcompat.widget.PopupMenu
 import analytics.Analytics
 import image.ImageLoader
 import image.ImageSource
-import com.bumptech.glide.load.resource.bitmap.i_2
-import com.bumptech.glide.load.resource.bitmap.u_2
+import android.content.ClipboardManager
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
+import com.dalriro.kt.cp.ClipboardHistoryManager
 import com.dalriro.kt.db.database.BlockNotifyDatabase
 import com.dalriro.kt.ui.app.notify.AppNotifyActivity
-import com.dalriro.kt.util.FileUtils
+import com.dalriro.kt.util.getApkDir
+import com.dalriro.kt.util.shareFile
 import com.dalriro.kt.util.report
 import com.dalriro.notificationblocker.DebugFlags
 import com.dalriro.notificationblocker.MainApplication
@@ -35,7 +38,6 @@ import app.ui.BaseRecyclerAdapter
 import app.ui.ItemViewHolder
 import app.ui.ValueHolder
 import common.AppCoroutines
-import common.ClipboardHistoryProvider
 import java.io.File
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
@@ -58,11 +60,11 @@ class MainAppListAdapter(
     private val scope = AppCoroutines.createScope(AppCoroutines.dispatcher())
 
     init {
-        itemClickListener = this
+        setItemClickListener(this)
     }
 
     // 自动同步DB ---------
-    fun setItems(items: List<ValueHolder<MainBlockNotify>>?, isAutoSync: Boolean = true) {
+    fun refresh(items: List<ValueHolder<MainBlockNotify>>?, isAutoSync: Boolean = true) {
         // A null list removes every checked row in one batch delete. Otherwise each given item
         // that is still in the adapter is removed one at a time.
         val checkListTemp = ArrayList<ValueHolder<MainBlockNotify>>()
@@ -90,9 +92,9 @@ class MainAppListAdapter(
      */
     private fun getEnabledItems(): List<ValueHolder<MainBlockNotify>> {
         val enabledItems = mutableListOf<ValueHolder<MainBlockNotify>>()
-        val itemList = getItemList()
+        val itemList = itemList
         itemList.forEach {
-            if (it.value?.checked == true) {
+            if (it.value?.isChecked == true) {
                 enabledItems.add(it)
             }
         }
@@ -116,7 +118,7 @@ class MainAppListAdapter(
             // fallback below.
             var delCount = -1
             try {
-                delCount = BlockNotifyDatabase.getInstance(context).blockNotifyDao().deleteBlockNotifyByIds(list)
+                delCount = BlockNotifyDatabase.getInstance(context).blockNotifyDao().deleteByNotifyIds(list)
             } catch (e: SQLiteException) {
                 e.report("deleteBlockNotifyByIds crash.")
             }
@@ -148,7 +150,7 @@ class MainAppListAdapter(
                 // Fallback: each row is removed from the list and then deleted through its own
                 // pkg/notifyId/postTime query.
                 withContext(Dispatchers.Main) {
-                    setItems(checkList)
+                    refresh(checkList)
                 }
             }
         }
@@ -158,9 +160,9 @@ class MainAppListAdapter(
         // An invalid position does nothing at all, including the database sync.
         val notify = getItem(position) ?: return
 
-        if (removeDataAt(position)) {
+        if (removeItem(position)) {
             notifyItemRemoved(position)
-            listener?.onPositionChanged(dataSize)
+            listener?.onPositionChanged(getDataSize())
         }
         // The database sync runs even when removeDataAt reports failure, as long as the item was
         // found.
@@ -171,7 +173,7 @@ class MainAppListAdapter(
 
     // 自动同步DB ---------
 
-    override fun bindItemView(holder: ItemViewHolder, pos: Int) {
+    override fun bindClickListener(holder: ItemViewHolder, pos: Int) {
         // Positions -2 and -1 get no click handler.
         if (pos != -2 && pos != -1) {
             // adapterPosition is read at click time, so earlier removals don't leave the row with
@@ -196,7 +198,7 @@ class MainAppListAdapter(
         return null
     }
 
-    override fun createItemView(parent: ViewGroup, viewType: Int): View {
+    override fun createItemView(parent: ViewGroup?, viewType: Int): View {
         return inflater.inflate(R.layout.e5, parent, false)
     }
 
@@ -234,7 +236,7 @@ class MainAppListAdapter(
         if (blockNotify.groupKey.isNotEmpty() && File(blockNotify.groupKey).exists()) {
             mediaAlbumIv.visibility = View.VISIBLE
             ImageLoader.with(mediaAlbumIv).load(blockNotify.groupKey)
-                .transform(i_2(), u_2(DisplayUtils.instance.dipToPx(8f)))
+                .transform(CenterCrop(), RoundedCorners(DisplayUtils.instance.dipToPx(8f)))
                 .fallback(R.drawable.bs).into(mediaAlbumIv)
         } else {
             // Hidden explicitly so a recycled row doesn't keep the previous item's album image.
@@ -243,7 +245,7 @@ class MainAppListAdapter(
         if (blockNotify.category.isNotEmpty() && File(blockNotify.category).exists()) {
             mediaCoverIv.visibility = View.VISIBLE
             ImageLoader.with(mediaCoverIv).load(blockNotify.category)
-                .transform(i_2(), u_2(DisplayUtils.instance.dipToPx(8f)))
+                .transform(CenterCrop(), RoundedCorners(DisplayUtils.instance.dipToPx(8f)))
                 .fallback(R.drawable.bs).into(mediaCoverIv)
         } else {
             // Hidden for the same reason as the album image above.
@@ -290,8 +292,8 @@ class MainAppListAdapter(
 
         val notifyId = data.notifyId
         val pkg = data.pkgName ?: ""
-        // The block entry's title follows the current blocked state, so a tap reads as a toggle.
-        val isBlocked = NotifyBlockJumper.Ext.isBlocked(pkg, notifyId)
+        // The open entry's title follows whether the original notification can still be opened.
+        val isBlocked = NotifyBlockJumper.hasJumper(pkg, notifyId)
 
         if (isBlocked) {
             popupMenu.menu.findItem(R.id.q8).setTitle(R.string.ka)
@@ -304,7 +306,7 @@ class MainAppListAdapter(
                 // Handle item selection
                 when (item.itemId) {
                     R.id.qe -> {
-                        removeItem(position)
+                        removeItem(position, true)
                         Analytics.get().logEvents("app_notifydelete")
                     }
 
@@ -314,13 +316,13 @@ class MainAppListAdapter(
                     }
 
                     R.id.q8 -> {
-                        // 屏蔽通知
-                        NotifyBlockJumper.Ext.toggle(pkg, notifyId)
-                        // With the view-remove setting on, toggling the block state also removes
+                        // Opens the original notification
+                        NotifyBlockJumper.jumpTo(pkg, notifyId)
+                        // With the view-remove setting on, opening the notification also removes
                         // the row.
                         val instance = SharePrefUtils.instance
                         if (instance.isSettingViewRemove) {
-                            removeItem(position)
+                            removeItem(position, true)
                         }
                         Analytics.get().logEvents("app_notifyopen")
                     }
@@ -332,10 +334,10 @@ class MainAppListAdapter(
                                 val file = File(data.category)
                                 // The image is copied into the app's apk directory and shared from
                                 // there. overwrite = true lets the same file be shared again.
-                                val newFile = File(FileUtils.getApkDir(MainApplication.getInstance()), file.name)
+                                val newFile = File(MainApplication.getInstance().getApkDir(), file.name)
 
                                 file.copyTo(newFile, overwrite = true)
-                                val result = FileUtils.shareFile(newFile, mimeType = "image/*")
+                                val result = newFile.shareFile(fileType = "image/*")
                                 if (!result) {
                                     IllegalStateException().report("share picture failed.")
                                 }
@@ -349,10 +351,10 @@ class MainAppListAdapter(
                     R.id.oc -> {
                         // 复制通知文本
                         val content = data.title + "\n" + data.content
-                        val provider = ClipboardHistoryProvider.from(
-                            ClipboardHistoryProvider.instance(MainApplication.getInstance())
+                        val provider = ClipboardHistoryManager.getInstance(
+                            MainApplication.getInstance().getSystemService(ClipboardManager::class.java)
                         )
-                        provider.copy(content)
+                        provider.setPrimaryClipText(content)
                         ToastUtils.instance.makeCustomToast(view.context.getString(R.string.bw)).show()
                         Analytics.get().logEvents("app_notifycopy")
                     }
@@ -382,7 +384,7 @@ class MainAppListAdapter(
             delay(100L)
             // The delete matches pkg, notifyId and postTime together, so exactly one row is
             // expected.
-            val delCount = BlockNotifyDatabase.getInstance(context).blockNotifyDao().deleteBlockNotify(
+            val delCount = BlockNotifyDatabase.getInstance(context).blockNotifyDao().deleteNotify(
                 pkg,
                 blockNotify.notifyId,
                 blockNotify.postTime

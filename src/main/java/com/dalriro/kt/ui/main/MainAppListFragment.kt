@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.dalriro.kt.util.viewbinding.bindFragmentViewBinding
 import com.dalriro.notificationblocker.DebugFlags
-import com.dalriro.notificationblocker.databinding.FragmentMainAppListBinding
+import app.ui.binding.SwipeListBinding as FragmentMainAppListBinding
 import com.dalriro.notifyblocker.R
 import com.dalriro.utils.DisplayUtils
 import com.dalriro.utils.LogUtils
@@ -46,14 +46,13 @@ class MainAppListFragment : Hilt_MainAppListFragment() {
             // the bare names resolve to the RecyclerView's properties.
             this@MainAppListFragment.layoutManager = linearLayoutManager
             layoutManager = linearLayoutManager
-            val appListAdapter = MainAppListAdapter(context, listener)
+            val appListAdapter = MainAppListAdapter(context, getListener())
             this@MainAppListFragment.adapter = appListAdapter
             adapter = appListAdapter
             val callback = SwipeDeleteCallback(object : OnSwipeListener {
                 override fun onSwiped(position: Int) {
-                    // The swiped row is removed from the adapter only; nothing here tells the view
-                    // model, so the next appList emission brings it back.
-                    this@MainAppListFragment.adapter?.removeItem(position)
+                    // The swiped row is removed from the adapter and its record from the database.
+                    this@MainAppListFragment.adapter?.removeItem(position, true)
                 }
             })
             ItemTouchHelper(callback).attachToRecyclerView(this)

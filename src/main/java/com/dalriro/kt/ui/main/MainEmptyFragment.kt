@@ -29,14 +29,14 @@ import com.dalriro.kt.util.applySpans
 import com.dalriro.kt.util.bold
 import com.dalriro.kt.util.foregroundColor
 import com.dalriro.kt.util.viewbinding.bindFragmentViewBinding
-import com.dalriro.notificationblocker.databinding.FragmentMainEmptyBinding
+import app.ui.binding.NestedScrollBinding as FragmentMainEmptyBinding
 import com.dalriro.notifyblocker.R
 import com.dalriro.utils.CommonApi
 import com.dalriro.utils.LogUtils
 import com.dalriro.utils.SharePrefUtils
 import com.dalriro.utils.ToastUtils
 import dagger.hilt.android.AndroidEntryPoint
-import kotlinx.coroutines.flow.c_2
+import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.launch
 
 @AndroidEntryPoint
@@ -97,9 +97,9 @@ class MainEmptyFragment :  Hilt_MainEmptyFragment() {
     private fun onPremiumClick(view: View, v: View?) {
         // The premium card's action follows the current ads status: billing for SettingsTab, a
         // video ad for AppsTab, and nothing for HomeTab, where the card is hidden anyway.
-        if (emptyViewModel.adsStatus.value == MainTab.SettingsTab) {
+        if (emptyViewModel.removeAdsStatus.value == MainTab.SettingsTab) {
             startBilling(view.context)
-        } else if (emptyViewModel.adsStatus.value == MainTab.AppsTab) {
+        } else if (emptyViewModel.removeAdsStatus.value == MainTab.AppsTab) {
             VideoAdPlayerDialog.show(requireActivity())
         }
     }
@@ -159,7 +159,7 @@ class MainEmptyFragment :  Hilt_MainEmptyFragment() {
 
         // Recording the click time passes the last check time to the next screen first, so the
         // click is stamped only after the intent has been built from the old value.
-        SharePrefUtils.getInstance2().setLastClickNewAppsTime(System.currentTimeMillis())
+        SharePrefUtils.getInstance2().lastClickNewAppsTime = System.currentTimeMillis()
         Analytics.instance.logEvent("home_empty_new_apps")
     }
 
@@ -269,7 +269,7 @@ class MainEmptyFragment :  Hilt_MainEmptyFragment() {
                 * Post Notification Permission
                  */
                 launch {
-                    emptyViewModel.permissionStatus.collect {
+                    emptyViewModel.postPermissionStatus.collect {
                         LogUtils.logDebug(
                             MainEmptyFragment::class.simpleName,
                             "postPermissionStatus = $it"
@@ -295,7 +295,7 @@ class MainEmptyFragment :  Hilt_MainEmptyFragment() {
                 * rate
                  */
                 launch {
-                    emptyViewModel.rateStatus.collect {
+                    emptyViewModel.showRate.collect {
                         LogUtils.logDebug(
                             MainEmptyFragment::class.simpleName,
                             "showRate = $it"
@@ -351,7 +351,7 @@ class MainEmptyFragment :  Hilt_MainEmptyFragment() {
                 * Ads
                  */
                 launch {
-                    emptyViewModel.adsStatus.collect { main ->
+                    emptyViewModel.removeAdsStatus.collect { main ->
                         when {
                             main == MainTab.HomeTab -> {
                                 binding.itemTwo.root.isVisible = false
@@ -378,7 +378,7 @@ class MainEmptyFragment :  Hilt_MainEmptyFragment() {
                 * new Apps
                  */
                 launch {
-                    c_2.n(emptyViewModel.newApps).collect {
+                    emptyViewModel.newApps.filterNotNull().collect {
                         LogUtils.logDebug(
                             MainEmptyFragment::class.simpleName,
                             "newApps = $it"

@@ -16,7 +16,7 @@ import app.ui.BaseRecyclerAdapter.OnItemClickListener
 import com.dalriro.kt.ui.app.notify.AppNotifyActivity
 import com.dalriro.kt.util.viewbinding.bindFragmentViewBinding
 import com.dalriro.notificationblocker.DebugFlags
-import com.dalriro.notificationblocker.databinding.FragmentMainAppListBinding
+import app.ui.binding.SwipeListBinding as FragmentMainAppListBinding
 import com.dalriro.notifyblocker.R
 import com.dalriro.utils.DisplayUtils
 import com.dalriro.utils.LogUtils
@@ -24,7 +24,7 @@ import kotlinx.coroutines.launch
 import ui.recycler.GridDividerDecoration
 import ui.recycler.SwipeDeleteCallback
 
-class MainGroupAppFragment : BaseMainFragment() {
+class MainGroupAppFragment : Hilt_MainGroupAppFragment() {
 	private var recyclerView: RecyclerView? = null
 
 	private var adapter: MainAppGroupAdapter? = null
@@ -38,9 +38,9 @@ class MainGroupAppFragment : BaseMainFragment() {
 		val context = recyclerView.context
 
 		recyclerView.layoutManager = LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)
-		val adapter = MainAppGroupAdapter(context, listener)
+		val adapter = MainAppGroupAdapter(context, getListener())
 		adapter.setOnItemClickListener(object : OnItemClickListener {
-			override fun onItemClick(parent: ViewGroup?, itemView: View, position: Int) {
+			override fun onItemClick(parent: ViewGroup?, itemView: View?, position: Int) {
 				val context = parent!!.context
 				// Reads the item through the stored adapter at click time, falling back to an
 				// empty title when the adapter or item at that position is gone.
@@ -51,9 +51,8 @@ class MainGroupAppFragment : BaseMainFragment() {
 		this.adapter = adapter
 		recyclerView.adapter = adapter
 
-		// A swipe removes the row only from the adapter; the view model's list is not changed
-		// here.
-		val callback = SwipeDeleteCallback { position -> this.adapter?.removeItem(position) }
+		// A swipe removes the app's row from the adapter and its records from the database.
+		val callback = SwipeDeleteCallback { position -> this.adapter?.removeItemAt(position) }
 		val itemTouchHelper = ItemTouchHelper(callback)
 		itemTouchHelper.attachToRecyclerView(recyclerView)
 
@@ -128,6 +127,6 @@ class MainGroupAppFragment : BaseMainFragment() {
 	override fun refreshContent() {
 		// Delegates to the adapter with a null argument; does nothing before initViews has set the
 		// adapter.
-		adapter?.refreshItems(null)
+		adapter?.removeItems(null)
 	}
 }

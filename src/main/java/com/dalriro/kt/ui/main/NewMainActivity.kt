@@ -14,7 +14,7 @@ import com.dalriro.billing.BillingClientLifecycle
 import com.dalriro.kt.ui.home.HomeActivity
 import com.dalriro.kt.util.viewbinding.bindActivityViewBinding
 import com.dalriro.notificationblocker.MainApplication
-import com.dalriro.notificationblocker.databinding.ActivityNewMainBinding
+import app.ui.binding.MainPagerBinding as ActivityNewMainBinding
 import com.dalriro.notifyblocker.R
 import com.dalriro.notify.NotifyManager
 import com.dalriro.service.MainService
@@ -31,7 +31,7 @@ class NewMainActivity : Hilt_NewMainActivity() {
     private lateinit var billingManager: BillingClientLifecycle
     private var selectedMenuItemId: Int = 0
     private val viewModel: NewMainViewModel by viewModels()
-    private val mBinding by bindActivityViewBinding(ActivityNewMainBinding::inflate)
+    override val mBinding by bindActivityViewBinding(ActivityNewMainBinding::inflate)
 
     private fun initOther() {
         EventBus.getDefault().register(this)
@@ -43,7 +43,7 @@ class NewMainActivity : Hilt_NewMainActivity() {
 
         MainService.startAction(this, "action_update_permanent_notify")
 
-        billingManager = MainApplication.getInstance().billingLifecycle
+        billingManager = MainApplication.getInstance().getBillingLifecycle()
         lifecycle.addObserver(billingManager)
 
         // The first purchase query waits one second. The billing observer was added just above, so
@@ -296,6 +296,6 @@ class NewMainActivity : Hilt_NewMainActivity() {
         binding.bottomNavigation.getOrCreateBadge(R.id.qg).number = displayCount
     }
 
-    override val binding: ActivityNewMainBinding
+    val binding: ActivityNewMainBinding
         get() = mBinding
 }

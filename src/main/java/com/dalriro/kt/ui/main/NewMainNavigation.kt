@@ -17,3 +17,6 @@ fun createIntent(ctx: Context, fromWhere: Byte): Intent {
 fun start(ctx: Context, fromWhere: Byte) {
     ctx.startActivity(createIntent(ctx, fromWhere))
 }
+
+@JvmName("startFrom")
+fun Context.start(fromWhere: Byte) = start(this, fromWhere)

@@ -1,11 +1,11 @@
 package com.dalriro.kt.ui.main
 
-import block.BlockNotify
+import app.block.BlockNotify
 import com.dalriro.kt.db.database.BlockNotifyDatabase
 import com.dalriro.kt.di.executor.FlowTask
 import com.dalriro.utils.LogUtils
 import com.dalriro.utils.PackageUtils
-import filter.NotifyFilterInput
+import result.NotifyFilterInput
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.map
@@ -24,7 +24,7 @@ class NewMainUseCase(
         val dao = database.getBlockNotifyDao()
         // Caches resolved app labels by package name across emissions
         val appNameSet = LinkedHashMap<String, String>()
-        return dao.loadBlockNotifies(params).map { blockNotifyDetails ->
+        return dao.observeAfter(params).map { blockNotifyDetails ->
             LogUtils.logDebug(
                 NewMainUseCase::class.java.simpleName,
                 "result : size = ${blockNotifyDetails.size}"

@@ -44,7 +44,7 @@ class NewMainViewModel(
 
     private val resources: Resources = MainApplication.getInstance().resources
 
-    val defaultSelectTime = SharePrefUtils.getInstance().blockTimes
+    val defaultSelectTime = SharePrefUtils.getInstance().lastClickNewAppsTime
     /**
      * Stays 0 and is never reassigned here, so records are always requested with 0.
      */
@@ -72,16 +72,16 @@ class NewMainViewModel(
         .stateIn(viewModelScope, SharingStarted.WhileSubscribed(), null)
 
     val unreadCount = flow {
-        val time = SharePrefUtils.getInstance().blockDays
+        val time = SharePrefUtils.getInstance().lastMainHasAppTime
         emit(
-            BlockNotifyDatabase.instance(MainApplication.getInstance()).blockNotifyDao
-                .countSince(time) ?: 0
+            BlockNotifyDatabase.getInstance(MainApplication.getInstance()).blockNotifyDao
+                .countAfter(time) ?: 0
         )
     }.flowOn(Dispatchers.IO)
         .stateIn(viewModelScope, SharingStarted.WhileSubscribed(), null)
 
     val newApps = flow {
-        val list = newAppsUseCase.execute(defaultSelectTime)
+        val list = newAppsUseCase(defaultSelectTime)
         emit(NotifyFilter.filter(list, emptyList()).size)
     }.flowOn(Dispatchers.IO)
         .stateIn(viewModelScope, SharingStarted.WhileSubscribed(), null)
@@ -98,7 +98,7 @@ class NewMainViewModel(
         val key = AdKeyManager.getInstance()
             .getRandomKey(1).randomOrNull() ?: ""
         val title = resources.getString(R.string.facebook_main_card_ad)
-        adUseCase.loadAd(AdParams(key, title, 2)
+        adUseCase(AdParams(key, title, 2)
         ).map { NotifyFilter.filter(it, null) }
             .stateIn(viewModelScope, SharingStarted.Eagerly, null)
     }
@@ -157,7 +157,7 @@ class NewMainViewModel(
             // emitAll collects an open-ended flow, so this coroutine runs until the scope is
             // cancelled, and each call to requestData starts another collector writing to the same
             // state.
-            blockNotifyState.emitAll(blockUseCase.loadBlockRecords(selectTime).map {
+            blockNotifyState.emitAll(blockUseCase(selectTime).map {
                 val result = NotifyFilter.filter(it, emptyList())
                 LogUtils.logDebug(
                     NewMainUseCase::class.java.simpleName,

@@ -1,7 +1,7 @@
 package com.dalriro.kt.ui.main
 
 /**
- * Implemented by the host activity to receive position changes from main fragments.
+ * Implemented by the parent fragment to receive position changes from main fragments.
  */
 interface OnPositionChangedListener {
 

@@ -35,7 +35,7 @@ class BlockTime(var startTime: Int, var endTime: Int, var isOpen: Boolean, var k
      * Times are minutes since midnight, 0..1439. Start 0 and end 0 means the whole day. Start 1320
      * and end 360 wraps past midnight, so both 1380 and 100 match.
      */
-    @IntRange(0, 1439)
+    @IntRange(from = 0, to = 1439)
     fun needBlock(time: Long): Boolean {
         return isOpen &&
                 ((startTime == endTime && startTime == 0) ||

@@ -23,7 +23,7 @@ class CustomPreferenceCategory @JvmOverloads constructor(
      * A click anywhere on the row goes through onClick, so a category header can act as a tappable
      * row.
      */
-    override fun onBindViewHolder(holder: PreferenceViewHolder?) {
+    override fun onBindViewHolder(holder: PreferenceViewHolder) {
         super.onBindViewHolder(holder)
         if (holder == null) return
         holder.itemView.setOnClickListener {

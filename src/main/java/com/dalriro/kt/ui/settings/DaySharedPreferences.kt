@@ -64,7 +64,7 @@ class DaySharedPreferences @JvmOverloads constructor(
         notifyChanged()
     }
 
-    override fun onBindViewHolder(holder: PreferenceViewHolder?) {
+    override fun onBindViewHolder(holder: PreferenceViewHolder) {
         super.onBindViewHolder(holder)
         if (holder == null) return
         holder.setDividerAllowedAbove(false)

@@ -2,14 +2,14 @@ package com.dalriro.kt.ui.settings
 
 import analytics.Analytics
 import com.dalriro.kt.util.viewbinding.bindActivityViewBinding
-import com.dalriro.notificationblocker.databinding.ActivitySettingsNewBinding
+import app.ui.binding.ContainerBinding as ActivitySettingsNewBinding
 import com.dalriro.notifyblocker.R
 import dagger.hilt.android.AndroidEntryPoint
 
 @AndroidEntryPoint
-class SettingsPreActivity : AppContainerActivity() {
+class SettingsPreActivity : Hilt_SettingsPreActivity() {
 
-    private val mBinding: ActivitySettingsNewBinding by bindActivityViewBinding(ActivitySettingsNewBinding::inflate)
+    override val mBinding: ActivitySettingsNewBinding by bindActivityViewBinding(ActivitySettingsNewBinding::inflate)
 
     override fun initViews() {
         super.initViews()
@@ -52,7 +52,7 @@ class SettingsPreActivity : AppContainerActivity() {
         }
     }
 
-    override fun getBinding(): ActivitySettingsNewBinding {
+    fun getBinding(): ActivitySettingsNewBinding {
         return mBinding
     }
 

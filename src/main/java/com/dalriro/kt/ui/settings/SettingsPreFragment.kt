@@ -34,7 +34,7 @@ import dagger.hilt.android.AndroidEntryPoint
 import kotlinx.coroutines.launch
 
 @AndroidEntryPoint
-class SettingsPreFragment : Hilt_SettingsPreFragment(), Preference.d {
+class SettingsPreFragment : Hilt_SettingsPreFragment(), Preference.OnPreferenceClickListener {
     private val viewModel : EmptyViewModel by viewModels()
 
     private val preferenceChangeListener =
@@ -44,12 +44,12 @@ class SettingsPreFragment : Hilt_SettingsPreFragment(), Preference.d {
 
     private var darkModePreference: Preference? = null
     
-    override fun E2(savedInstanceState: Bundle?, rootKey: String?) {
-        M2(R.xml.e, rootKey)
+    override fun onCreatePreferences(savedInstanceState: Bundle?, rootKey: String?) {
+        setPreferencesFromResource(R.xml.e, rootKey)
     }
 
-    override fun c1(isVisibleToUser: Boolean) {
-        super.c1(isVisibleToUser)
+    override fun onHiddenChanged(isVisibleToUser: Boolean) {
+        super.onHiddenChanged(isVisibleToUser)
 
         // The title is reset when the fragment stops being visible, so the activity title matches
         // the screen shown next.
@@ -62,7 +62,7 @@ class SettingsPreFragment : Hilt_SettingsPreFragment(), Preference.d {
     private fun updateFloatMsgBox(isChecked: Boolean, floatSwitch: SwitchPreferenceCompat) {
         // The switch state is set directly because the change listener may return before the
         // asynchronous registration result, and that result decides the final state.
-        floatSwitch.K0(isChecked)
+        floatSwitch.isChecked = isChecked
         if (!isChecked) {
             FloatMsgBox.getInstance().stopListening()
         } else {
@@ -92,22 +92,22 @@ class SettingsPreFragment : Hilt_SettingsPreFragment(), Preference.d {
         val mode: ThemeMode = SharePrefUtils.getInstance().themeMode
         if (mode == ThemeMode.SCHEDULE) {
             val shareManager = SharePrefUtils.getInstance()
-            val times: IntArray = shareManager.scheduleTime
-            // Times are stored as minutes since midnight, so 1290 shows as 21:30, or 9:30 PM in
-            // 12-hour format.
-            val startMinutes = times[0]
-            val endMinutes = times[1]
+            val times: IntArray = shareManager.getScheduleTime()
+            // Times are stored as minutes since midnight, end first, so 1290 shows as 21:30, or
+            // 9:30 PM in 12-hour format.
+            val endMinutes = times[0]
+            val startMinutes = times[1]
 
-            val is24 = TimeFormatter.is24HourFormat
+            val is24 = TimeFormatter.is24HourFormat()
             val startDisplay: String = TimeFormatter.formatTimes(arrayOf(startMinutes / 60, startMinutes % 60), is24)
             val endDisplay: String = TimeFormatter.formatTimes(arrayOf(endMinutes / 60, endMinutes % 60), is24)
 
             val summary = "$startDisplay - $endDisplay"
-            darkModePref.z0(summary)
+            darkModePref.setSummary(summary)
         } else {
             // Any mode other than SCHEDULE clears the summary, so no stale time range stays
             // visible.
-            darkModePref.z0("")
+            darkModePref.setSummary("")
         }
     }
 
@@ -116,38 +116,38 @@ class SettingsPreFragment : Hilt_SettingsPreFragment(), Preference.d {
         val preferenceManager = preferenceManager
         // Storage name and mode are set before any lookup, so every preference read below uses the
         // package-named private file.
-        preferenceManager.q(context?.packageName)
-        preferenceManager.p(Context.MODE_PRIVATE)
+        preferenceManager.sharedPreferencesName = context?.packageName
+        preferenceManager.sharedPreferencesMode = Context.MODE_PRIVATE
 
         var pr = preferenceManager.findPreference<SwitchPreferenceCompat?>("setting_auto_block")
 
         if (pr != null) {
-            pr.K0(SharePrefUtils.getInstance().isSettingAutoBlock)
+            pr.isChecked = SharePrefUtils.getInstance().isSettingAutoBlock
         }
 
         pr = preferenceManager.findPreference<SwitchPreferenceCompat?>("block_remind_vibrate")
 
         if (pr != null) {
-            pr.K0(SharePrefUtils.getInstance().isBlockRemindVibrate)
-            pr.w0(Preference.OnPreferenceChangeListener { preference: Preference?, newValue: Any? ->
+            pr.isChecked = SharePrefUtils.getInstance().isBlockRemindVibrate
+            pr.setOnPreferenceChangeListener(Preference.OnPreferenceChangeListener { preference: Preference?, newValue: Any? ->
                 onVibrateChanged(preference, newValue)
             })
         }
 
         pr = preferenceManager.findPreference<SwitchPreferenceCompat?>("setting_view_remove")
         if (pr != null) {
-            pr.K0(SharePrefUtils.getInstance().isSettingViewRemove)
+            pr.isChecked = SharePrefUtils.getInstance().isSettingViewRemove
         }
 
         pr = preferenceManager.findPreference<SwitchPreferenceCompat?>("setting_missed_reminder")
 
         if (pr != null) {
-            pr.K0(SharePrefUtils.getInstance().isSettingMissedReminder)
+            pr.isChecked = SharePrefUtils.getInstance().isSettingMissedReminder
         }
 
         val vp = preferenceManager.findPreference<Preference?>("settings_version_entry")
         if (vp != null) {
-            vp.z0(q0(R.string.a1, "4.7.5"))
+            vp.setSummary(getString(R.string.a1, "4.7.5"))
         }
 
         val floatSwitch = preferenceManager.findPreference<SwitchPreferenceCompat?>("setting_float_msg_box")
@@ -155,11 +155,11 @@ class SettingsPreFragment : Hilt_SettingsPreFragment(), Preference.d {
             // The value is inverted, so the switch is enabled only when nothing has been
             // purchased.
             val isPurchased = !PurchaseUtils.isPurchased()
-            floatSwitch.D0(isPurchased)
+            floatSwitch.isEnabled = isPurchased
             // Shown as on only when the saved setting is on and the float box is already
             // registered, so a stale saved flag never shows an on switch.
-            floatSwitch.K0(SharePrefUtils.getInstance().isSettingFloatMsgBox && FloatMsgBox.isRegistered())
-            floatSwitch.w0(Preference.OnPreferenceChangeListener { preference: Preference?, newValue: Any? ->
+            floatSwitch.isChecked = SharePrefUtils.getInstance().isSettingFloatMsgBox && FloatMsgBox.isRegistered()
+            floatSwitch.setOnPreferenceChangeListener(Preference.OnPreferenceChangeListener { preference: Preference?, newValue: Any? ->
                 onFloatPreferenceChanged(floatSwitch, preference, newValue)
             })
         }
@@ -172,43 +172,43 @@ class SettingsPreFragment : Hilt_SettingsPreFragment(), Preference.d {
 
         var p = preferenceManager.findPreference<Preference?>("apps_notify_setting")
         if (p != null) {
-            p.x0(this)
+            p.onPreferenceClickListener = this
         }
 
         p = preferenceManager.findPreference<Preference?>("notify_access_entry")
         if (p != null) {
-            p.x0(this)
+            p.onPreferenceClickListener = this
         }
 
         p = preferenceManager.findPreference<Preference?>("settings_shortcut_create_entry")
         if (p != null) {
-            p.x0(this)
+            p.onPreferenceClickListener = this
         }
 
         p = preferenceManager.findPreference<Preference?>("settings_dark_mode_entry")
         if (p != null) {
-            p.x0(this)
+            p.onPreferenceClickListener = this
         }
         p = preferenceManager.findPreference<Preference?>("settings_rate_us_entry")
         if (p != null) {
-            p.x0(this)
+            p.onPreferenceClickListener = this
         }
         p = preferenceManager.findPreference<Preference?>("settings_feedback_entry")
         if (p != null) {
-            p.x0(this)
+            p.onPreferenceClickListener = this
         }
         p = preferenceManager.findPreference<Preference?>("settings_version_entry")
         if (p != null) {
-            p.x0(this)
+            p.onPreferenceClickListener = this
         }
         p = preferenceManager.findPreference<Preference?>("block_time_set")
         if (p != null) {
-            p.x0(this)
+            p.onPreferenceClickListener = this
         }
 
         // The listener is unregistered again in X0, so each registration made while the view is
         // created has a matching removal.
-        preferenceManager.sharedPreferences.registerOnSharedPreferenceChangeListener(preferenceChangeListener)
+        preferenceManager.sharedPreferences?.registerOnSharedPreferenceChangeListener(preferenceChangeListener)
 
         viewLifecycleOwner.lifecycleScope.launch {
             // The collector runs only while the view is RESUMED, so the remind-type value is
@@ -216,7 +216,7 @@ class SettingsPreFragment : Hilt_SettingsPreFragment(), Preference.d {
             // outside the app.
             viewLifecycleOwner.lifecycle.repeatOnLifecycle(Lifecycle.State.RESUMED) {
                 launch {
-                    viewModel.permissionStatus.collect { notifyEnabled ->
+                    viewModel.postPermissionStatus.collect { notifyEnabled ->
                         val pref = preferenceManager.findPreference<ListPreference?>("block_remind_type")
                         if (pref != null) {
                             // Default "0" survives only when notify access is enabled, block
@@ -236,7 +236,7 @@ class SettingsPreFragment : Hilt_SettingsPreFragment(), Preference.d {
                             } else {
                                 value = "2"
                             }
-                            pref.V0(value)
+                            pref.value = value
                         }
                     }
                 }
@@ -284,14 +284,14 @@ class SettingsPreFragment : Hilt_SettingsPreFragment(), Preference.d {
         return true
     }
 
-    override fun r1(view: View, savedInstanceState: Bundle?) {
-        super.r1(view, savedInstanceState)
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
 
         initPreferences()
     }
 
-    override fun X0() {
-        super.X0()
+    override fun onDestroyView() {
+        super.onDestroyView()
         // Safe calls cover the case where the preference manager or its storage is not available
         // at this point.
         preferenceManager?.sharedPreferences?.let {
@@ -299,7 +299,7 @@ class SettingsPreFragment : Hilt_SettingsPreFragment(), Preference.d {
         }
     }
 
-    override fun u(preference: Preference?): Boolean {
+    override fun onPreferenceClick(preference: Preference): Boolean {
         if (preference == null) return false
 
         when (preference.key) {
@@ -329,7 +329,7 @@ class SettingsPreFragment : Hilt_SettingsPreFragment(), Preference.d {
             }
 
             "settings_dark_mode_entry" -> {
-                DarkModeActivity.start(T1())
+                DarkModeActivity.start(requireContext())
             }
 
             "settings_rate_us_entry" -> {
@@ -351,15 +351,15 @@ class SettingsPreFragment : Hilt_SettingsPreFragment(), Preference.d {
                 // the back stack under "block_time", so Back brings this screen back with its
                 // state.
                 parentFragmentManager
-                    .m()
-                    .o(this)
-                    .b(
+                    .beginTransaction()
+                    .hide(this)
+                    .add(
                         R.id.cs,
                         TimeShareFragment(),
                         TimeShareFragment::class.java.simpleName
                     )
-                    .f("block_time")
-                    .i()
+                    .addToBackStack("block_time")
+                    .commit()
             }
 
             else -> {
@@ -369,22 +369,22 @@ class SettingsPreFragment : Hilt_SettingsPreFragment(), Preference.d {
         return true
     }
 
-    override fun v(preference: Preference?) {
+    override fun onDisplayPreferenceDialog(preference: Preference) {
         if (preference == null) return
 
         if (preference.key == "block_remind_type") {
-            val context = T1()
+            val context = requireContext()
             if (!CommonApi.hasNotifyAccess(context)) {
                 // Without notify access the list dialog is not shown at once; it opens only from
                 // the callback when access is granted, and a denial leaves the preference
                 // untouched.
                 viewModel.requestNotificationPermission(this) { granted ->
                     if (granted) {
-                        super.v(preference)
+                        super.onDisplayPreferenceDialog(preference)
                         val show = SharePrefUtils.getInstance().isLockScreenNotifyEnabled
                         val args = Bundle()
                         args.putBoolean("show", show)
-                        MainService.sendAction(T1(), "action_show_lock_screen_notify", args)
+                        MainService.sendAction(requireContext(), "action_show_lock_screen_notify", args)
                     }
                 }
                 // Returning here keeps the dialog from opening before the permission result
@@ -393,7 +393,7 @@ class SettingsPreFragment : Hilt_SettingsPreFragment(), Preference.d {
             }
         }
 
-        super.v(preference)
+        super.onDisplayPreferenceDialog(preference)
     }
 
 }

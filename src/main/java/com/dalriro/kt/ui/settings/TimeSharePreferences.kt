@@ -127,7 +127,7 @@ class TimeSharePreferences @JvmOverloads constructor(
      * The start and end arrays are captured at bind time. Each change calls notifyChanged and
      * rebinds, so the click handlers get fresh values.
      */
-    override fun onBindViewHolder(holder: PreferenceViewHolder?) {
+    override fun onBindViewHolder(holder: PreferenceViewHolder) {
         super.onBindViewHolder(holder)
         if (holder == null) {
             return
@@ -137,21 +137,21 @@ class TimeSharePreferences @JvmOverloads constructor(
         holder.itemView.setOnLongClickListener { v: View -> handleLongClick(v) }
         switchView = holder.findViewById(R.id.l3) as SwitchCompat
         bindSwitch(switchView!!)
-        val startTime = blockTime.startHourMinute
+        val startTime = blockTime.getStartTimeParts()
         holder.findViewById(R.id.ks).setOnClickListener { v: View ->
             onStartTimeClick(startTime, v)
         }
         startTimeView = holder.findViewById(R.id.ku) as AppCompatTextView
         startTimeView?.setText(
-            TimeFormatter.formatTimes(startTime.toList(), isDarkMode)
+            TimeFormatter.formatTimes(startTime.toTypedArray(), isDarkMode)
         )
-        val endTime = blockTime.endHourMinute
+        val endTime = blockTime.getEndTimeParts()
         endTimeView = holder.findViewById(R.id.e_) as AppCompatTextView
         holder.findViewById(R.id.e8).setOnClickListener { v: View ->
             onEndTimeClick(endTime, v)
         }
         endTimeView?.setText(
-            TimeFormatter.formatTimes(endTime.toList(), isDarkMode)
+            TimeFormatter.formatTimes(endTime.toTypedArray(), isDarkMode)
         )
     }
 

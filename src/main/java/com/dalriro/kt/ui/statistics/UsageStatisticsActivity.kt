@@ -18,7 +18,7 @@ import com.github.mikephil.charting.data.BarData
 import com.github.mikephil.charting.data.BarDataSet
 import com.github.mikephil.charting.data.BarEntry
 import com.github.mikephil.charting.interfaces.datasets.IBarDataSet
-import com.dalriro.notificationblocker.databinding.ActivityUsageStatisticsBinding
+import app.ui.binding.StatsBinding as ActivityUsageStatisticsBinding
 import com.dalriro.kt.ui.statistics.viewmodel.UsageStaticsViewModel
 import com.dalriro.kt.util.TimeFormatter
 import com.dalriro.kt.util.viewbinding.bindActivityViewBinding
@@ -34,7 +34,7 @@ import dagger.hilt.android.AndroidEntryPoint
 import kotlinx.coroutines.launch
 
 @AndroidEntryPoint
-class UsageStatisticsActivity : BaseUsageActivity(), UsageCardView {
+class UsageStatisticsActivity : Hilt_UsageStatisticsActivity(), UsageCardView {
 
     companion object {
         fun createIntent(ctx: Context): Intent = Intent(ctx, UsageStatisticsActivity::class.java).apply {
@@ -65,7 +65,7 @@ class UsageStatisticsActivity : BaseUsageActivity(), UsageCardView {
      */
     private val adapter = UsageAppAdapter(MainApplication.getInstance())
 
-    private val mBinding by bindActivityViewBinding(ActivityUsageStatisticsBinding::inflate)
+    override val mBinding by bindActivityViewBinding(ActivityUsageStatisticsBinding::inflate)
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -75,7 +75,7 @@ class UsageStatisticsActivity : BaseUsageActivity(), UsageCardView {
         Analytics.getInstance().logEvent("usage_show")
     }
 
-    override val binding: ActivityUsageStatisticsBinding
+    val binding: ActivityUsageStatisticsBinding
         get() = mBinding
 
     override fun initViews() {
@@ -185,12 +185,12 @@ class UsageStatisticsActivity : BaseUsageActivity(), UsageCardView {
         val leftAxis = binding.barChart.axisLeft
         leftAxis.setDrawGridLines(false)
         leftAxis.setDrawAxisLine(false)
-        leftAxis.Y(false)
+        leftAxis.setDrawLabels(false)
 
         val rightAxis: YAxis = binding.barChart.axisRight
         rightAxis.setDrawGridLines(false)
         rightAxis.setDrawAxisLine(false)
-        rightAxis.Y(false)
+        rightAxis.setDrawLabels(false)
 
         binding.barChart.animateY(800)
 

@@ -7,17 +7,17 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.legacy.widget.Space
 import androidx.recyclerview.widget.RecyclerView
+import app.ui.BaseRecyclerAdapter
 import com.dalriro.base.glide.AppIconModel
 import com.dalriro.base.glide.GlideLoader
 import com.dalriro.notifyblocker.R
-import com.dalriro.ui.base.BaseRecyclerAdapter
 import com.dalriro.utils.AppUtils
 
 /**
  * Row for one statistics entry; a click reports the current adapter position, so it stays right
  * after items move.
  */
-class ViewHolder(itemView: View, itemClickHandler: BaseRecyclerAdapter.ItemClickHandler? = null) :
+class ViewHolder(itemView: View, itemClickHandler: BaseRecyclerAdapter.OnItemClickListener? = null) :
     RecyclerView.ViewHolder(itemView) {
     private val leftIcon = itemView.findViewById<ImageView>(R.id.hc)
 
@@ -44,8 +44,8 @@ class ViewHolder(itemView: View, itemClickHandler: BaseRecyclerAdapter.ItemClick
         if (progressParams is ConstraintLayout.LayoutParams) {
             // the bar takes this entry's share of the total, the spacer the rest
             val progress = ((data.count * 100).toFloat() / countSum.toFloat())
-            progressParams.D = progress
-            (leftParams as? ConstraintLayout.LayoutParams)?.D = 100 - progress
+            progressParams.horizontalWeight = progress
+            (leftParams as? ConstraintLayout.LayoutParams)?.horizontalWeight = 100 - progress
             // Reassigning the params makes the views lay out again with the new weights.
             progressBar.layoutParams = progressParams
             space.layoutParams = leftParams

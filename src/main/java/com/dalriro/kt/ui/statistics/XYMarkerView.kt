@@ -2,9 +2,9 @@ package com.dalriro.kt.ui.statistics
 
 import android.content.Context
 import android.widget.TextView
-import b.b.a.a.c.f_2
 import com.github.mikephil.charting.components.MarkerView
 import com.github.mikephil.charting.data.Entry
+import com.github.mikephil.charting.formatter.ValueFormatter
 import com.github.mikephil.charting.highlight.Highlight
 import com.github.mikephil.charting.utils.MPPointF
 import com.dalriro.notifyblocker.R
@@ -13,7 +13,7 @@ import java.text.DecimalFormat
 /**
  * Custom implementation of the MarkerView.
  */
-class XYMarkerView(context: Context, private val xAxisValueFormatter: f_2) :
+class XYMarkerView(context: Context, private val xAxisValueFormatter: ValueFormatter) :
     MarkerView(context, R.layout.at) {
 
     private val tvContent: TextView = findViewById(R.id.l_)
@@ -23,7 +23,7 @@ class XYMarkerView(context: Context, private val xAxisValueFormatter: f_2) :
     // content (user-interface)
     override fun refreshContent(e: Entry?, highlight: Highlight?) {
         // The y value is cut to a whole number of hours, never rounded; e must not be null here.
-        tvContent.text = "${e!!.d().toInt()}h"
+        tvContent.text = "${e!!.y.toInt()}h"
         // Calling super after setting the text lets the marker measure itself with the new
         // content.
         super.refreshContent(e, highlight)

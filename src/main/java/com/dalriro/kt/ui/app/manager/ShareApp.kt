@@ -15,6 +15,8 @@ class ShareApp(val name: String,
      */
     var isSelected = false
 
+    val system: Boolean get() = isSys
+
     /**
      * Identity is the package name alone. Two entries with different versions or paths still count
      * as equal, which removeAll relies on.

@@ -62,11 +62,11 @@ class ShareAppViewHolder(itemView: View, listener: ItemListener<ShareApp>?) : Re
 
     companion object {
         private fun notifyClick(listener: ItemListener<ShareApp>?, holder: ShareAppViewHolder, view: View) {
-            listener?.onClick(holder.mData, holder.j())
+            listener?.onClick(holder.mData, holder.adapterPosition)
         }
 
         private fun notifyLongClick(listener: ItemListener<ShareApp>?, holder: ShareAppViewHolder, v: View): Boolean {
-            listener?.onItemLongClick(holder.mData, holder.j())
+            listener?.onItemLongClick(holder.mData, holder.adapterPosition)
             //intercept event
             return true
         }

@@ -15,7 +15,7 @@ import com.dalriro.notifyblocker.R
 import com.dalriro.utils.LogUtils
 import com.dalriro.utils.PackageUtils
 
-class ShareAppsActivity : BaseMvpActivity<BaseSharePresenter>(), ShareAppsView {
+internal class ShareAppsActivity : BaseMvpActivity<BaseSharePresenter>(), ShareAppsView {
 
     private lateinit var mRvAdapter: ShareAppsAdapter
     private var menu: Menu? = null
@@ -29,22 +29,24 @@ class ShareAppsActivity : BaseMvpActivity<BaseSharePresenter>(), ShareAppsView {
         val callback = actionModeCallback ?: object : ActionMode.Callback {
 
             override fun onActionItemClicked(mode: ActionMode, item: MenuItem): Boolean {
+                // Taken before mode.finish() below, which clears every selection.
+                val selectedApps = mRvAdapter.selectedApps.toList()
 
                 val op = when (item.itemId) {
                     R.id.jq -> {
-                        presenter?.shareApps(mRvAdapter.selectedApps.toList())
+                        getPresenter()?.shareApps(selectedApps)
                         mode.finish()
                         1
                     }
 
                     R.id.js -> {
-                        presenter?.copyAppsText(mRvAdapter.selectedApps.toList())
+                        getPresenter()?.copyAppsText(selectedApps)
                         mode.finish()
                         2
                     }
 
                     R.id.jt -> {
-                        presenter?.uninstallApps(mRvAdapter.selectedApps.toList())
+                        getPresenter()?.uninstallApps(selectedApps)
                         mode.finish()
                         4
                     }
@@ -57,7 +59,7 @@ class ShareAppsActivity : BaseMvpActivity<BaseSharePresenter>(), ShareAppsView {
                 // Analytics runs after the when, so an unmatched item still logs one event per
                 // selected app, with op -1. The codes 1, 2 and 4 match the ones the single-app
                 // dialog logs.
-                mRvAdapter.selectedApps.toList().forEach {
+                selectedApps.forEach {
                     // One event is logged per selected app, so a selection of n apps sends n
                     // events with the same op.
                     val bundle = Bundle().apply {
@@ -95,8 +97,8 @@ class ShareAppsActivity : BaseMvpActivity<BaseSharePresenter>(), ShareAppsView {
                 return false
             }
 
-            // Leaving the mode clears only the adapter flag. The isSelected values on items are
-            // not reset here.
+            // Leaving the mode clears the adapter flag, and the adapter resets the items'
+            // isSelected values.
             override fun onDestroyActionMode(mode: ActionMode) {
                 mRvAdapter.isSelectionMode = false
                 mRvAdapter.notifyDataSetChanged()
@@ -115,7 +117,7 @@ class ShareAppsActivity : BaseMvpActivity<BaseSharePresenter>(), ShareAppsView {
         // The title is set before super.initViews() runs.
         super.initViews()
         mRvAdapter = ShareAppsAdapter(this).apply {
-            itemListener = object : ItemListener<ShareApp> {
+            setItemListener(object : ItemListener<ShareApp> {
                 override fun onItemLongClick(item: ShareApp, position: Int) {
                     // While the mode is active, a long click is ignored so that the selection is
                     // not started twice. Plain clicks toggle the selection instead.
@@ -142,10 +144,10 @@ class ShareAppsActivity : BaseMvpActivity<BaseSharePresenter>(), ShareAppsView {
                     }
                 }
 
-            }
+            })
         }
         mBinding.recyclerView.adapter = mRvAdapter
-        presenter?.reloadApps(false)
+        getPresenter()?.reloadApps(false)
     }
 
     private fun handleItemClick(data: ShareApp) {
@@ -154,12 +156,12 @@ class ShareAppsActivity : BaseMvpActivity<BaseSharePresenter>(), ShareAppsView {
             // Any other value is logged as -1.
             val op = when (it) {
                 1 -> {
-                    presenter?.shareApps(mutableListOf(data))
+                    getPresenter()?.shareApps(mutableListOf(data))
                     it
                 }
 
                 2 -> {
-                    presenter?.copyAppsText(mutableListOf(data))
+                    getPresenter()?.copyAppsText(mutableListOf(data))
                     it
                 }
 
@@ -169,7 +171,7 @@ class ShareAppsActivity : BaseMvpActivity<BaseSharePresenter>(), ShareAppsView {
                 }
 
                 4 -> {
-                    presenter?.uninstallApps(mutableListOf(data))
+                    getPresenter()?.uninstallApps(mutableListOf(data))
                     it
                 }
 
@@ -189,7 +191,7 @@ class ShareAppsActivity : BaseMvpActivity<BaseSharePresenter>(), ShareAppsView {
         }.show()
     }
 
-    override fun showAppList(appList: MutableList<ShareApp>) {
+    override fun showAppList(appList: List<ShareApp>) {
         LogUtils.logDebug("ShareAppActivity", "onAppList: $appList")
         mRvAdapter.setItems(appList)
     }
@@ -207,7 +209,7 @@ class ShareAppsActivity : BaseMvpActivity<BaseSharePresenter>(), ShareAppsView {
         override fun onMenuItemActionCollapse(item: MenuItem): Boolean {
             // Closing search restores the presenter's full shown list in place of the filtered
             // results.
-            activity.presenter?.let { activity.mRvAdapter.setItems(it.shownApps) }
+            activity.getPresenter()?.let { activity.mRvAdapter.setItems(it.getShownApps()) }
             menu.findItem(R.id.gm)?.isVisible = true
             activity.invalidateOptionsMenu()
             return true
@@ -221,7 +223,7 @@ class ShareAppsActivity : BaseMvpActivity<BaseSharePresenter>(), ShareAppsView {
         val menuItem = menu.findItem(R.id.gm)
         // The checkbox mirrors the presenter state and falls back to unchecked when there is no
         // presenter.
-        menuItem.isChecked = presenter?.showSystemApps ?: false
+        menuItem.isChecked = getPresenter()?.getShowSystemApps() ?: false
         MenuItemCompat.setOnActionExpandListener(
             searchItem,
             ShareAppsActivity.MenuItemListener(
@@ -240,7 +242,7 @@ class ShareAppsActivity : BaseMvpActivity<BaseSharePresenter>(), ShareAppsView {
             searchV.setOnQueryTextListener(object : SearchView.OnQueryTextListener {
                 override fun onQueryTextSubmit(newText: String?): Boolean {
                     // Filtering happens only on submit; typing alone does not change the list.
-                    presenter?.let { item -> mRvAdapter.filter(newText, item.shownApps) }
+                    getPresenter()?.let { item -> mRvAdapter.filter(newText, item.getShownApps()) }
                     return false
                 }
 
@@ -265,7 +267,7 @@ class ShareAppsActivity : BaseMvpActivity<BaseSharePresenter>(), ShareAppsView {
             // The new state is the inverse of the current check, and the reload is requested
             // before the checkbox is updated.
             val e = !(item.isChecked)
-            presenter?.reloadApps(e)
+            getPresenter()?.reloadApps(e)
             item.isChecked = e
         }
         return super.onOptionsItemSelected(item)
@@ -275,7 +277,7 @@ class ShareAppsActivity : BaseMvpActivity<BaseSharePresenter>(), ShareAppsView {
         super.onResume()
         // Each resume refreshes the list, so it picks up apps that were uninstalled while the
         // activity was away.
-        presenter?.refreshApps()
+        getPresenter()?.checkUninstall()
     }
 
     override fun onHomeKeyPressed() {
@@ -290,10 +292,10 @@ class ShareAppsActivity : BaseMvpActivity<BaseSharePresenter>(), ShareAppsView {
     }
 
     override fun createPresenter(): BaseSharePresenter {
-        return ShareAppsPresenter(activity = this)
+        return ShareAppsPresenter(view = this)
     }
 
-    override fun showRemovedApps(appList: MutableList<ShareApp>) {
+    override fun showRemovedApps(appList: List<ShareApp>) {
         mRvAdapter.removeApps(appList)
     }
 }

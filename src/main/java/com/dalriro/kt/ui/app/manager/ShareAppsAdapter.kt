@@ -47,7 +47,9 @@ class ShareAppsAdapter(context: Context) : RecyclerView.Adapter<ShareAppViewHold
      */
     val selectedApps get() = items.filter { it.isSelected }
 
-    fun setSelectionMode(enable: Boolean) {
+    var isSelectionMode: Boolean
+        get() = selectionMode
+        set(enable) {
         //when leave mode, deselect current selection
         if (!enable) {
             // Must clear before switching mode, because selectedApps only sees selected items and
@@ -56,8 +58,6 @@ class ShareAppsAdapter(context: Context) : RecyclerView.Adapter<ShareAppViewHold
         }
         selectionMode = enable
     }
-
-    fun isSelectionMode() = selectionMode
 
     override fun onBindViewHolder(holder: ShareAppViewHolder, position: Int) {
         holder.bind(item(position), selectionMode)

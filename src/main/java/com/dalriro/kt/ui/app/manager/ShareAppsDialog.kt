@@ -3,7 +3,7 @@ package com.dalriro.kt.ui.app.manager
 import android.annotation.SuppressLint
 import android.content.Context
 import android.view.View
-import binding.DialogShareAppsBinding
+import app.ui.binding.DialogShareAppsBinding
 import image.ImageLoader
 import image.ImageSource
 import com.google.android.material.bottomsheet.BottomSheetDialog

@@ -12,3 +12,7 @@ fun createIntent(ctx: Context): Intent {
         }
     }
 }
+
+object ShareAppsIntents {
+    fun createIntent(ctx: Context): Intent = com.dalriro.kt.ui.app.manager.createIntent(ctx)
+}

@@ -2,7 +2,9 @@ package com.dalriro.kt.ui.app.manager
 
 import android.content.pm.PackageManager
 import android.os.Build
-import com.dalriro.kt.util.FileUtils
+import com.dalriro.kt.util.copySyncTo
+import com.dalriro.kt.util.getApkDir
+import com.dalriro.kt.util.resolveFile
 import com.dalriro.kt.util.RxSchedulers
 import com.dalriro.notificationblocker.MainApplication
 import com.dalriro.utils.PackageUtils
@@ -68,13 +70,14 @@ class ShareAppsModel : ShareAppsDataSource {
         emitter: ObservableEmitter<String>
     ) {
         try {
-            val outApkDir = FileUtils.getApkDir(MainApplication.getInstance())
+            val outApkDir = MainApplication.getInstance().getApkDir()
             val outList =apks.map {
                 // Spaces become dashes and the version code is appended, so two versions of one
                 // app get distinct file names.
-                Pair(it,outApkDir resolveFile "${it.name.replace(" ", "-")}-${it.versionCode}.apk")
+                Pair(it,outApkDir.resolveFile("${it.name.replace(" ", "-")}-${it.versionCode}.apk"))
             }.map {
-                FileUtils.copyFileAsync(File(it.first.apkPath),it.second.absolutePath,false)
+                // Copied on this (io) thread, so each copy is complete before the zip reads it.
+                File(it.first.apkPath).copySyncTo(it.second.absolutePath,false)
                 //return map返回第二个参数的绝对路径
                 it.second.absolutePath
             }.toList()

@@ -81,12 +81,12 @@ internal class ShareAppsPresenter(view: ShareAppsView) : BaseSharePresenter(view
 
         val disposable = Observable.create<List<ShareApp>> { emitter ->
             queryAppsToRemove(pkg, this, emitter)
-        }.c(RxSchedulers.ioMainTransformer())
+        }.compose(RxSchedulers.ioMainTransformer())
                 .subscribe({ removedApps ->
                     allApps.removeAll(removedApps)
                     getView()?.showRemovedApps(removedApps)
                 }, {})
-        getDisposables().b(disposable)
+        getDisposables().add(disposable)
     }
 
     override fun loadAppList(showSystem: Boolean) {
@@ -101,7 +101,7 @@ internal class ShareAppsPresenter(view: ShareAppsView) : BaseSharePresenter(view
             getView()?.showAppList(apps)
             getView()?.hideLoading()
         }
-        getDisposables().b(disposable)
+        getDisposables().add(disposable)
     }
 
     override fun copyAppsText(apps: List<ShareApp>) {
@@ -120,27 +120,27 @@ internal class ShareAppsPresenter(view: ShareAppsView) : BaseSharePresenter(view
             // The file name is built from the app name with spaces turned into dashes, plus the
             // version and ".apk". For example, "My App" 1.2 becomes "My-App-1.2.apk". The source
             // APK path does not always end in ".apk".
-            val dstFile = resolveFile(getApkDir(MainApplication.getInstance()), "${app.name.replace(" ", "-")}-${app.versionName}.apk")
+            val dstFile = MainApplication.getInstance().getApkDir().resolveFile("${app.name.replace(" ", "-")}-${app.versionName}.apk")
             val from = File(path)
             val to = dstFile.absolutePath
-            copyFileAsync(from, to, overwrite = false) {
-                shareFile(dstFile, shareText)
+            from.copyFileAsync(to, overwrite = false) {
+                dstFile.shareFile(shareText)
             }
         } else {
             val data = getModel() ?: return
             getView()?.showLoading()
             // The timestamp in the name gives each multi-app share its own zip file.
-            val zipPath = resolveFile(getApkDir(MainApplication.getInstance()), "apps-${System.currentTimeMillis()}.zip").absolutePath
+            val zipPath = MainApplication.getInstance().getApkDir().resolveFile("apps-${System.currentTimeMillis()}.zip").absolutePath
             val disposable = data.zipApps(apps,
                     zipPath,
                     onSuccess = { apps, zipPath ->
                         getView()?.hideLoading()
-                        shareFile(File(zipPath), shareText)
+                        File(zipPath).shareFile(shareText)
                     },
                     onError = {
                         getView()?.hideLoading()
                     })
-            getDisposables().b(disposable)
+            getDisposables().add(disposable)
         }
     }
 
@@ -202,7 +202,7 @@ internal class ShareAppsPresenter(view: ShareAppsView) : BaseSharePresenter(view
 
         private fun clearShareCache() {
             val ctx = MainApplication.getInstance()
-            deleteFile(getApkDir(ctx))
+            ctx.getApkDir().deleteFile()
         }
     }
 }

@@ -24,7 +24,7 @@ import com.dalriro.kt.ui.main.OnPositionChangedListener
 import com.dalriro.kt.util.setTransitions
 import com.dalriro.kt.util.viewbinding.bindActivityViewBinding
 import com.dalriro.notificationblocker.DebugFlags
-import com.dalriro.notificationblocker.databinding.ActivityAppNotifyBinding
+import app.ui.binding.CollapsingAppBarBinding as ActivityAppNotifyBinding
 import com.dalriro.notifyblocker.R
 import com.dalriro.utils.DisplayUtils
 import com.dalriro.utils.LogUtils
@@ -35,11 +35,12 @@ import image.ImageLoader
 import image.ImageSource
 import kotlin.math.abs
 import kotlinx.coroutines.flow.collect
+import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.launch
 import app.main.MainBlockNotify
 import ui.recycler.GridDividerDecoration
 import ui.recycler.SwipeDeleteCallback
-import recycler.SwipeDeleteListener
+import ui.recycler.OnItemSwipeListener
 
 @AndroidEntryPoint
 class AppNotifyActivity : Hilt_AppNotifyActivity() {
@@ -63,11 +64,11 @@ class AppNotifyActivity : Hilt_AppNotifyActivity() {
     super.onCreate(savedInstanceState)
     val actionBar = supportActionBar
     actionBar?.apply {
-      v("")
-      r(true)
+      setTitle("")
+      setDisplayHomeAsUpEnabled(true)
       elevation = 0f
     }
-    Analytics.getInstance().logEventWithValue("app_notifyshow", mPackageName, true)
+    Analytics.getInstance().logEvent("app_notifyshow", mPackageName, true)
   }
 
   override fun initViews() {
@@ -87,16 +88,18 @@ class AppNotifyActivity : Hilt_AppNotifyActivity() {
     ImageLoader.with(this).load(ImageSource(mPackageName)).placeholder(R.drawable.bs).into(mBinding.icon)
 
     mBinding.toggle.setOnCheckedChangeListener { _: CompoundButton?, isChecked: Boolean ->
+      // A state pushed from the stored app info is no change by the user.
+      if (isChecked == viewModel.appInfoFlow.value?.isChecked) return@setOnCheckedChangeListener
       viewModel.updateAppInfo(isChecked)
-      Analytics.getInstance().logEventWithValue(if (isChecked) "app_notifyon_app" else "app_notifyoff_app", mPackageName, true)
+      Analytics.getInstance().logEvent(if (isChecked) "app_notifyon_app" else "app_notifyoff_app", mPackageName, true)
     }
     mBinding.appBar.addOnOffsetChangedListener(AppBarLayout.OnOffsetChangedListener { appBarLayout, verticalOffset ->
       if (abs(verticalOffset) - appBarLayout.totalScrollRange == 0) {
         // Collapsed
-        supportActionBar!!.v(appName + if (notifyCount != 0) "(${notifyCount})" else "")
+        supportActionBar!!.setTitle(appName + if (notifyCount != 0) "(${notifyCount})" else "")
       } else if (verticalOffset == 0) {
         // Expanded
-        supportActionBar!!.v(
+        supportActionBar!!.setTitle(
           if (notifyCount != 0) notifyCount.toString() else ""
         )
       }
@@ -117,8 +120,8 @@ class AppNotifyActivity : Hilt_AppNotifyActivity() {
     mRecyclerView = mBinding.rv
     mRecyclerView.adapter = mAdapter
     val callback: ItemTouchHelper.Callback =
-      SwipeDeleteCallback(object : SwipeDeleteListener {
-        override fun onItemDismiss(position: Int) {
+      SwipeDeleteCallback(object : OnItemSwipeListener {
+        override fun onItemSwiped(position: Int) {
           // Non-null assertions assume every swiped row holds a MainBlockNotify; a row without one
           // throws here.
           val item = mAdapter.getItem(position)!!
@@ -129,7 +132,7 @@ class AppNotifyActivity : Hilt_AppNotifyActivity() {
             "onItemDismiss: notifyId = $notifyId"
           )
           // Removing the last row shows the empty state without waiting for the list flow to emit.
-          if (mAdapter.dataSize <= 0) {
+          if (mAdapter.getDataSize() <= 0) {
             showEmptyState(notifyCount)
           }
         }
@@ -152,36 +155,36 @@ class AppNotifyActivity : Hilt_AppNotifyActivity() {
         launch {
           // Each collect restarts when the activity reaches STARTED and is cancelled below it, so
           // list and toggle updates only reach views while they are visible.
-          kotlinx.coroutines.flow.c_2.n(viewModel.getNotifyList()).collect { appNotifyList ->
+          viewModel.notifyListFlow.filterNotNull().collect { appNotifyList ->
             LogUtils.debug(AppNotifyActivity::class.java.simpleName, "appNotifyList: launch size = " + appNotifyList.size)
             // notifyCount tracks the latest list size and feeds the title text and the delCount
             // passed to showEmptyState.
             notifyCount = appNotifyList.size
             updateList(appNotifyList)
             if (notifyCount == 0) {
-              supportActionBar?.v("")
+              supportActionBar?.setTitle("")
             } else {
-              supportActionBar?.v(notifyCount.toString())
+              supportActionBar?.setTitle(notifyCount.toString())
             }
           }
         }
         launch {
-          kotlinx.coroutines.flow.c_2.n(viewModel.getAppInfoState()).collect { appInfo ->
+          viewModel.appInfoFlow.filterNotNull().collect { appInfo ->
             if (DebugFlags.isDebug()) {
               LogUtils.debug(AppNotifyViewModel::class.java.simpleName,
-                "checked = " + appInfo.checked
+                "checked = " + appInfo.isChecked
               )
             }
-            // Setting isChecked here fires the toggle listener, so updateAppInfo and the analytics
-            // event also run for state pushed from the view model, not only for user taps.
-            mBinding.toggle.isChecked = appInfo.checked
+            // Setting isChecked here fires the toggle listener, which skips a state equal to the
+            // stored one, so only user taps update the app and log the event.
+            mBinding.toggle.isChecked = appInfo.isChecked
           }
         }
       }
     }
   }
 
-  private fun updateList(appNotifyList: List<ValueHolder<MainBlockNotify?>?>) {
+  private fun updateList(appNotifyList: List<ValueHolder<MainBlockNotify>>) {
     // Non-empty lists hide the empty view first and then replace the adapter items; an empty list
     // leaves the adapter items as they are.
     if (appNotifyList.isEmpty()) {
@@ -194,7 +197,7 @@ class AppNotifyActivity : Hilt_AppNotifyActivity() {
 
   private fun showEmptyState(delCount: Int) {
     // Clears the adapter so no stale rows remain behind the empty view.
-    mAdapter.setItems(emptyList<ValueHolder<MainBlockNotify?>>())
+    mAdapter.setItems(emptyList<ValueHolder<MainBlockNotify>>())
     updateEmptyView(true, true, delCount)
   }
 
@@ -204,7 +207,7 @@ class AppNotifyActivity : Hilt_AppNotifyActivity() {
         supportFragmentManager.findFragmentByTag(MainEmptyFragment::class.java.simpleName)
       // Returns early when a MainEmptyFragment is already attached under this tag, so repeated
       // empty updates do not stack a second fragment.
-      if (fragment != null && fragment.K0()) {
+      if (fragment != null && fragment.isAdded) {
         return
       }
       mClearBtn.hide()
@@ -214,8 +217,8 @@ class AppNotifyActivity : Hilt_AppNotifyActivity() {
       val emptyFragment = MainEmptyFragment.newInstance(content)
       emptyFragment.setTransitions()
       supportFragmentManager.beginTransaction()
-        .b(mEmptyContainer.id, emptyFragment, MainEmptyFragment::class.java.simpleName)
-        .k()
+        .add(mEmptyContainer.id, emptyFragment, MainEmptyFragment::class.java.simpleName)
+        .commit()
     } else {
       // Once the clear button is shown, the list is treated as already visible and the visibility
       // switch is skipped.
@@ -234,7 +237,7 @@ class AppNotifyActivity : Hilt_AppNotifyActivity() {
     super.onDestroy()
     // Records the close time in shared preferences on every destroy, including configuration
     // changes.
-    SharePrefUtils.getInstance2().setLastMainHasAppTime(System.currentTimeMillis())
+    SharePrefUtils.getInstance2().lastMainHasAppTime = System.currentTimeMillis()
   }
 
   companion object {

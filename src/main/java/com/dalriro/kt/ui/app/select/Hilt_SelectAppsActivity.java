@@ -2,7 +2,7 @@ package com.dalriro.kt.ui.app.select;
 
 import android.content.Context;
 
-import androidx.lifecycle.f0_2;
+import androidx.lifecycle.ViewModelProvider;
 
 import com.dalriro.ui.base.BaseActivity;
 
@@ -10,8 +10,8 @@ import com.dalriro.ui.base.BaseActivity;
  * Base activity that injects SelectAppsActivity once, through a listener registered in the
  * constructor.
  */
-public abstract class Hilt_SelectAppsActivity extends BaseActivity implements i9.b_2 {
-  private volatile dagger.hilt.android.internal.managers.a_2 componentManager;
+public abstract class Hilt_SelectAppsActivity extends BaseActivity implements dagger.hilt.internal.GeneratedComponentManager<Object> {
+  private volatile dagger.hilt.android.internal.managers.ActivityComponentManager componentManager;
 
   private final Object componentManagerLock = new Object();
 
@@ -21,7 +21,7 @@ public abstract class Hilt_SelectAppsActivity extends BaseActivity implements i9
     registerInjectionListener();
   }
 
-  public final dagger.hilt.android.internal.managers.a_2 getComponentManager() {
+  public final dagger.hilt.android.internal.managers.ActivityComponentManager getComponentManager() {
     // Double-checked locking keeps the component manager to one instance even with concurrent
     // callers.
     if (componentManager == null) {
@@ -34,34 +34,34 @@ public abstract class Hilt_SelectAppsActivity extends BaseActivity implements i9
     return componentManager;
   }
 
-  protected dagger.hilt.android.internal.managers.a_2 createComponentManager() {
-    return new dagger.hilt.android.internal.managers.a_2(this);
+  protected dagger.hilt.android.internal.managers.ActivityComponentManager createComponentManager() {
+    return new dagger.hilt.android.internal.managers.ActivityComponentManager(this);
   }
 
   protected void injectIfNecessary() {
     // Setting the flag first makes any later callback a no-op.
     if (!injected) {
       injected = true;
-      ((SelectAppsActivityInjector) g()).inject(((SelectAppsActivity) i9.d_2.a(this)));
+      ((SelectAppsActivityInjector) generatedComponent()).inject(((SelectAppsActivity) dagger.hilt.internal.UnsafeCasts.unsafeCast(this)));
     }
   }
 
   private void registerInjectionListener() {
-    v(new d.b_2() {
+    addOnContextAvailableListener(new androidx.activity.contextaware.OnContextAvailableListener() {
       @Override
-      public void a(Context context) {
+      public void onContextAvailable(Context context) {
         injectIfNecessary();
       }
     });
   }
 
   @Override
-  public final Object g() {
-    return getComponentManager().g();
+  public final Object generatedComponent() {
+    return getComponentManager().generatedComponent();
   }
 
   @Override
-  public f0_2.b_2 x() {
-    return g9.a_2.a(this, super.x());
+  public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
+    return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.getActivityFactory(this, super.getDefaultViewModelProviderFactory());
   }
 }

@@ -14,14 +14,15 @@ import androidx.core.view.isGone
 import androidx.lifecycle.lifecycleScope
 import com.dalriro.kt.ui.app.manager.ItemListener
 import com.dalriro.kt.util.viewbinding.bindActivityViewBinding
-import com.dalriro.notificationblocker.databinding.ActivitySelectAppsBinding
+import app.ui.binding.FabListBinding as ActivitySelectAppsBinding
 import com.dalriro.notifyblocker.R
 import dagger.hilt.android.AndroidEntryPoint
+import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.launch
 import app.block.SelectableAppInfo
 
 @AndroidEntryPoint
-class SelectAppsActivity : BaseTitleActivity<ActivitySelectAppsBinding>() {
+class SelectAppsActivity : Hilt_SelectAppsActivity() {
   companion object Launcher {
 
     fun createIntent(
@@ -39,14 +40,14 @@ class SelectAppsActivity : BaseTitleActivity<ActivitySelectAppsBinding>() {
     }
   }
 
-  private val mBinding by bindActivityViewBinding(ActivitySelectAppsBinding::inflate)
+  override val mBinding by bindActivityViewBinding(ActivitySelectAppsBinding::inflate)
   private val viewModel by viewModels<SelectViewModel>()
   private lateinit var adapter: SelectAppsAdapter
   private var optionsMenu: Menu? = null
   private var searchView: SearchView? = null
 
 
-  override fun getBinding(): ActivitySelectAppsBinding = mBinding
+  fun getBinding(): ActivitySelectAppsBinding = mBinding
 
   override fun initViews() {
     super.initViews()
@@ -81,7 +82,7 @@ class SelectAppsActivity : BaseTitleActivity<ActivitySelectAppsBinding>() {
       launch {
         // Both this collector and the search collector below call setApps, so whichever flow emits
         // last decides what the list shows.
-        kotlinx.coroutines.flow.c_2.n(viewModel.visibleApps).collect { apps ->
+        viewModel.visibleApps.filterNotNull().collect { apps ->
           mBinding.contentBinding.loadingView.isGone = true
           adapter.setApps(apps)
         }
@@ -159,7 +160,7 @@ class SelectAppsActivity : BaseTitleActivity<ActivitySelectAppsBinding>() {
     )
     searchView = MenuItemCompat.getActionView(searchItem) as? SearchView
     searchView?.apply {
-      isIconifiedByDefault = true
+      setIconifiedByDefault(true)
       queryHint = getString(R.string.gp)
       isIconified = false
       setOnQueryTextListener(object : SearchView.OnQueryTextListener {

@@ -4,7 +4,7 @@ import analytics.Analytics
 import android.os.Bundle
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import com.dalriro.kt.ui.app.viewmodel.AppListType
+import com.dalriro.kt.ui.app.viewmodel.UiState
 import com.dalriro.kt.ui.app.viewmodel.AppListUseCasePro
 import com.dalriro.kt.ui.app.viewmodel.NewAppsUseCase
 import app.usage.dao.AppDetailDao
@@ -39,9 +39,9 @@ class SelectViewModel(private val allListUseCase: AppListUseCasePro, private val
     val visibleApps: StateFlow<List<SelectableAppInfo>?> = showSystemAppsFlow.transform { showSys ->
         if (!timeFilterEnabled.value) {
             if (showSys) {
-                emit(allListUseCase(AppListType.ALL).successOr(emptyList()))
+                emit(allListUseCase(UiState.Empty).successOr(emptyList()))
             } else {
-                emit(allListUseCase(AppListType.USER).successOr(emptyList()))
+                emit(allListUseCase(UiState.Idle).successOr(emptyList()))
             }
         } else {
             emit(newAppsUseCase(timeFilterMillis).successOr(emptyList()))
@@ -115,9 +115,9 @@ class SelectViewModel(private val allListUseCase: AppListUseCasePro, private val
             }.toList().also {
                 // Above 50 entities, each is saved on its own; smaller lists go in one batch.
                 if (it.size > 50) {
-                    it.forEach { di -> dao.save(di) }
+                    it.forEach { di -> dao.insert(di) }
                 } else {
-                    dao.saveAll(it)
+                    dao.updateAll(it)
                 }
                 // This is set after saving but before any events are logged.
                 mutableUpdating.value = true

@@ -3,7 +3,7 @@ package com.dalriro.kt.ui.app.viewmodel
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.block.SelectableAppInfo
-import notify.filter
+import result.successOr
 import app.ui.ValueHolder
 import com.dalriro.kt.db.database.AppDetailDatabase
 import com.dalriro.kt.util.report
@@ -33,7 +33,7 @@ class AppListViewModel(allListUseCase: AppListUseCasePro, dao: AppDetailDatabase
      */
     val allAppsList = flow<List<ValueHolder<SelectableAppInfo>>> {
         loading.collect { res ->
-            val list = filter(useCase.invoke(AppListParams.AllApps), emptyList())
+            val list = useCase.invoke(UiState.Empty).successOr(emptyList())
                 .asSequence().map { newInfo ->
                     ValueHolder<SelectableAppInfo>().also { holder ->
                         holder.value = newInfo
@@ -119,7 +119,7 @@ class AppListViewModel(allListUseCase: AppListUseCasePro, dao: AppDetailDatabase
                 try {
                     database.appDetailDao.updateAll(opList)
                 } catch (e: Exception) {
-                    report(e)
+                    e.report()
                 }
                 return@withContext result
             }
@@ -184,7 +184,7 @@ class AppListViewModel(allListUseCase: AppListUseCasePro, dao: AppDetailDatabase
                     try {
                         database.appDetailDao.updateAll(opList)
                     } catch (e: Exception) {
-                        report(e)
+                        e.report()
                     }
 
                     return@withContext resetList

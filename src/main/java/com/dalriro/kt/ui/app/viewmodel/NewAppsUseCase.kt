@@ -25,7 +25,7 @@ class NewAppsUseCase(
                     this.pkgName = it.pkg
                     // The filter lets only unchecked apps through, so this is always false.
                     this.isSelected = it.isChecked
-                    this.system = it.isSysApp
+                    this.isSystem = it.isSysApp
                     this.timestamp = it.time
                 }
             }.sortedByDescending { it.timestamp }

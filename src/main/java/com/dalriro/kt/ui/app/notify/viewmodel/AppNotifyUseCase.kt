@@ -4,7 +4,7 @@ import com.dalriro.kt.db.repository.PackageUsageRepository
 import com.dalriro.kt.di.executor.FlowTask
 import com.dalriro.utils.LogUtils
 import com.dalriro.utils.PackageUtils
-import model.BlockNotifyConverter
+import model.toNotifyRecord
 import app.ui.ValueHolder
 import app.main.MainBlockNotify
 import kotlinx.coroutines.CoroutineDispatcher
@@ -27,7 +27,7 @@ class AppNotifyUseCase(
                 for (appUsage in result) {
                     val appUsageWrapper = ValueHolder<MainBlockNotify>()
                     val mainAppUsage = MainBlockNotify()
-                    val usage = BlockNotifyConverter.toNotifyRecord(appUsage)
+                    val usage = appUsage.toNotifyRecord()
                     usage.appName = appName
                     mainAppUsage.blockNotify = usage
                     // Every item starts checked, so each emitted list begins fully selected.

@@ -98,7 +98,7 @@ class AppNotifyViewModel(
             }
             // The flag is changed on the held object before saving, so it stays changed even if
             // the insert fails.
-            app.checked = checked
+            app.isChecked = checked
             val id = try {
                 appUseCase.repository.insertApp(app)
             } catch (e: Exception) {
@@ -106,7 +106,7 @@ class AppNotifyViewModel(
                 // 0 marks a failed insert, which the debug log shows as changed = false.
                 0L
             }
-            if (DebugFlags.instance.isDebug()) {
+            if (DebugFlags.isDebug) {
                 LogUtils.logDebug(
                     AppNotifyViewModel::class.java.simpleName,
                     "updateAppInfo: checked = ${checked}, changed = ${id > 0}"

@@ -1,0 +1,22 @@
+package com.dalriro.provider
+
+import com.dalriro.kt.db.database.BlockNotifyDatabase
+import com.dalriro.notificationblocker.MainApplication
+
+/**
+ * The blocked notifications (table new_block_list_2 of BlockNotifyDatabase) for the provider.
+ */
+class BlockNotifyHandler private constructor() {
+    private val tableHandler: TableHandler by lazy {
+        RoomTableHandler(BlockNotifyDatabase.getInstance(MainApplication.application), "new_block_list_2")
+    }
+
+    fun getTableHandler(): TableHandler = tableHandler
+
+    companion object {
+        private val instance by lazy { BlockNotifyHandler() }
+
+        @JvmStatic
+        fun getInstance(): BlockNotifyHandler = instance
+    }
+}

@@ -1,0 +1,45 @@
+package com.dalriro.service
+
+import android.app.NotificationChannel
+import android.service.notification.StatusBarNotification
+
+/**
+ * The one NotificationBlockerManager of the process: each call goes to the listener singleton
+ * (the same NotifyBlockListener that the DI graph hands out).
+ */
+class NotificationBlockerManagerImpl private constructor() :
+    NotificationBlockerManager.NotificationBlockerManagerStub() {
+
+    private val listener: NotifyBlockListener
+        get() = NotifyBlockListener.getInstance()
+
+    override fun getActiveNotifications(): List<StatusBarNotification> = listener.activeNotifications2
+
+    override fun getPendingNotifications(): List<StatusBarNotification> = listener.getSnapshot()
+
+    override fun getBlockedNotifications(): List<StatusBarNotification> = listener.ongoingNotify
+
+    override fun getSnoozedNotifications(): List<StatusBarNotification> = listener.snoozedNotifications
+
+    override fun getNotificationChannels(pkg: String?): List<NotificationChannel> =
+        listener.getNotificationChannels(pkg.orEmpty())
+
+    override fun updateNotificationChannel(pkg: String?, channel: NotificationChannel?): Boolean =
+        channel != null && listener.updateChannel(pkg.orEmpty(), channel)
+
+    override fun isPackageBlocked(pkg: String?): Boolean = listener.removeNotifyByPkg(pkg.orEmpty())
+
+    override fun isNotificationBlocked(sbn: StatusBarNotification?): Boolean = listener.cancelNotify(sbn)
+
+    override fun getBlockedCount(): Int = listener.cancelAllNotify()
+
+    override fun isBlockedFor(channelId: String?, durationMs: Long): Boolean =
+        listener.snoozeNotify(channelId, durationMs)
+
+    override fun isServiceEnabled(): Boolean = listener.isServiceBound
+
+    companion object {
+        @JvmStatic
+        val instance = NotificationBlockerManagerImpl()
+    }
+}

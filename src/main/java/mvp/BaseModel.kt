@@ -1,0 +1,6 @@
+package mvp
+
+/**
+ * The data side that a presenter loads from.
+ */
+interface BaseModel

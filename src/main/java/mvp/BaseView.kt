@@ -1,0 +1,6 @@
+package mvp
+
+/**
+ * What a screen implements so that a presenter can talk back to it.
+ */
+interface BaseView
