@@ -1,0 +1,6 @@
+// Stand-in for Facebook Audience Network's Ad (com.facebook.ads): any ad of the SDK.
+package com.facebook.ads;
+
+public interface Ad {
+    String getPlacementId();
+}
