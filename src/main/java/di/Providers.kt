@@ -20,6 +20,7 @@ import com.dalriro.kt.db.repository.TimeUsageRepository
 import com.dalriro.kt.ui.app.viewmodel.NewAppsUseCase
 import com.dalriro.kt.ui.main.EmptyViewModel
 import com.dalriro.kt.ui.statistics.UsageCalculator
+import com.dalriro.service.BinderPool
 import com.dalriro.service.NotificationBlockerManager
 import com.dalriro.service.NotifyBlockListener
 import com.dalriro.ui.notify.PermanentNotify
@@ -106,6 +107,12 @@ object PermanentNotifyProvider {
 object UsageCalculatorProvider {
     @JvmStatic fun provide(timeUsageRepository: TimeUsageRepository, notifyUsageRepository: NotifyUsageRepository): UsageCalculator =
         UsageCalculator(timeUsageRepository, notifyUsageRepository)
+}
+
+/** Hands on the one NotificationBlockerManager of the process, from the binder pool. */
+object ClipboardHistoryProvider {
+    fun provide(): NotificationBlockerManager? =
+        NotificationBlockerManager.NotificationBlockerManagerStub.asInterface(BinderPool.getInstance().queryBinder(1))
 }
 
 object NotifyBlockListenerProvider {

@@ -38,7 +38,7 @@ class ImageSourceBitmapFactory : ModelLoaderFactory<ImageSource, Bitmap> {
 }
 
 private class ImageSourceLoader<T : Any>(
-    private val dataClass: Class<T>,
+    private val iconClass: Class<T>,
     private val load: (ImageSource) -> T?
 ) : ModelLoader<ImageSource, T> {
     override fun buildLoadData(model: ImageSource, width: Int, height: Int, options: Options): ModelLoader.LoadData<T> =
@@ -66,7 +66,7 @@ private class ImageSourceLoader<T : Any>(
             // The read is not interruptible; it ends on its own.
         }
 
-        override fun getDataClass(): Class<T> = dataClass
+        override fun getDataClass(): Class<T> = iconClass
 
         override fun getDataSource(): DataSource = DataSource.LOCAL
     }

@@ -16,7 +16,7 @@ import com.dalriro.notifyblocker.R
 import com.dalriro.utils.CommonApi
 import com.dalriro.utils.LogUtils
 import com.dalriro.utils.PackageUtils
-import com.dalriro.utils.PrefStore
+import com.dalriro.utils.SharePrefUtils
 
 /**
  * Snapshot of one posted notification, built from a StatusBarNotification by toBlockNotify and
@@ -24,7 +24,7 @@ import com.dalriro.utils.PrefStore
  */
 class BlockNotify() : Parcelable {
 
-    private val prefStore = PrefStore()
+    private val prefStore = SharePrefUtils.instance
 
     // 包名
     var pkgName: String? = null
@@ -343,7 +343,7 @@ class BlockNotify() : Parcelable {
             }
 
             // When alert info is disabled, priority stays 0 and the three alert flags stay false.
-            if (CommonApi.instance.isAlertInfoEnabled()) {
+            if (CommonApi.isAlertInfoEnabled()) {
                 val priority = notification.priority
                 var isVibrate = notification.vibrate != null
                 var hasSound = notification.sound != null

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.OrientationHelper
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
 
-import util.DensityHelper
+import com.dalriro.utils.DisplayUtils as DensityHelper
 
 class GridDividerDecoration @JvmOverloads constructor(
     @ColorInt color: Int,
@@ -36,9 +36,9 @@ class GridDividerDecoration @JvmOverloads constructor(
      */
     private fun getLayoutOrientation(layoutManager: RecyclerView.LayoutManager): Int {
         if (layoutManager is LinearLayoutManager) {
-            return layoutManager.q2()
+            return layoutManager.orientation
         } else if (layoutManager is StaggeredGridLayoutManager) {
-            return layoutManager.r2()
+            return layoutManager.orientation
         }
 
         return OrientationHelper.VERTICAL
@@ -49,9 +49,9 @@ class GridDividerDecoration @JvmOverloads constructor(
      */
     private fun getSpanCount(layoutManager: RecyclerView.LayoutManager): Int {
         if (layoutManager is GridLayoutManager) {
-            return layoutManager.Z2()
+            return layoutManager.spanCount
         } else if (layoutManager is StaggeredGridLayoutManager) {
-            return layoutManager.s2()
+            return layoutManager.spanCount
         }
 
         return 1
@@ -490,7 +490,7 @@ class GridDividerDecoration @JvmOverloads constructor(
             val spanCount = getSpanCount(layoutManager)
             // childCount here is the adapter item total, so last row or column checks use the
             // whole data set.
-            val childCount = layoutManager.Z()
+            val childCount = layoutManager.itemCount
             if (layoutOrientation == OrientationHelper.VERTICAL) {
                 applyListOffsets(outRect, childPosition, spanCount, childCount)
             } else {
@@ -510,17 +510,17 @@ class GridDividerDecoration @JvmOverloads constructor(
      * childCount here is the number of attached children, not the adapter total used for offsets,
      * so edge checks near the end of a long list may differ from the offsets.
      */
-    override fun i(canvas: Canvas, parent: RecyclerView, state: RecyclerView.State) {
+    override fun onDraw(canvas: Canvas, parent: RecyclerView, state: RecyclerView.State) {
         val layoutManager = parent.layoutManager
 
         val layoutOrientation = getLayoutOrientation(layoutManager!!)
         val spanCount = getSpanCount(layoutManager)
-        val childCount = layoutManager.K()
+        val childCount = layoutManager.childCount
         if (layoutManager is LinearLayoutManager) {
             // save and restore keep canvas state unchanged for later decorations.
             canvas.save()
             for (i in 0..<childCount) {
-                val child: View? = layoutManager.J(i)
+                val child: View? = layoutManager.getChildAt(i)
                 val childPosition = parent.getChildLayoutPosition(child!!) // item position
                 if (layoutOrientation == OrientationHelper.VERTICAL) {
                     drawListDividers(canvas, child, childPosition, spanCount, childCount)
@@ -533,7 +533,7 @@ class GridDividerDecoration @JvmOverloads constructor(
             canvas.save()
             for (i in 0..<childCount) {
                 // Each staggered child gets all four strips, matching its four-sided offset.
-                val child: View? = layoutManager.J(i)
+                val child: View? = layoutManager.getChildAt(i)
                 dividerDrawer.drawLeftDivider(child, canvas)
                 dividerDrawer.drawTopDivider(child, canvas)
                 dividerDrawer.drawRightDivider(child, canvas)

@@ -38,7 +38,7 @@ class SwipeDeleteCallback(private val listener: OnItemSwipeListener?) :
         deleteIcon = MainApplication.application.resources.getDrawable(R.drawable.i2)
     }
 
-    override fun y(
+    override fun onMove(
         recyclerView: RecyclerView,
         viewHolder: RecyclerView.ViewHolder,
         target: RecyclerView.ViewHolder
@@ -47,13 +47,13 @@ class SwipeDeleteCallback(private val listener: OnItemSwipeListener?) :
         return false
     }
 
-    override fun B(viewHolder: RecyclerView.ViewHolder, direction: Int) {
+    override fun onSwiped(viewHolder: RecyclerView.ViewHolder, direction: Int) {
         // A null listener makes a swipe do nothing here.
-        listener?.onItemSwiped(viewHolder.j())
+        listener?.onItemSwiped(viewHolder.adapterPosition)
     }
 
 
-    override fun u(
+    override fun onChildDraw(
         canvas: Canvas,
         recyclerView: RecyclerView,
         viewHolder: RecyclerView.ViewHolder,
@@ -64,7 +64,7 @@ class SwipeDeleteCallback(private val listener: OnItemSwipeListener?) :
     ) {
         // The super call first moves the item view by dX, then the icon and tinted background are
         // drawn over it.
-        super.u(canvas, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive)
+        super.onChildDraw(canvas, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive)
 
         val itemView = viewHolder.itemView
         val backgroundRect: Rect
@@ -137,14 +137,14 @@ class SwipeDeleteCallback(private val listener: OnItemSwipeListener?) :
         return super.getAnimationDuration(recyclerView, animationType, animateDx, animateDy)
     }
 
-    override fun l(velocity: Float): Float {
-        return super.l(velocity)
+    override fun getSwipeEscapeVelocity(velocity: Float): Float {
+        return super.getSwipeEscapeVelocity(velocity)
     }
 
     /**
      * An item must be swiped past 65% of its width to count as swiped.
      */
-    override fun m(viewHolder: RecyclerView.ViewHolder): Float {
+    override fun getSwipeThreshold(viewHolder: RecyclerView.ViewHolder): Float {
         return 0.65f
     }
 }

@@ -30,7 +30,7 @@ object AppBlockUtils {
             SelectableAppInfo().apply {
                 this.pkgName = packageName
                 // Apps start selected unless they are system apps or on the whitelist.
-                selected = !isSystem && !getWhiteApps().contains(packageName)
+                isSelected = !isSystem && !getWhiteApps().contains(packageName)
                 this.isSystem = isSystem
                 label = packageInfo.applicationInfo.loadLabel(pm).toString()
                 // Falls back to the package name when the app has an empty label.

@@ -5,7 +5,7 @@ import com.facebook.ads.AudienceNetworkContentProvider
 import com.facebook.internal.FacebookInitProvider
 import com.google.android.gms.ads.MobileAdsInitProvider
 import com.dalriro.kt.util.report
-import com.dalriro.utils.ThreadUtils
+import com.dalriro.utils.AppExecutors
 
 /**
  * Starts the Facebook and ads SDK providers by hand. Each runs on its own worker task, so none of
@@ -14,7 +14,7 @@ import com.dalriro.utils.ThreadUtils
 class StartUpUtils private constructor() {
 
   private fun initFaceBook() {
-    ThreadUtils.execute("initFaceBook") {
+    AppExecutors.execute {
       try {
         // The provider is attached with null ProviderInfo. An exception here is reported, so it
         // cannot crash the app.
@@ -26,7 +26,7 @@ class StartUpUtils private constructor() {
   }
 
   private fun initFacebookAd() {
-    ThreadUtils.execute("initFacebookAd") {
+    AppExecutors.execute {
       try {
         AudienceNetworkContentProvider().attachInfo(MainApplication.application, null)
       } catch (e: Exception) {
@@ -37,7 +37,7 @@ class StartUpUtils private constructor() {
   }
 
   private fun initFirebaseAd() {
-    ThreadUtils.execute("initFirebaseAd") {
+    AppExecutors.execute {
       try {
         // The ads provider gets a ProviderInfo built by hand. Its authority, export flag, init
         // order and class name mirror what a declared provider would have.

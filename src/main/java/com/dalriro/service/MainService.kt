@@ -8,7 +8,7 @@ import android.os.Bundle
 import android.os.IBinder
 import android.os.RemoteException
 import android.text.TextUtils
-import analytics.AdsInitializer
+import ads.AdInitializer
 import analytics.Analytics
 import com.dalriro.kt.db.repository.AppRepository
 import com.dalriro.kt.floatbox.FloatMsgBox
@@ -102,7 +102,7 @@ class MainService : Hilt_MainService() {
         // Ad setup and the app scan run as separate coroutines, so a slow ad init does not hold up
         // the first scan.
         coroutineScope.launch {
-            AdsInitializer.getInstance().init()
+            AdInitializer.init()
         }
         coroutineScope.launch {
             doScanAllApps()

@@ -46,8 +46,8 @@ object CommonApi {
 
     fun isDateSettingsAvailable(): Boolean {
         val pm = PackageUtils.getPackageManager()
-        // Throws if PackageUtils.getPackageManager() is null. Returns true when at least one activity
-        // handles the date settings action.
+        // Throws if PackageUtils.getPackageManager() is null. Returns true when at least one
+        // activity handles the date settings action.
         val list = pm!!.queryIntentActivities(dateSettingsIntent, 0)
         return list.isNotEmpty()
     }

@@ -131,7 +131,8 @@ class SharePrefUtils private constructor(context: Context) {
             }
         }
 
-    // The home screen's toggle: dark or light, whichever is not in effect now.
+    // The home screen's names: isDarkTheme reads isDarkThemeActive, and its toggle sets the dark
+    // or the light mode.
     fun isDarkTheme(): Boolean = isDarkThemeActive
     fun setNightMode(night: Boolean) {
         themeMode = if (night) ThemeMode.Dark else ThemeMode.Light

@@ -20,7 +20,7 @@ object AdManager {
             return false
         }
 
-        val firstInstall = SharePrefUtils.getInstance().firstInstallTime
+        val firstInstall = SharePrefUtils.getInstance().getFirstInstallTime()
         val delayHours = RemoteConfig.getInstance().settings.getLong("new_user_ad_time")
         // New users get no ads until new_user_ad_time hours pass; for example, 24 means 86,400,000
         // ms after first install.

@@ -12,7 +12,7 @@ import com.dalriro.notifyblocker.R
 import com.dalriro.provider.AppDatabase
 import com.dalriro.ui.base.BaseSimpleActivity
 import com.dalriro.utils.AppUtils
-import com.dalriro.utils.BackgroundExecutor
+import com.dalriro.utils.AppExecutors as BackgroundExecutor
 import com.dalriro.utils.ToastUtils
 import model.AppDetail
 

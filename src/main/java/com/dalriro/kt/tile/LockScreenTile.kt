@@ -5,7 +5,7 @@ import android.service.quicksettings.Tile
 import android.service.quicksettings.TileService
 import androidx.core.service.quicksettings.PendingIntentActivityWrapper
 import androidx.core.service.quicksettings.TileServiceCompat
-import services.Analytics
+import analytics.Analytics
 import com.dalriro.kt.ui.locker.LockerActivity
 
 /**

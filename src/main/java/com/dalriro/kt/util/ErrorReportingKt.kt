@@ -7,3 +7,7 @@ fun Throwable.report(msg: String = "") {
     val e = if (msg.isNotEmpty()) IllegalStateException(msg, this) else this
     FirebaseCrashlytics.getInstance().recordException(e)
 }
+
+// The call form report(e) / report(e, msg) that the services use.
+@JvmName("reportThrowable")
+fun report(e: Throwable, msg: String = "") = e.report(msg)

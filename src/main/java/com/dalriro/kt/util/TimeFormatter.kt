@@ -79,13 +79,13 @@ object TimeFormatter {
         return sb.toString()
     }
 
-    /**
-     * @return TRUE if the user has selected 24 hour format else returns FALSE
-     */
     // The property form that callers also use.
     @get:JvmName("is24Hour")
     val is24HourFormat: Boolean get() = is24HourFormat()
 
+    /**
+     * @return TRUE if the user has selected 24 hour format else returns FALSE
+     */
     @JvmStatic
     fun is24HourFormat(): Boolean {
         return DateFormat.is24HourFormat(MainApplication.getApplication())

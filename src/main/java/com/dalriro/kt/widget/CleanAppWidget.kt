@@ -19,7 +19,7 @@ import com.dalriro.notifyblocker.R
 import com.dalriro.service.NotifyBlockJumper
 import com.dalriro.kt.util.report
 import com.dalriro.utils.ImageSaver
-import coroutines.AppCoroutines
+import coroutine.AppCoroutines
 import kotlinx.coroutines.launch
 import app.block.BlockNotify
 

@@ -13,8 +13,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import analytics.Analytics;
 import com.dalriro.notifyblocker.R;
 import com.dalriro.ui.NotifyAccessGuide;
-import com.dalriro.utils.AppIntentFactory;
-import com.dalriro.utils.AppUtils;
+import com.dalriro.utils.CommonApi;
+import com.dalriro.utils.PackageUtils;
 import com.dalriro.utils.DisplayUtils;
 import com.dalriro.widget.HeadsUpTipView;
 
@@ -72,7 +72,7 @@ public class HeadsUpAdapter extends BaseRecyclerAdapter<ValueHolder<String>> imp
                 .into(icon);
 
         TextView appName = (TextView) holder.getView(R.id.ac);
-        appName.setText(AppUtils.getAppName(packageName));
+        appName.setText(PackageUtils.INSTANCE.getAppLabel(packageName));
     }
 
     @Override
@@ -115,8 +115,8 @@ public class HeadsUpAdapter extends BaseRecyclerAdapter<ValueHolder<String>> imp
         Analytics.getInstance().logEvent("heads_event_click_app");
 
         String endFix = wrapper.getValue();
-        Intent intent = AppIntentFactory.createIntent(endFix);
-        AppUtils.startActivity(getContext(), intent);
+        Intent intent = CommonApi.INSTANCE.getAppNotificationSettingsIntent(endFix, true);
+        PackageUtils.INSTANCE.startApp(getContext(), intent);
         showGuide();
     }
 

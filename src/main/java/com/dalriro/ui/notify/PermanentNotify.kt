@@ -61,7 +61,7 @@ class PermanentNotify private constructor(private val scope: CoroutineScope) {
         }
     }
 
-    private suspend fun getTodayList(): List<model.BlockNotify> =
+    private suspend fun getTodayList(): List<app.block.BlockNotify> =
         try {
             // Asks for at most 5 rows, which matches the five icon slots in itemViewIds.
             BlockNotifyDatabase.getDatabase(context).blockNotifyDao
@@ -79,7 +79,7 @@ class PermanentNotify private constructor(private val scope: CoroutineScope) {
         createChannel("Notify Blocker")
     }
 
-    private fun bindNotifyItems(list: List<model.BlockNotify>?, views: RemoteViews) {
+    private fun bindNotifyItems(list: List<app.block.BlockNotify>?, views: RemoteViews) {
         // A null list means there are no blocked notifications today, so the text row shows the
         // empty message and every icon slot is hidden.
         if (list == null) {
@@ -261,7 +261,7 @@ class PermanentNotify private constructor(private val scope: CoroutineScope) {
             return
         }
 
-        val list: List<model.BlockNotify>?
+        val list: List<app.block.BlockNotify>?
         var badgeCount = 0
         if (count > 0) {
             list = getTodayList()

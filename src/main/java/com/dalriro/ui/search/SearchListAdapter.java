@@ -18,9 +18,9 @@ import analytics.Analytics;
 import com.dalriro.notifyblocker.R;
 import com.dalriro.provider.AppDatabase;
 import com.dalriro.ui.NotifyAccessGuide;
-import com.dalriro.utils.AppIntentFactory;
-import com.dalriro.utils.AppUtils;
-import com.dalriro.utils.BackgroundExecutor;
+import com.dalriro.utils.AppExecutors;
+import com.dalriro.utils.CommonApi;
+import com.dalriro.utils.PackageUtils;
 
 import java.util.ArrayList;
 
@@ -51,7 +51,7 @@ public class SearchListAdapter extends BaseAdapter implements Filterable {
     }
 
     private void writeDataToDB(final SelectableAppInfo item) {
-        BackgroundExecutor.execute(new Runnable() {
+        AppExecutors.INSTANCE.runOnBackground(new Runnable() {
             @Override
             public void run() {
                 // Runs on a background thread so the database write never blocks the list.
@@ -100,13 +100,13 @@ public class SearchListAdapter extends BaseAdapter implements Filterable {
 
             // With app intents, a row tap opens the app and the switch toggles blocking; otherwise
             // the whole row toggles blocking.
-            if (AppIntentFactory.isAppIntentSupported()) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 convertView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         Analytics.getInstance().logEvent("app_click_block_app");
-                        Intent intent = AppIntentFactory.createIntent(item.getPkgName());
-                        AppUtils.startActivitySafely(mContext, intent);
+                        Intent intent = CommonApi.INSTANCE.getAppNotificationSettingsIntent(item.getPkgName(), true);
+                        PackageUtils.INSTANCE.startApp(mContext, intent);
                         showBlockUpTips();
                     }
                 });

@@ -10,7 +10,7 @@ import com.dalriro.kt.util.viewbinding.bindFragmentViewBinding
 import com.dalriro.notifyblocker.R
 import com.dalriro.utils.SharePrefUtils
 import app.ui.binding.IconItemBinding as FragmentSplashNormalBinding
-import imageloader.ImageLoader
+import image.ImageLoader
 import app.ui.HandlerFragment
 
 class SplashNormalFragment : HandlerFragment() {

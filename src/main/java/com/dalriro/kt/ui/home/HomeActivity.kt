@@ -28,14 +28,14 @@ import com.dalriro.kt.util.viewbinding.bindActivityViewBinding
 import com.dalriro.kt.ui.widget.RateDialog
 import com.dalriro.notifyblocker.R
 import com.dalriro.service.MainService
-import com.dalriro.analytics.Analytics
+import analytics.Analytics
 import com.dalriro.ui.NotifyAccessGuide
 import com.dalriro.ui.settings.SettingsActivity
 import com.dalriro.utils.AppIntentFactory
 import com.dalriro.utils.AppUtils
 import com.dalriro.utils.DialogUtils
 import com.dalriro.utils.IDialogClickListener
-import com.dalriro.utils.SharePreUtils
+import com.dalriro.utils.SharePrefUtils as SharePreUtils
 import dagger.hilt.android.AndroidEntryPoint
 
 @AndroidEntryPoint
@@ -347,6 +347,12 @@ class HomeActivity : Hilt_HomeActivity<HomeViewModel>(), HomeView {
     override fun onResume() {
         super.onResume()
         checkNotifyAccess()
+    }
+
+    /**
+     * The home key leaves this screen as it is.
+     */
+    override fun onHomeKeyPressed() {
     }
 
     override fun onStart() {

@@ -59,16 +59,16 @@ class EmptyViewModel(
 
 
     /**
-     * -1 is the initial value, kept distinct from null.
+     * -1 is the initial value: no star picked yet.
      */
-    private val ratingState = MutableStateFlow<Float?>(-1f)
-    val rating: StateFlow<Float?> = ratingState
+    private val ratingState = MutableStateFlow(-1f)
+    val rating: StateFlow<Float> = ratingState
 
     /**
      * -1 stands both for "not loaded yet" and for a missing service, so callers cannot tell these
      * apart. The lookup runs on the IO dispatcher.
      */
-    val ongoingCount: StateFlow<Int?> = flow {
+    val ongoingCount: StateFlow<Int> = flow {
         emit(notificationService?.getBlockedNotifications()?.size ?: -1)
     }.flowOn(Dispatchers.IO).stateIn(
         viewModelScope,

@@ -7,9 +7,9 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
-import app.coroutine.AppCoroutines
-import app.image.ImageLoader
-import app.image.ImageSource
+import coroutine.AppCoroutines
+import image.ImageLoader
+import image.ImageSource
 import app.main.NotifyGroup
 import app.ui.BaseRecyclerAdapter
 import app.ui.ItemViewHolder
@@ -95,7 +95,7 @@ class MainAppGroupAdapter(
         val notify = items[0]
         // Recycled views may carry state from an earlier row, so the background and icon padding
         // are reset on every bind.
-        holder.getView(R.id.oz).background = null
+        holder.getView<View>(R.id.oz).background = null
         val iconView = holder.getView(R.id.g8) as ImageView
         val appNameView = holder.getView(R.id.nm) as TextView
         val titleView = holder.getView(R.id.g_) as TextView

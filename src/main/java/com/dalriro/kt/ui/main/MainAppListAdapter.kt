@@ -37,7 +37,7 @@ import app.main.MainBlockNotify
 import app.ui.BaseRecyclerAdapter
 import app.ui.ItemViewHolder
 import app.ui.ValueHolder
-import common.AppCoroutines
+import coroutine.AppCoroutines
 import java.io.File
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay

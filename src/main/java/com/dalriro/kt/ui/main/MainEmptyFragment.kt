@@ -72,7 +72,7 @@ class MainEmptyFragment :  Hilt_MainEmptyFragment() {
 
     private fun onPinResult(
         viewName: String,
-        i: Int,
+        i: Int?,
     ) {
         // Results 1 and 2 both count as an added tile and differ only in the toast text; every
         // other value is logged as a failure.
@@ -388,7 +388,7 @@ class MainEmptyFragment :  Hilt_MainEmptyFragment() {
                         binding.section.root.isGone = it.isEmpty()
                         if (it.isNotEmpty()) {
                             val selectCount = it.size.toString()
-                            binding.section.icon.setImageResource(2131230944)
+                            binding.section.icon.setImageResource(R.drawable.m7)
                             binding.section.title.text =
                                 getString(R.string.jj, it.size.toString()).applySpans(selectCount) { start, end ->
                                     foregroundColor(ContextCompat.getColor(requireContext(), R.color.f1), start, end)

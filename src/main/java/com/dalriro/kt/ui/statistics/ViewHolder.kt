@@ -8,8 +8,8 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.legacy.widget.Space
 import androidx.recyclerview.widget.RecyclerView
 import app.ui.BaseRecyclerAdapter
-import com.dalriro.base.glide.AppIconModel
-import com.dalriro.base.glide.GlideLoader
+import image.ImageSource as AppIconModel
+import image.ImageLoader as GlideLoader
 import com.dalriro.notifyblocker.R
 import com.dalriro.utils.AppUtils
 

@@ -76,7 +76,7 @@ class AppNotifyViewModel(
                     // Database rows go first, then saved images; if the delete throws, the images
                     // are kept and the error is only reported.
                     notifyUseCase.repository.deleteByPackage(pkg)
-                    ImageSaver.deleteImages(pkg)
+                    ImageSaver.deleteAppIcons(pkg)
                 } catch (e: Exception) {
                     e.report()
                 }
