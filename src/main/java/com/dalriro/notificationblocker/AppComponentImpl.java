@@ -33,7 +33,7 @@ import com.dalriro.kt.floatbox.FloatViewModelKeyBinding;
 import com.dalriro.kt.ui.app.BaseAppFragment;
 import com.dalriro.kt.ui.app.notify.AppNotifyActivity;
 import com.dalriro.kt.ui.app.notify.viewmodel.AppNotifyUseCase;
-import com.dalriro.kt.ui.app.notify.viewmodel.AppNotifyUseCasePro;
+import com.dalriro.kt.ui.app.notify.viewmodel.AppInfoUseCase;
 import com.dalriro.kt.ui.app.notify.viewmodel.AppNotifyViewModel;
 import com.dalriro.kt.ui.app.notify.viewmodel.AppNotifyViewModelKeyBinding;
 import com.dalriro.kt.ui.app.select.SelectAppsActivity;
@@ -778,8 +778,8 @@ public final class AppComponentImpl extends ReceiverInjectors {
       );
     }
     
-    private AppNotifyUseCasePro appNotifyUseCasePro() {
-      return new AppNotifyUseCasePro(
+    private AppInfoUseCase appNotifyUseCasePro() {
+      return new AppInfoUseCase(
           singletonCImpl.appRepositoryProvider.get(),
           DispatcherProvider.provide()
       );

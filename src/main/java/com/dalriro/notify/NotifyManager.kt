@@ -71,7 +71,7 @@ object NotifyManager {
   // 发送通知，如果没有数据，直接不发送了。
   suspend fun sendMissMsgNotify(): Boolean {
     // Nothing to report when the main screen was never entered.
-    val lastEnterMainTime = SharePrefUtils.instance.getLastEnterMainTime()
+    val lastEnterMainTime = SharePrefUtils.instance.lastEnterMainTime
     if (lastEnterMainTime == 0L) {
       return false
     }

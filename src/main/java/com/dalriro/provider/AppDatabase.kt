@@ -11,11 +11,11 @@ import model.AppDetail
  * callers without a coroutine.
  */
 class AppDatabase private constructor() {
-    private val tableHandler: TableHandler by lazy {
+    private val handler: TableHandler by lazy {
         RoomTableHandler(AppDetailDatabase.getInstance(MainApplication.application), "app_detail_2")
     }
 
-    fun getTableHandler(): TableHandler = tableHandler
+    fun getTableHandler(): TableHandler = handler
 
     /** Stores the app's row, replacing an earlier one; -1 when it fails. */
     fun insert(app: AppDetail): Long {
@@ -24,14 +24,14 @@ class AppDatabase private constructor() {
         values.put("checked", app.isChecked)
         values.put("sys_app", app.isSysApp)
         values.put("time", app.time)
-        return tableHandler.getDatabase()
-            .insertWithOnConflict(tableHandler.getTableName(), null, values, SQLiteDatabase.CONFLICT_REPLACE)
+        return handler.getDatabase()
+            .insertWithOnConflict(handler.getTableName(), null, values, SQLiteDatabase.CONFLICT_REPLACE)
     }
 
     companion object {
-        private val instance by lazy { AppDatabase() }
+        private val single by lazy { AppDatabase() }
 
         @JvmStatic
-        fun getInstance(): AppDatabase = instance
+        fun getInstance(): AppDatabase = single
     }
 }

@@ -7,16 +7,16 @@ import com.dalriro.notificationblocker.MainApplication
  * The blocked notifications (table new_block_list_2 of BlockNotifyDatabase) for the provider.
  */
 class BlockNotifyHandler private constructor() {
-    private val tableHandler: TableHandler by lazy {
+    private val handler: TableHandler by lazy {
         RoomTableHandler(BlockNotifyDatabase.getInstance(MainApplication.application), "new_block_list_2")
     }
 
-    fun getTableHandler(): TableHandler = tableHandler
+    fun getTableHandler(): TableHandler = handler
 
     companion object {
-        private val instance by lazy { BlockNotifyHandler() }
+        private val single by lazy { BlockNotifyHandler() }
 
         @JvmStatic
-        fun getInstance(): BlockNotifyHandler = instance
+        fun getInstance(): BlockNotifyHandler = single
     }
 }

@@ -31,9 +31,9 @@ class HeadsNotifyHandler private constructor() :
     fun getTableHandler(): TableHandler = this
 
     companion object {
-        private val instance by lazy { HeadsNotifyHandler() }
+        private val single by lazy { HeadsNotifyHandler() }
 
         @JvmStatic
-        fun getInstance(): HeadsNotifyHandler = instance
+        fun getInstance(): HeadsNotifyHandler = single
     }
 }

@@ -16,11 +16,11 @@ interface TableHandler {
  * it); the provider then works on it through a connection of its own.
  */
 class RoomTableHandler(private val room: RoomDatabase, private val table: String) : TableHandler {
-    private val database: SQLiteDatabase by lazy {
+    private val openDatabase: SQLiteDatabase by lazy {
         SQLiteDatabase.openDatabase(room.openHelper.writableDatabase.path!!, null, SQLiteDatabase.OPEN_READWRITE)
     }
 
-    override fun getDatabase(): SQLiteDatabase = database
+    override fun getDatabase(): SQLiteDatabase = openDatabase
 
     override fun getTableName(): String = table
 }

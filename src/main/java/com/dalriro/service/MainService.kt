@@ -9,6 +9,7 @@ import android.os.IBinder
 import android.os.RemoteException
 import android.text.TextUtils
 import ads.AdInitializer
+import com.dalriro.kt.ad.InsertAdManager
 import analytics.Analytics
 import com.dalriro.kt.db.repository.AppRepository
 import com.dalriro.kt.floatbox.FloatMsgBox
@@ -71,9 +72,9 @@ class MainService : Hilt_MainService() {
         // The toast must be made on the main thread, because clearNotify is called from the
         // injected scope.
         withContext(Dispatchers.Main) {
-            ToastUtils.makeToast(this@MainService, toastText).show()
+            ToastUtils.makeText(this@MainService, toastText).show()
         }
-        CommonApi.showInsertAd(this)
+        InsertAdManager.preloadAds()
         // The default-app dump only runs in debug builds, after the clear has been reported.
         if (DebugFlags.isDebug()) doScanDefaultApps()
     }

@@ -131,7 +131,7 @@ class NotificationBlockerService : Hilt_NotificationBlockerService() {
 
             // If the notification listener is not available, there is nothing to revive, so no
             // service is started and no component is toggled.
-            if (!CommonApi.isListenerAvailable()) {
+            if (!CommonApi.isNotificationListenerEnabled) {
                 return
             }
 

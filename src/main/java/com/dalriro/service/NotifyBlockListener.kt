@@ -211,7 +211,7 @@ class NotifyBlockListener {
     private fun checkCooldown(): Boolean {
         // 检查设置是否关闭
         val shouldVibrate =
-            SharePrefUtils.getInstance2().isBlockRemindVibrate()
+            SharePrefUtils.getInstance2().isBlockRemindVibrate
         if (!shouldVibrate) return false
 
         // A stored time in the future (clock moved back) is reset to 0 so the 5000 ms window
@@ -402,7 +402,7 @@ class NotifyBlockListener {
             //常规通知，根据用户的设置来是否访问隐藏通知列表
             //检查时间点是否在设置的静音时间内
             var isInBlockTimeRange = false
-            var isSettingAutoBlock = SharePrefUtils.getInstance2().isSettingAutoBlock()
+            var isSettingAutoBlock = SharePrefUtils.getInstance2().isSettingAutoBlock
             if (isSettingAutoBlock) {
                 //用户打开了自主静音，那么根据用户的设置来拦截通知(本应用自己的通知不拦截，debug除外)
                 val pkg = notification.packageName
@@ -414,7 +414,7 @@ class NotifyBlockListener {
                 }
                 //检查今天是否在设置的静音日期内
                 isInBlockTimeRange =
-                    SharePrefUtils.getInstance2().getBlockDays().firstOrNull { it.isTodayBlocked() }?.checked ?: false
+                    SharePrefUtils.getInstance2().blockDays.firstOrNull { it.isTodayBlocked() }?.checked ?: false
                 if (!isInBlockTimeRange && DebugFlags.isDebug()) {
                     LogUtils.logDebug(
                         "NotifyBlockListener",
@@ -451,7 +451,7 @@ class NotifyBlockListener {
                     val currentMin = calendar[Calendar.MINUTE]
                     // Minutes since midnight; 13:45 gives 13*60+45 = 825.
                     val currentMinIndex = currentHour * 60 + currentMin
-                    var blockTimes = SharePrefUtils.getInstance2().getBlockTimes()
+                    var blockTimes = SharePrefUtils.getInstance2().blockTimes
                         .toMutableList()
                     // With no saved time ranges, one range is built from the separate start and
                     // end times, each as hour*60+minute.

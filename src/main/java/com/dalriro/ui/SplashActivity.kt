@@ -3,9 +3,11 @@ package com.dalriro.ui
 import android.content.Intent
 import android.os.Bundle
 import androidx.fragment.app.Fragment
+import com.dalriro.service.MainService
 import com.dalriro.ui.splash.SplashGuideFragment
 import com.dalriro.ui.splash.SplashNormalFragment
 import com.dalriro.utils.CommonApi
+import com.dalriro.utils.SharePrefUtils
 import dagger.hilt.android.AndroidEntryPoint
 
 /**
@@ -19,6 +21,10 @@ class SplashActivity : Hilt_SplashActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         showStep()
+        // The photo fetched now is shown by the next normal splash.
+        if (SharePrefUtils.instance.isSplashImgEnabled) {
+            MainService.startWithAction(this, "action_update_splash_img")
+        }
     }
 
     /**

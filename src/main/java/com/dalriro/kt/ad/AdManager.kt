@@ -6,6 +6,9 @@ import com.dalriro.utils.LogUtils
 import com.dalriro.utils.SharePrefUtils
 
 object AdManager {
+    /** The remote ad switch alone (show_a). */
+    fun shouldShowAdSwitch(): Boolean = RemoteConfig.getInstance().settings.getBoolean("show_a")
+
     fun shouldShowAd(): Boolean {
         // Debug builds never show ads.
         if (DebugFlags.isDebug) return false

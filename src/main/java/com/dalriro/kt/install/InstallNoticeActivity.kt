@@ -11,7 +11,8 @@ import callback.dialog.dismiss.DismissCallback
 import com.dalriro.notifyblocker.R
 import com.dalriro.provider.AppDatabase
 import com.dalriro.ui.base.BaseSimpleActivity
-import com.dalriro.utils.AppUtils
+import com.dalriro.loader.AppBlockUtils
+import com.dalriro.utils.PackageUtils as AppUtils
 import com.dalriro.utils.AppExecutors as BackgroundExecutor
 import com.dalriro.utils.ToastUtils
 import model.AppDetail
@@ -47,7 +48,7 @@ class InstallNoticeActivity : BaseSimpleActivity() {
         val appName: String = AppUtils.getAppLabel(pkgName)
 
         builder.setView(view)
-        builder.setIcon(AppUtils.getAppIcon(pkgName))
+        builder.setIcon(AppUtils.getAppIconDrawable(pkgName))
         builder.setTitle(appName)
 
         // The entry is saved with notifications enabled; system or special apps are marked as
@@ -56,10 +57,10 @@ class InstallNoticeActivity : BaseSimpleActivity() {
                 val entry = AppDetail()
                 entry.pkg = pkgName
                 entry.isChecked = true
-                entry.isSysApp = AppUtils.isSystemApp(pkgName) || AppUtils.isSpecialApp(pkgName)
+                entry.isSysApp = AppUtils.isSystemApp(pkgName) || AppBlockUtils.getWhiteApps().contains(pkgName)
                 // 保存该app
                 saveRecord(entry)
-                ToastUtils.makeToast(String.format(getString(R.string.de), appName))
+                ToastUtils.makeCustomToast(String.format(getString(R.string.de), appName))
                     .show()
                 // Dismissing here also fires the dismiss listener, which runs the pending
                 // callback.

@@ -77,7 +77,7 @@ class CleanViewsFactory constructor(
         val blockNotify = getNotificationAt(position) ?: return null
         val rv = RemoteViews("com.dalriro.notifyblocker", R.layout.c0)
         val pkgName = blockNotify.pkgName
-        val iconDrawable = PackageUtils.loadAppIconBitmap(pkgName!!)
+        val iconDrawable = PackageUtils.getAppIconBitmap(pkgName!!)
         // A missing or recycled bitmap falls back to the bundled default icon.
         if (iconDrawable == null || iconDrawable.isRecycled) {
             rv.setImageViewResource(R.id.fl, R.drawable.bs)

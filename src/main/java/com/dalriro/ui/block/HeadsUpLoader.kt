@@ -10,13 +10,13 @@ import com.dalriro.kt.util.report
  * Loads the package names of the apps whose blocked notifications came as heads-up, the app with
  * the latest one first.
  */
-class HeadsUpLoader(context: Context) : AsyncTaskLoader<List<ValueHolder<String>>>(context) {
+class HeadsUpLoader(context: Context) : AsyncTaskLoader<MutableList<ValueHolder<String>>>(context) {
 
     override fun onStartLoading() {
         forceLoad()
     }
 
-    override fun loadInBackground(): List<ValueHolder<String>> {
+    override fun loadInBackground(): MutableList<ValueHolder<String>> {
         val packages = mutableListOf<ValueHolder<String>>()
         try {
             BlockNotifyDatabase.getInstance(context).query(

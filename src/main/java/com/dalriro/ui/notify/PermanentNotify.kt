@@ -371,7 +371,7 @@ class PermanentNotify private constructor(private val scope: CoroutineScope) {
 
     fun lockScreenNotify(show: Boolean) {
         if (show) {
-            val isSettingOn = SharePrefUtils.instance.isSettingLockerNotifyShow
+            val isSettingOn = SharePrefUtils.instance.isLockerNotify()
             val isDefault = SharePrefUtils.instance.isSettingLockerNotifyDefault
             if (isSettingOn && isDefault)
                 scope.launch { showLockScreenNotify() }

@@ -17,7 +17,7 @@ import androidx.appcompat.widget.AppCompatRadioButton;
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.viewbinding.ViewBinding;
 
-import com.dalriro.analytics.Analytics;
+import analytics.Analytics;
 import com.dalriro.analytics.RemoteConfig;
 import com.dalriro.kt.event.ThemEvent;
 import com.dalriro.kt.floatbox.FloatMsgBox;
@@ -26,12 +26,13 @@ import com.dalriro.notifyblocker.R;
 import com.dalriro.service.MainService;
 import com.dalriro.ui.app.AppListActivity;
 import com.dalriro.ui.base.BaseActivity;
-import com.dalriro.utils.AppIntentFactory;
-import com.dalriro.utils.AppPrefs;
+import com.dalriro.kt.util.TimeFormatter;
+import com.dalriro.utils.CommonApi;
+import com.dalriro.utils.PackageUtils;
+import com.dalriro.utils.SharePrefUtils;
+import com.dalriro.utils.ThemeMode;
 import com.dalriro.utils.CleanUtils;
 import com.dalriro.utils.FeatureUtils;
-
-import core.util.format.time.DurationFormatter;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -87,7 +88,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
             // The end time text opens the picker preset to the stored end hour and minute.
             // getEndTime is read as [hour, minute].
             case R.id.d4:
-                int[] endTime = AppPrefs.getInstance().getEndTime();
+                int[] endTime = SharePrefUtils.getInstance().parseEndTime();
                 showTimePicker(false, endTime[0], endTime[1]);
                 break;
             case R.id.ih:
@@ -99,7 +100,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
                 Analytics.getInstance().logEvent("settings_click_app");
                 break;
             case R.id.k1:
-                int[] startTime = AppPrefs.getInstance().getStartTime();
+                int[] startTime = SharePrefUtils.getInstance().parseStartTime();
                 showTimePicker(true, startTime[0], startTime[1]);
                 break;
             case R.id.j1:
@@ -108,18 +109,18 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
                 break;
             case R.id.iv:
                 Analytics.getInstance().logEvent("settings_click_notify_log");
-                AppIntentFactory.openNotifyLog();
+                PackageUtils.INSTANCE.startApp(this, CommonApi.INSTANCE.getNotificationStationIntent());
                 break;
             case R.id.in:
-                AppIntentFactory.sendFeedback();
+                CommonApi.INSTANCE.sendMail(getString(R.string.c6), "");
                 Analytics.getInstance().logEvent("settings_click_feedback");
                 break;
             case R.id.iz:
-                AppIntentFactory.openMarket();
+                CommonApi.INSTANCE.openPlayStore();
                 Analytics.getInstance().logEvent("settings_click_rate");
                 break;
             case R.id.ic:
-                AppIntentFactory.openMarket();
+                CommonApi.INSTANCE.openPlayStore();
                 break;
             // notification access row
             case 2131231058: {
@@ -226,8 +227,8 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
         startTimeText = (TextView) findViewById(R.id.k1);
         endTimeText = (TextView) findViewById(R.id.d4);
 
-        String start = AppPrefs.getInstance().getStartTimeText();
-        String end = AppPrefs.getInstance().getEndTimeText();
+        String start = SharePrefUtils.getInstance().getStartTimeText();
+        String end = SharePrefUtils.getInstance().getEndTimeText();
         // The stored time text is wrapped in <u> so it renders underlined, marking it as tappable.
         startTimeText.setText(Html.fromHtml("<u>" + start + "</u>"));
         endTimeText.setText(Html.fromHtml("<u>" + end + "</u>"));
@@ -274,7 +275,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 
         updateTimeRange();
 
-        if (AppIntentFactory.isNotifyLogEnabled()) {
+        if (CommonApi.INSTANCE.isNotificationStationAvailable()) {
             findViewById(R.id.iv).setVisibility(View.VISIBLE);
             findViewById(R.id.iw).setVisibility(View.VISIBLE);
             findViewById(R.id.iv).setOnClickListener(this);
@@ -291,7 +292,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
             newVersionBadge.setVisibility(View.GONE);
         }
 
-        if (!AppIntentFactory.needNotificationAccess()) {
+        if (CommonApi.INSTANCE.isNotificationListenerEnabled()) {
             findViewById(2131231058).setVisibility(View.GONE);
             findViewById(R.id.ig).setVisibility(View.GONE);
         } else {
@@ -304,29 +305,29 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
         ((TextView) findViewById(R.id.io)).setText("feedback@mail.example");
         // The block-time layout state is applied here by hand, because autoSwitch has no listener
         // yet and setChecked will not trigger it.
-        boolean isAutoOpen = AppPrefs.getInstance().isAutoOpen();
+        boolean isAutoOpen = SharePrefUtils.getInstance().isSettingAutoBlock();
         setBlockTimeEnabled(isAutoOpen);
         autoSwitch.setChecked(isAutoOpen);
-        boolean isBlockNotify = AppPrefs.getInstance().isBlockNotify();
+        boolean isBlockNotify = SharePrefUtils.getInstance().isSettingBlockReminder();
         blockTimeSwitch.setChecked(isBlockNotify);
         // Also runs on every open and always sends the update action to MainService, even when
         // nothing changed.
         setNotifyOptionsEnabled(isBlockNotify);
 
-        boolean floatMsgOpen = AppPrefs.getInstance().isFloatMsgEnabled();
+        boolean floatMsgOpen = SharePrefUtils.getInstance().isSettingFloatMsgBox();
         floatMsgSwitch.setChecked(floatMsgOpen);
 
-        boolean isPermanent = AppPrefs.getInstance().isPermanentNotify();
+        boolean isPermanent = SharePrefUtils.getInstance().isSettingPermentNotifyShow();
         permanentNotifyRadio.setChecked(isPermanent);
-        boolean isNormal = AppPrefs.getInstance().isNormalNotify();
+        boolean isNormal = SharePrefUtils.getInstance().isSettingNormalNotifyShow();
         normalNotifyRadio.setChecked(isNormal);
 
-        boolean isSplashImg = AppPrefs.getInstance().isSplashImgEnabled();
+        boolean isSplashImg = SharePrefUtils.getInstance().isSplashImgEnabled();
         splashImgSwitch.setChecked(isSplashImg);
 
-        boolean isSlideSwitch = AppPrefs.getInstance().isViewSwitchOn();
+        boolean isSlideSwitch = SharePrefUtils.getInstance().isSettingViewRemove();
         viewSwitch.setChecked(isSlideSwitch);
-        boolean isMissedSlide = AppPrefs.getInstance().isMissedSwitchOn();
+        boolean isMissedSlide = SharePrefUtils.getInstance().isSettingMissedReminder();
         missedSwitch.setChecked(isMissedSlide);
         CompoundButton.OnCheckedChangeListener listener = new CompoundButton.OnCheckedChangeListener() {
 
@@ -336,7 +337,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 
                 switch (buttonView.getId()) {
                     case R.id.ii:
-                        AppPrefs.getInstance().setAutoOpen(isChecked);
+                        SharePrefUtils.getInstance().setSettingAutoBlock(isChecked);
                         if (isChecked) {
                             Analytics.getInstance().logEvent("settings_open_auto");
                         } else {
@@ -347,7 +348,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
                         break;
 
                     case R.id.il:
-                        AppPrefs.getInstance().setBlockNotify(isChecked);
+                        SharePrefUtils.getInstance().setSettingBlockReminder(isChecked);
                         setNotifyOptionsEnabled(isChecked);
                         break;
 
@@ -360,14 +361,14 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
                         } else {
                             Analytics.getInstance().logEvent("settings_close_splash_img");
                         }
-                        AppPrefs.getInstance().setSplashImgEnabled(isChecked);
+                        SharePrefUtils.getInstance().setSplashImgEnabled(isChecked);
                         break;
                     // Only the checked-to-true transition is handled. Unchecking the other radio
                     // below fires this listener again with false, which then does nothing, so the
                     // pair cannot bounce back and forth.
                     case R.id.iu:
                         if (isChecked) {
-                            AppPrefs.getInstance().setNormalNotify(isChecked);
+                            SharePrefUtils.getInstance().setSettingNormalNotifyShow(isChecked);
                             MainService.sendAction(SettingsActivity.this, "action_update_permanent_notify");
 
                             if (isChecked) {
@@ -377,13 +378,13 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
                             // Clears the opposite mode so at most one of normal and permanent is
                             // stored as true.
                             permanentNotifyRadio.setChecked(!isChecked);
-                            AppPrefs.getInstance().setPermanentNotify(!isChecked);
+                            SharePrefUtils.getInstance().setSettingPermentNotifyShow(!isChecked);
 
                         }
                         break;
                     case R.id.ix:
                         if (isChecked) {
-                            AppPrefs.getInstance().setPermanentNotify(isChecked);
+                            SharePrefUtils.getInstance().setSettingPermentNotifyShow(isChecked);
                             MainService.sendAction(SettingsActivity.this, "action_update_permanent_notify");
 
                             if (isChecked) {
@@ -391,20 +392,20 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
                             }
 
                             normalNotifyRadio.setChecked(!isChecked);
-                            AppPrefs.getInstance().setNormalNotify(!isChecked);
+                            SharePrefUtils.getInstance().setSettingNormalNotifyShow(!isChecked);
                         }
 
                         break;
                     case R.id.j2:
                         String switchStatus = isChecked ? "open" : "close";
                         Analytics.getInstance().logEventWithValue("settings_view_switch", switchStatus);
-                        AppPrefs.getInstance().setViewSwitchOn(isChecked);
+                        SharePrefUtils.getInstance().setSettingViewRemove(isChecked);
                         break;
 
                     case R.id.is:
                         String missedSwitchStatus = isChecked ? "open" : "close";
                         Analytics.getInstance().logEventWithValue("settings_missed_switch", missedSwitchStatus);
-                        AppPrefs.getInstance().setMissedSwitchOn(isChecked);
+                        SharePrefUtils.getInstance().setSettingMissedReminder(isChecked);
                         break;
                     default:
                         break;
@@ -414,7 +415,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
             }
         };
 
-        // Listeners are attached only after every switch and radio is set from AppPrefs above.
+        // Listeners are attached only after every switch and radio is set from the prefs above.
         // Attached earlier, restoring the saved state would rewrite the same prefs, log analytics
         // events and send service actions on every screen open.
         autoSwitch.setOnCheckedChangeListener(listener);
@@ -432,7 +433,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void setFloatMsgEnabled(boolean enabled) {
-        AppPrefs.getInstance().setFloatMsgEnabled(enabled);
+        SharePrefUtils.getInstance().setSettingFloatMsgBox(enabled);
         if (!enabled) {
             FloatMsgBox.getInstance().hide();
             Analytics.getInstance().logEvent("settings_close_float_msg");
@@ -482,18 +483,18 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
     private void switchNotifyMode(boolean permanent) {
         if (permanent) {
             permanentNotifyRadio.setChecked(true);
-            AppPrefs.getInstance().setPermanentNotify(true);
+            SharePrefUtils.getInstance().setSettingPermentNotifyShow(true);
             MainService.sendAction(this, "action_update_permanent_notify");
             Analytics.getInstance().logEvent("settings_open_permanent_notify");
             normalNotifyRadio.setChecked(false);
-            AppPrefs.getInstance().setNormalNotify(false);
+            SharePrefUtils.getInstance().setSettingNormalNotifyShow(false);
         } else {
             normalNotifyRadio.setChecked(true);
-            AppPrefs.getInstance().setNormalNotify(true);
+            SharePrefUtils.getInstance().setSettingNormalNotifyShow(true);
             MainService.sendAction(this, "action_update_permanent_notify");
             Analytics.getInstance().logEvent("settings_open_normal_notify");
             permanentNotifyRadio.setChecked(false);
-            AppPrefs.getInstance().setPermanentNotify(false);
+            SharePrefUtils.getInstance().setSettingPermentNotifyShow(false);
         }
 
     }
@@ -519,11 +520,13 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
      * time range is enabled. Otherwise the label is hidden.
      */
     private void updateTimeRange() {
-        if (AppPrefs.getInstance().isTimeRangeEnabled()) {
-            int[] time = AppPrefs.getInstance().getTimeRange();
-            int startMon = time[0];
-            int endMon = time[1];
-            String text = DurationFormatter.formatTime(startMon) + " - " + DurationFormatter.formatTime(endMon);
+        if (SharePrefUtils.getInstance().getThemeMode() == ThemeMode.SCHEDULE) {
+            // The schedule is stored end first.
+            int[] time = SharePrefUtils.getInstance().getScheduleTime();
+            int startMon = time[1];
+            int endMon = time[0];
+            String text = TimeFormatter.formatTimes(new Integer[]{startMon / 60, startMon % 60}, TimeFormatter.is24HourFormat())
+                    + " - " + TimeFormatter.formatTimes(new Integer[]{endMon / 60, endMon % 60}, TimeFormatter.is24HourFormat());
 
             ((TextView) findViewById(R.id.ca)).setText(text);
             findViewById(R.id.ca).setVisibility(View.VISIBLE);
@@ -548,14 +551,14 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
                     // the picker. The label is then refreshed from the pref's own text rather than
                     // from the raw picker values.
                     if (isStart) {
-                        AppPrefs.getInstance().getEndTime();
-                        AppPrefs.getInstance().setStartTime(hourOfDay, minute);
-                        String start = AppPrefs.getInstance().getStartTimeText();
+                        SharePrefUtils.getInstance().parseEndTime();
+                        SharePrefUtils.getInstance().setStartTime(hourOfDay, minute);
+                        String start = SharePrefUtils.getInstance().getStartTimeText();
                         startTimeText.setText(Html.fromHtml("<u>" + start + "</u>"));
                     } else {
-                        AppPrefs.getInstance().getStartTime();
-                        AppPrefs.getInstance().setEndTime(hourOfDay, minute);
-                        String end = AppPrefs.getInstance().getEndTimeText();
+                        SharePrefUtils.getInstance().parseStartTime();
+                        SharePrefUtils.getInstance().setEndTime(hourOfDay, minute);
+                        String end = SharePrefUtils.getInstance().getEndTimeText();
                         endTimeText.setText(Html.fromHtml("<u>" + end + "</u>"));
                     }
                 }

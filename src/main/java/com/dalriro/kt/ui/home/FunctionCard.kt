@@ -17,6 +17,7 @@ import com.dalriro.kt.ui.main.createIntent as createMainIntent
 import com.dalriro.kt.ui.statistics.UsageStatisticsActivity
 import com.dalriro.notificationblocker.DebugFlags
 import com.dalriro.notificationblocker.MainApplication
+import com.dalriro.utils.PurchaseUtils
 import com.dalriro.notifyblocker.R
 import com.dalriro.ui.app.AppListActivity
 import com.dalriro.utils.CommonApi
@@ -46,7 +47,7 @@ class FunctionCard<T>(
          */
         fun getMainCards(): List<FunctionCard<*>> {
             val notifyData = HomeCardState().apply {
-                enabled = CommonApi.notificationAccess()
+                enabled = CommonApi.isNotificationListenerEnabled
             }
             // The notify and usage cards use custom layouts that do not read the resource ids, so
             // those are left as 0.
@@ -76,7 +77,7 @@ class FunctionCard<T>(
 
             val cNotifyLog = FunctionCard<Nothing?>(
                 5,
-                enabled = CommonApi.notifyLogEnable(),
+                enabled = CommonApi.isNotificationStationAvailable,
                 iconResId = R.drawable.d9,
                 titleResId = R.string.g_,
                 subtitleResId = R.string.g9
@@ -101,7 +102,7 @@ class FunctionCard<T>(
 
             // The no-ads card is shown only when the ad switch allows it and the user has not
             // paid.
-            val enable = AdManager.shouldShowAdSwitch() && !CommonApi.isPaid(MainApplication.getInstance())
+            val enable = AdManager.shouldShowAdSwitch() && !PurchaseUtils.isPurchased()
             val cNoAds = FunctionCard<Nothing?>(
                 8,
                 enable,
@@ -191,7 +192,7 @@ class FunctionCard<T>(
                     action = "home_click_card_notify"
                 }
                 13 -> {
-                    intent = CommonApi.fbPageIntent()
+                    intent = CommonApi.facebookIntent
                     action = "home_click_fb_card"
                 }
                 11 -> {
@@ -230,7 +231,7 @@ class FunctionCard<T>(
                 5 -> {
                     // This intent comes from CommonApi, not from context, so it gets NEW_TASK
                     // before it is started.
-                    intent = CommonApi.logActivityIntent()
+                    intent = CommonApi.notificationStationIntent
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                     intent.addFlags(Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED)
                     action = "home_click_notify_log"

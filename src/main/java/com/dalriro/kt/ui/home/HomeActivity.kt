@@ -31,8 +31,8 @@ import com.dalriro.service.MainService
 import analytics.Analytics
 import com.dalriro.ui.NotifyAccessGuide
 import com.dalriro.ui.settings.SettingsActivity
-import com.dalriro.utils.AppIntentFactory
-import com.dalriro.utils.AppUtils
+import com.dalriro.utils.CommonApi as AppIntentFactory
+import com.dalriro.utils.PackageUtils as AppUtils
 import com.dalriro.utils.DialogUtils
 import com.dalriro.utils.IDialogClickListener
 import com.dalriro.utils.SharePrefUtils as SharePreUtils
@@ -50,7 +50,7 @@ class HomeActivity : Hilt_HomeActivity<HomeViewModel>(), HomeView {
         fun start(ctx: Context): Boolean = launchHome(ctx)
 
         fun launchHomeFrom(ctx: Context, fromWhere: Int): Boolean {
-            return AppUtils.startActivitySafely(ctx, newIntent(ctx, fromWhere))
+            return AppUtils.startApp(ctx, newIntent(ctx, fromWhere))
         }
 
         @JvmStatic
@@ -179,7 +179,7 @@ class HomeActivity : Hilt_HomeActivity<HomeViewModel>(), HomeView {
 
     private fun checkNotifyAccess() {
         accessGuide?.dismiss()
-        if (AppIntentFactory.isNotificationAccessEnabled()) {
+        if (AppIntentFactory.isNotificationListenerEnabled) {
             if (awaitingAccess) {
                 awaitingAccess = false
                 // The 500 ms delay gives the window time to be shown again after returning from
@@ -264,7 +264,7 @@ class HomeActivity : Hilt_HomeActivity<HomeViewModel>(), HomeView {
         }, {
             val prefs2 = SharePreUtils.getInstance()
             prefs2.setRated(true)
-            AppIntentFactory.goToMarket()
+            AppIntentFactory.openMarket()
         })
 
         // The show time is stored after the dialog is shown, so the three-day gap counts from the
@@ -282,10 +282,10 @@ class HomeActivity : Hilt_HomeActivity<HomeViewModel>(), HomeView {
                 DialogUtils.dismiss(shareDialog)
                 // A value of 2 shares the URL. Any other item shares the APK.
                 if (which == 2) {
-                    AppIntentFactory.shareAppUrl()
+                    AppIntentFactory.resetSettings()
                     Analytics.getInstance().logEvent("main_share_url")
                 } else {
-                    AppIntentFactory.shareAppApk()
+                    AppIntentFactory.shareFileTo()
                     Analytics.getInstance().logEvent("main_share_apk")
                 }
             }
@@ -314,7 +314,7 @@ class HomeActivity : Hilt_HomeActivity<HomeViewModel>(), HomeView {
                 val prefs = SharePreUtils.getInstance()
                 // The stored flag is flipped before the delegate mode is applied. The mode follows
                 // the old value: night was on, so it is turned off.
-                val d = prefs.isNightMode()
+                val d = prefs.isDarkTheme()
                 SharePreUtils.getInstance().setNightMode(!d)
                 // The permanent notification is refreshed so it matches the new mode.
                 MainService.startWithAction(this, "action_update_permanent_notify")

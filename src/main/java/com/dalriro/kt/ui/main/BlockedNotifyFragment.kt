@@ -125,7 +125,7 @@ class BlockedNotifyFragment : Hilt_BlockedNotifyFragment(), View.OnClickListener
         // The content fragment was replaced, so the next non-empty list shows it again.
         contentFragment = null
         if (!SharePrefUtils.instance2.isShortcutCreated) {
-            ShortcutUtils.instance.addTapClearShortcut()
+            ShortcutUtils.addTapClearShortcut()
         }
     }
 
@@ -186,7 +186,7 @@ class BlockedNotifyFragment : Hilt_BlockedNotifyFragment(), View.OnClickListener
     override fun onClick(v: View?) {
         hideContent()
 
-        if (AdPreloader.instance.isRewardedReady(true, true)) {
+        if (AdPreloader.isRewardedReady(true, true)) {
             // The card is released before it is shown in the activity.
             VideoAdCard(requireActivity(), null).also {
                 it.release()
@@ -194,7 +194,7 @@ class BlockedNotifyFragment : Hilt_BlockedNotifyFragment(), View.OnClickListener
             }
             SharePrefUtils.instance2.recordLastMainShowVideoAd()
         } else {
-            InsertAdManager.instance.showAd(requireActivity())
+            InsertAdManager.showAd(requireActivity())
         }
     }
 

@@ -41,7 +41,7 @@ class EmptyViewModel(
      * runs again when collection restarts after stopping.
      */
     val postPermissionStatus: StateFlow<Boolean> = flow {
-        emit(CommonApi.isNotificationPermissionGranted(mApplicationContext))
+        emit(CommonApi.areNotificationsEnabled(mApplicationContext))
     }.stateIn(viewModelScope, SharingStarted.WhileSubscribed(), true)
 
     val backgroundStatus: StateFlow<Boolean> = flow {
@@ -82,8 +82,8 @@ class EmptyViewModel(
      */
     val removeAdsStatus: StateFlow<MainTab> = flow {
         emit(
-            if (CommonApi
-                    .hasAdsAccess(mApplicationContext)
+            if (AdManager
+                    .shouldShowAdSwitch()
             ) {
                 // Donated users and those in the no-ad window always get HomeTab; the random
                 // choice applies only otherwise.
@@ -142,7 +142,7 @@ class EmptyViewModel(
      */
     fun openSettings(context: Context) {
         (if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) CommonApi
-            .getPermissionIntent(context) else null)?.also { context.startActivity(it) }
+            .getIgnoreBatteryOptimizationIntent(context) else null)?.also { context.startActivity(it) }
     }
 
     fun requestNotificationPermission(fragment: Fragment, result: (Boolean) -> Unit) {

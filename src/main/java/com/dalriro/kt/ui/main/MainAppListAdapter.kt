@@ -57,7 +57,7 @@ class MainAppListAdapter(
      * Background work for database deletes and file sharing runs on this scope, not on the UI
      * thread.
      */
-    private val scope = AppCoroutines.createScope(AppCoroutines.dispatcher())
+    private val scope = AppCoroutines.createScope(AppCoroutines.ioDispatcher())
 
     init {
         setItemClickListener(this)
@@ -355,7 +355,7 @@ class MainAppListAdapter(
                             MainApplication.getInstance().getSystemService(ClipboardManager::class.java)
                         )
                         provider.setPrimaryClipText(content)
-                        ToastUtils.instance.makeCustomToast(view.context.getString(R.string.bw)).show()
+                        ToastUtils.makeCustomToast(view.context.getString(R.string.bw)).show()
                         Analytics.get().logEvents("app_notifycopy")
                     }
 

@@ -23,7 +23,7 @@ import dagger.hilt.android.AndroidEntryPoint
 import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.launch
 import ui.recycler.GridDividerDecoration
-import recycler.OnSwipeListener
+import ui.recycler.OnItemSwipeListener
 import ui.recycler.SwipeDeleteCallback
 
 @AndroidEntryPoint
@@ -49,8 +49,8 @@ class MainAppListFragment : Hilt_MainAppListFragment() {
             val appListAdapter = MainAppListAdapter(context, getListener())
             this@MainAppListFragment.adapter = appListAdapter
             adapter = appListAdapter
-            val callback = SwipeDeleteCallback(object : OnSwipeListener {
-                override fun onSwiped(position: Int) {
+            val callback = SwipeDeleteCallback(object : OnItemSwipeListener {
+                override fun onItemSwiped(position: Int) {
                     // The swiped row is removed from the adapter and its record from the database.
                     this@MainAppListFragment.adapter?.removeItem(position, true)
                 }
@@ -111,7 +111,7 @@ class MainAppListFragment : Hilt_MainAppListFragment() {
 
     override fun onDestroy() {
         super.onDestroy()
-        if (DevFlags.isEnabled) {
+        if (isDevFlagEnabled) {
             LogUtils.logDebug("MainAppListFragment", "onDestroy()")
         }
     }

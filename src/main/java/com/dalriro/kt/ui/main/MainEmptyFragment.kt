@@ -126,7 +126,7 @@ class MainEmptyFragment :  Hilt_MainEmptyFragment() {
     }
 
     private fun onRateClick(v: View?) {
-        SharePrefUtils.getInstance2().setClickRate(true)
+        SharePrefUtils.getInstance2().setRated(true)
         // A negative rating means no star has been picked; the rate button is disabled in that
         // case by the rating collector, and this check keeps a stray click from doing anything.
         if (emptyViewModel.rating.value.toFloat() >= 0f) {
@@ -137,9 +137,9 @@ class MainEmptyFragment :  Hilt_MainEmptyFragment() {
                 isRateFive = true
             }
             if (isRateFive) {
-                CommonApi.openRatePage()
+                CommonApi.openMarket()
             }
-            Analytics.instance.logWithValue("home_empty_click_rate", if (isRateFive) "1" else "0")
+            Analytics.instance.logEventWithValue("home_empty_click_rate", if (isRateFive) "1" else "0")
             // The row is hidden by FadeOutListener when the 500 ms fade ends, not here; a
             // cancelled animation leaves it at alpha 0 but not gone.
             binding.toggleRow.root.animate()
@@ -304,8 +304,8 @@ class MainEmptyFragment :  Hilt_MainEmptyFragment() {
                         // true emissions while the row is already visible don't keep pushing the
                         // timestamp forward.
                         if (binding.toggleRow.root.isGone && it) {
-                            SharePrefUtils.getInstance2().lastShowRateTime =
-                                System.currentTimeMillis()
+                            SharePrefUtils.getInstance2().setLastRateShowTime(
+                                System.currentTimeMillis())
                         }
 
                         binding.toggleRow.root.isGone = !it
@@ -439,7 +439,7 @@ class MainEmptyFragment :  Hilt_MainEmptyFragment() {
          */
         override fun onAnimationEnd(animation: Animator) {
             fragment.binding.toggleRow.root.isGone = true
-            ToastUtils.createToast(fragment.getString(R.string.jn)).show()
+            ToastUtils.makeCustomToast(fragment.getString(R.string.jn)).show()
         }
 
         override fun onAnimationCancel(animation: Animator) {

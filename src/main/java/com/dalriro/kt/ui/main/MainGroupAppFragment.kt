@@ -112,14 +112,14 @@ class MainGroupAppFragment : Hilt_MainGroupAppFragment() {
 
 	override fun onDestroy() {
 		super.onDestroy()
-		if (BuildFlags.isEnabled) {
+		if (isBuildFlagEnabled) {
 			LogUtils.d("MainGroupAppFragment", "onDestroy()")
 		}
 	}
 
 	override fun onDestroyView() {
 		super.onDestroyView()
-		if (BuildFlags.isEnabled) {
+		if (isBuildFlagEnabled) {
 			LogUtils.d("MainGroupAppFragment", "onDestroyView()")
 		}
 	}

@@ -4,7 +4,7 @@ import android.content.res.Resources
 import androidx.collection.ArrayMap
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import ads.AdKeyManager
+import com.dalriro.analytics.RemoteConfig as AdKeyManager
 import app.block.BlockNotify
 import app.main.MainBlockNotify
 import app.main.NotifyGroup
@@ -96,7 +96,7 @@ class NewMainViewModel(
      */
     val specialAd: StateFlow<AdCard?> = run {
         val key = AdKeyManager.getInstance()
-            .getRandomKey(1).randomOrNull() ?: ""
+            .getAdIds(1).randomOrNull() ?: ""
         val title = resources.getString(R.string.facebook_main_card_ad)
         adUseCase(AdParams(key, title, 2)
         ).map { NotifyFilter.filter(it, null) }

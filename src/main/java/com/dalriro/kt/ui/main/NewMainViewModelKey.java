@@ -1,13 +1,18 @@
 package com.dalriro.kt.ui.main;
 
-import keys.ClassNameProvider;
+import dagger.internal.Factory;
 import util.StringDecoder;
 
-public final class NewMainViewModelKey implements ClassNameProvider {
+public final class NewMainViewModelKey implements Factory<String> {
   /**
    * The key is this class name after decoding through StringDecoder.
    */
   public static String getKey() {
     return StringDecoder.decode(NewMainViewModelName.getClassName());
+  }
+
+  @Override
+  public String get() {
+    return getKey();
   }
 }

@@ -308,13 +308,13 @@ class SettingsPreFragment : Hilt_SettingsPreFragment(), Preference.OnPreferenceC
             }
 
             "notify_access_entry" -> {
-                val intent = CommonApi.getNotifyAccessIntent()
+                val intent = CommonApi.getNotificationListenerSettingsIntent()
                 try {
                     // If the main notification-access screen cannot be opened, a fallback intent
                     // is tried; if that also fails, the tap does nothing.
                     startActivityForResult(intent, 100)
                 } catch (e: Exception) {
-                    val fallbackIntent = CommonApi.getNotifyAccessFallbackIntent(false)
+                    val fallbackIntent = CommonApi.getNotificationListenerSettingsIntent(false)
                     try {
                         startActivityForResult(fallbackIntent, 100)
                     } catch (ex: Exception) {
@@ -374,14 +374,14 @@ class SettingsPreFragment : Hilt_SettingsPreFragment(), Preference.OnPreferenceC
 
         if (preference.key == "block_remind_type") {
             val context = requireContext()
-            if (!CommonApi.hasNotifyAccess(context)) {
+            if (!CommonApi.areNotificationsEnabled(context)) {
                 // Without notify access the list dialog is not shown at once; it opens only from
                 // the callback when access is granted, and a denial leaves the preference
                 // untouched.
                 viewModel.requestNotificationPermission(this) { granted ->
                     if (granted) {
                         super.onDisplayPreferenceDialog(preference)
-                        val show = SharePrefUtils.getInstance().isLockScreenNotifyEnabled
+                        val show = SharePrefUtils.getInstance().isLockerNotify()
                         val args = Bundle()
                         args.putBoolean("show", show)
                         MainService.sendAction(requireContext(), "action_show_lock_screen_notify", args)

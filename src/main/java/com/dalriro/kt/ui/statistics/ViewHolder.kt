@@ -11,7 +11,7 @@ import app.ui.BaseRecyclerAdapter
 import image.ImageSource as AppIconModel
 import image.ImageLoader as GlideLoader
 import com.dalriro.notifyblocker.R
-import com.dalriro.utils.AppUtils
+import com.dalriro.utils.PackageUtils
 
 /**
  * Row for one statistics entry; a click reports the current adapter position, so it stays right
@@ -35,7 +35,7 @@ class ViewHolder(itemView: View, itemClickHandler: BaseRecyclerAdapter.OnItemCli
 
     fun bind(countSum: Int, data: StatisticsModel.StatisticsEntry) {
         GlideLoader.with(leftIcon).load(AppIconModel(data.packageName)).into(leftIcon)
-        centerTitle.text = AppUtils.getAppName(data.packageName)
+        centerTitle.text = PackageUtils.getAppLabel(data.packageName)
         centerSubtitle.text = itemView.context.getString(R.string.e9, data.count.toString())
         val progressParams = progressBar.layoutParams
         val leftParams = space.layoutParams

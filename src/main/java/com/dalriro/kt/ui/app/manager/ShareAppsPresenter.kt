@@ -6,7 +6,8 @@ import android.content.Intent
 import android.content.IntentFilter
 import android.net.Uri
 import android.text.TextUtils
-import com.dalriro.kt.util.ClipboardUtils
+import android.content.ClipboardManager
+import com.dalriro.kt.cp.ClipboardHistoryManager
 import com.dalriro.kt.util.RxSchedulers
 import com.dalriro.kt.util.buildAppListMessage
 import com.dalriro.kt.util.copyFileAsync
@@ -107,7 +108,8 @@ internal class ShareAppsPresenter(view: ShareAppsView) : BaseSharePresenter(view
     override fun copyAppsText(apps: List<ShareApp>) {
         if (apps.isEmpty()) return
         val text = buildAppListMessage(apps)
-        ClipboardUtils.copy(text, text)
+        val clipboard = MainApplication.getInstance().getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
+        ClipboardHistoryManager.getInstance(clipboard).setPrimaryClipText(text)
     }
 
     override fun shareMultiApks(apps: List<ShareApp>) {

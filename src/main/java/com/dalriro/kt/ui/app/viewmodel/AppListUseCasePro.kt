@@ -65,7 +65,7 @@ class AppListUseCasePro(
         val notCacheApps = if (params is UiState.Partial || params is UiState.Success || params is UiState.Loading) {
             emptySequence()
         } else {
-            AppBlockUtils.installedApps
+            AppBlockUtils.getInstalledApps()
                 .asSequence()
                 .filter { info -> cacheList.none { info.pkgName == it.pkgName } }
                 .filter(filterPredicate)
@@ -96,7 +96,7 @@ class AppListUseCasePro(
                 val app = SelectableAppInfo()
                 app.pkgName = pkgName
                 // New user apps start selected unless whitelisted; system apps start unselected.
-                app.isSelected = !info.isSystem && pkgName !in AppBlockUtils.whiteApps
+                app.isSelected = !info.isSystem && pkgName !in AppBlockUtils.getWhiteApps()
                 app.isSystem = info.isSystem
                 app.label = info.label
                 allApps.add(app)
@@ -124,7 +124,7 @@ class AppListUseCasePro(
         if (DebugFlags.isDebug()) {
             LogUtils.logDebug(
                 "AppListUseCasePro",
-                "pro--------2 install size = " + AppBlockUtils.installedApps.size + " total spend time : " + (System.currentTimeMillis() - time) + " ms"
+                "pro--------2 install size = " + AppBlockUtils.getInstalledApps().size + " total spend time : " + (System.currentTimeMillis() - time) + " ms"
             )
         }
 

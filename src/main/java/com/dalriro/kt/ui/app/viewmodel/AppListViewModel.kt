@@ -166,7 +166,7 @@ class AppListViewModel(allListUseCase: AppListUseCasePro, dao: AppDetailDatabase
             val result = withContext(Dispatchers.IO) {
                 allAppsList.value?.let { _ ->
                     val opList = mutableListOf<AppDetail>()
-                    val whiteList = AppBlockUtils.instance.getWhiteApps()
+                    val whiteList = AppBlockUtils.getWhiteApps()
                     val resetList = apps.asSequence().map {
                         val currentA = it.value!!
 

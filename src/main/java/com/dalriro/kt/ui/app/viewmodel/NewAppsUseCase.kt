@@ -17,7 +17,7 @@ class NewAppsUseCase(
             .filter {
                 // Keeps only apps that are not yet checked, not system apps, and not on the white
                 // list, so the result holds just the new candidates.
-                !it.isChecked && !it.isSysApp && !AppBlockUtils.instance.getWhiteApps()
+                !it.isChecked && !it.isSysApp && !AppBlockUtils.getWhiteApps()
                     .contains(it.pkg)
             }.map {
                 SelectableAppInfo().apply {

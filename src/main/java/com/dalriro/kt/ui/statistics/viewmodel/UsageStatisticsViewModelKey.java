@@ -1,10 +1,15 @@
 package com.dalriro.kt.ui.statistics.viewmodel;
 
-import j9.d_2;
+import dagger.internal.Preconditions;
 
-public final class UsageStatisticsViewModelKey implements v9.a_2 {
+public final class UsageStatisticsViewModelKey implements dagger.internal.Factory<String> {
   public static String getViewModelKey() {
     // Derives the map key from the class name above.
-    return d_2.d(UsageStatisticsViewModelNames.getViewModelClassName());
+    return Preconditions.checkNotNullFromProvides(UsageStatisticsViewModelNames.getViewModelClassName());
+  }
+
+  @Override
+  public String get() {
+    return getViewModelKey();
   }
 }

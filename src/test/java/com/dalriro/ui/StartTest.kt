@@ -1,0 +1,54 @@
+package com.dalriro.ui
+
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.provider.Settings
+import com.dalriro.kt.ui.home.HomeActivity
+import com.dalriro.notificationblocker.MainApplication
+import com.dalriro.ui.splash.SplashGuideFragment
+import com.dalriro.ui.splash.SplashNormalFragment
+import java.io.File
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowLooper
+
+/** The program starts from its manifest: the application, then the launcher activity. */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+class StartTest {
+
+    @Test
+    fun firstRunWithoutAccessShowsTheGuideAndSavesTheFirstScreen() {
+        assertTrue(RuntimeEnvironment.getApplication() is MainApplication)
+        val activity = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
+        val shown = activity.supportFragmentManager.findFragmentById(android.R.id.content)
+        assertTrue(shown is SplashGuideFragment)
+
+        val view = activity.window.decorView
+        val bitmap = Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888)
+        view.draw(Canvas(bitmap))
+        val file = File("target/first-screen.png")
+        file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+    }
+
+    @Test
+    fun withAccessGrantedItGoesOnToHome() {
+        val app = RuntimeEnvironment.getApplication()
+        Settings.Secure.putString(app.contentResolver, "enabled_notification_listeners",
+            "com.dalriro.notifyblocker/com.dalriro.service.NotificationBlockerService")
+        val activity = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
+        assertTrue(activity.supportFragmentManager.findFragmentById(android.R.id.content) is SplashNormalFragment)
+
+        ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS)
+        assertEquals(HomeActivity::class.java.name, shadowOf(activity).nextStartedActivity.component?.className)
+    }
+}
