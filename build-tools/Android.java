@@ -42,10 +42,12 @@ public class Android {
         for (Path aar : files) {
             String name = aar.getFileName().toString().replaceAll("\\.aar$", "");
             Path dir = target.resolve("aar-res").resolve(name);
-            Path stamp = dir.resolve(".unpacked-" + classesDir.getFileName());
+            // The stamp lives with the classes, so a class folder made anew is filled anew.
+            Path stamp = classesDir.resolve("META-INF/aars/" + name);
             if (!Files.exists(stamp)) {
                 deleteTree(dir);
                 Files.createDirectories(dir);
+                Files.createDirectories(stamp.getParent());
                 try (ZipFile zip = new ZipFile(aar.toFile())) {
                     for (ZipEntry e : Collections.list(zip.entries())) {
                         String n = e.getName();

@@ -4,11 +4,14 @@ import android.app.Notification
 import android.app.NotificationChannel
 import android.app.NotificationManager
 import android.content.Context
+import android.content.SharedPreferences
+import android.os.Vibrator
 import android.service.notification.StatusBarNotification
 import androidx.room.RoomDatabase
 import com.dalriro.kt.db.database.AppDetailDatabase
 import com.dalriro.kt.db.database.BlockNotifyDatabase
 import com.dalriro.kt.db.database.NotifyUsageDatabase
+import com.dalriro.kt.ui.hide.HideNotifyHelper
 import com.dalriro.kt.ui.settings.BlockDay
 import com.dalriro.kt.ui.settings.BlockTime
 import com.dalriro.utils.SharePrefUtils
@@ -28,6 +31,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowVibrator
 
 /**
  * The block rules of NotifyBlockListener.addNotify, driven with notifications posted to a
@@ -56,16 +60,18 @@ class NotifyBlockListenerTest {
             .createNotificationChannel(NotificationChannel("chat", "chat", NotificationManager.IMPORTANCE_DEFAULT))
         // Blocking on: today is a block day, the whole day is one open window, chat is checked.
         prefs.isSettingAutoBlock = true
+        prefs.isBlockRemindVibrate = false
         prefs.blockDays = listOf(BlockDay(Calendar.getInstance().get(Calendar.DAY_OF_WEEK), true))
         prefs.blockTimes = listOf(BlockTime(0, 0, true, "all"))
         runBlocking { AppDetailDatabase.getInstance(context).getAppDetailDao().insert(AppDetail("com.example.chat", true)) }
     }
 
-    private fun post(pkg: String, id: Int): StatusBarNotification {
+    private fun post(pkg: String, id: Int, ongoing: Boolean = false): StatusBarNotification {
         val notification = Notification.Builder(context, "chat")
             .setSmallIcon(android.R.drawable.ic_dialog_info)
             .setContentTitle("Hi $id")
             .setContentText("message $id")
+            .setOngoing(ongoing)
             .build()
         val key = shadowOf(service).addActiveNotification(pkg, id, notification)
         return service.activeNotifications.first { it.key == key }
@@ -118,6 +124,28 @@ class NotifyBlockListenerTest {
     }
 
     @Test
+    fun ongoingNotificationIsOnlyHiddenWhenThatSettingIsOn() {
+        assertFalse(blocked(post("com.example.chat", 13, ongoing = true)))
+        assertTrue(HideNotifyHelper.instance.getNotifies().none { it.notifyId == 13 })
+        // The setting has no switch in the app; its key is written as SharePrefUtils reads it.
+        (SharePrefUtils::class.java.getDeclaredField("prefs").apply { isAccessible = true }.get(prefs) as SharedPreferences)
+            .edit().putBoolean("auto_block_ongoing_notify", true).commit()
+        assertFalse(blocked(post("com.example.chat", 14, ongoing = true)))
+        assertTrue(HideNotifyHelper.instance.getNotifies().any { it.notifyId == 14 })
+    }
+
+    @Test
+    fun blockVibratesAtMostOnceInFiveSeconds() {
+        prefs.isBlockRemindVibrate = true
+        val vibrator = shadowOf(context.getSystemService(Vibrator::class.java))
+        assertTrue(blocked(post("com.example.chat", 11)))
+        assertTrue(vibrator.isVibrating)
+        ShadowVibrator.reset()
+        assertTrue(blocked(post("com.example.chat", 12)))
+        assertFalse(vibrator.isVibrating)
+    }
+
+    @Test
     fun onlyTheOpenTimeWindowBlocks() {
         val now = Calendar.getInstance().let { it.get(Calendar.HOUR_OF_DAY) * 60 + it.get(Calendar.MINUTE) }
         // A window starting an hour from now, and a closed one around now.
@@ -126,7 +154,7 @@ class NotifyBlockListenerTest {
             BlockTime((now + 1430) % 1440, (now + 10) % 1440, false, "closed"),
         )
         assertFalse(blocked(post("com.example.chat", 7)))
-        // A window across midnight that holds the current minute.
+        // An open window around the current minute.
         prefs.blockTimes = listOf(BlockTime((now + 1430) % 1440, (now + 10) % 1440, true, "around"))
         assertTrue(blocked(post("com.example.chat", 8)))
     }

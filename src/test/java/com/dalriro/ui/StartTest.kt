@@ -1,14 +1,20 @@
 package com.dalriro.ui
 
+import android.content.ComponentName
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.provider.Settings
+import androidx.lifecycle.ViewModelProvider
+import androidx.room.MultiInstanceInvalidationService
 import com.dalriro.kt.ui.home.HomeActivity
+import com.dalriro.kt.ui.home.viewmodel.HomeViewModel
 import com.dalriro.notificationblocker.MainApplication
 import com.dalriro.ui.splash.SplashGuideFragment
 import com.dalriro.ui.splash.SplashNormalFragment
+import dagger.hilt.android.internal.lifecycle.HiltViewModelFactory
 import java.io.File
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -49,6 +55,17 @@ class StartTest {
         assertTrue(activity.supportFragmentManager.findFragmentById(android.R.id.content) is SplashNormalFragment)
 
         ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS)
-        assertEquals(HomeActivity::class.java.name, shadowOf(activity).nextStartedActivity.component?.className)
+        val started = shadowOf(activity).nextStartedActivity
+        assertEquals(HomeActivity::class.java.name, started.component?.className)
+
+        // Robolectric binds services only to a binder it is given: the one Room's invalidation
+        // service really serves.
+        val binder = Robolectric.buildService(MultiInstanceInvalidationService::class.java).create().get().onBind(started)
+        shadowOf(app).setComponentNameAndServiceForBindService(
+            ComponentName(app, MultiInstanceInvalidationService::class.java), binder)
+        val home = Robolectric.buildActivity(HomeActivity::class.java, started).setup().get()
+        // The screen's view model comes from Hilt's factory, built by the app's object graph.
+        assertTrue(home.defaultViewModelProviderFactory is HiltViewModelFactory)
+        assertNotNull(ViewModelProvider(home)[HomeViewModel::class.java])
     }
 }

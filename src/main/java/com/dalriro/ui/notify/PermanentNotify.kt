@@ -17,6 +17,7 @@ import image.ImageLoader
 import image.ImageSource
 import com.bumptech.glide.request.FutureTarget
 import com.dalriro.kt.db.database.BlockNotifyDatabase
+import com.dalriro.kt.ui.home.viewmodel.todayStart
 import com.dalriro.kt.ui.main.NewMainActivity
 import com.dalriro.kt.util.report
 import com.dalriro.notificationblocker.DebugFlags
@@ -65,7 +66,7 @@ class PermanentNotify private constructor(private val scope: CoroutineScope) {
         try {
             // Asks for at most 5 rows, which matches the five icon slots in itemViewIds.
             BlockNotifyDatabase.getDatabase(context).blockNotifyDao
-                .getGroupedByPkg(0L, 5).map { BlockNotifyConverter.toNotifyRecord(it) }
+                .getGroupedByPkg(todayStart(), 5).map { BlockNotifyConverter.toNotifyRecord(it) }
         } catch (e: Exception) {
             e.report()
             emptyList()
@@ -248,7 +249,7 @@ class PermanentNotify private constructor(private val scope: CoroutineScope) {
         val count: Int = try {
             // A null count or a database error is treated as 0, which leads to the empty-state
             // layout.
-            BlockNotifyDatabase.getDatabase(context).blockNotifyDao.count() ?: 0
+            BlockNotifyDatabase.getDatabase(context).blockNotifyDao.countAfter(todayStart()) ?: 0
         } catch (e: Exception) {
             e.report()
             0

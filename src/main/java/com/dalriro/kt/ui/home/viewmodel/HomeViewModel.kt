@@ -19,8 +19,7 @@ import java.util.Calendar
 
 /**
  * Home's presenter: feeds the cards of the view it is bound to with today's usage time and
- * notification count, the blocked notifications of today, the clipboard count and the ongoing
- * notifications.
+ * notification count, the apps blocked today, the clipboard count and the ongoing notifications.
  */
 class HomeViewModel(
     private val hourlyUsageUseCase: HourlyUsageUseCase,
@@ -70,10 +69,11 @@ class HomeViewModel(
             }
             launch {
                 database.getBlockNotifyDao().observeAfter(dayStart).collect { list ->
+                    val blockedApps = list.map { it.pkgName }.distinct()
                     view?.updateNotifyCard(HomeCardState().apply {
                         enabled = CommonApi.isNotificationListenerEnabled
-                        appCount = list.size
-                        packages = list.map { it.pkgName }.distinct()
+                        appCount = blockedApps.size
+                        packages = blockedApps
                     })
                 }
             }
