@@ -126,7 +126,7 @@ class AppNotifyActivity : Hilt_AppNotifyActivity() {
           // throws here.
           val item = mAdapter.getItem(position)!!
           val notifyId = item.value!!.blockNotify!!.notifyId
-          mAdapter.removeItem(position)
+          mAdapter.removeItem(position, true)
           LogUtils.debug(
             AppNotifyActivity::class.java.simpleName,
             "onItemDismiss: notifyId = $notifyId"
