@@ -53,7 +53,7 @@ class InstallNoticeActivity : BaseSimpleActivity() {
 
         // The entry is saved with notifications enabled; system or special apps are marked as
         // system apps.
-        builder.setPositiveButton(getString(R.string.dc)) { dialog, which ->
+        builder.setPositiveButton(getString(R.string.af)) { dialog, which ->
                 val entry = AppDetail()
                 entry.pkg = pkgName
                 entry.isChecked = true

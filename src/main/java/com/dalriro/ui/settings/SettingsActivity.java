@@ -300,7 +300,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
             findViewById(R.id.ig).setVisibility(View.VISIBLE);
         }
 
-        String version = getString(R.string.ac, "2.1.9");
+        String version = getString(R.string.a1, "2.1.9");
         ((TextView) findViewById(R.id.ie)).setText(version);
         ((TextView) findViewById(R.id.io)).setText("feedback@mail.example");
         // The block-time layout state is applied here by hand, because autoSwitch has no listener

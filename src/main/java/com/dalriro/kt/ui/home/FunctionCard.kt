@@ -95,7 +95,7 @@ class FunctionCard<T>(
             val cDonate = FunctionCard<Nothing?>(
                 7,
                 iconResId = R.drawable.d5,
-                titleResId = R.string.e9,
+                titleResId = R.string.hz,
                 subtitleResId = R.string.e8,
                 data = null
             )
