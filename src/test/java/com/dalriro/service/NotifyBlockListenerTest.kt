@@ -77,10 +77,8 @@ class NotifyBlockListenerTest {
         return service.activeNotifications.first { it.key == key }
     }
 
-    /** Posts and waits until the listener's work for it has ended; true when it was blocked. */
-    private fun blocked(sbn: StatusBarNotification): Boolean = runBlocking {
-        val before = prefs.getTodayBlockNotifyCount()
-        listener.addNotify(sbn)
+    /** Waits until the work the listener has started has ended. */
+    private fun awaitWork(listener: NotifyBlockListener) = runBlocking {
         val scope = NotifyBlockListener::class.java.getDeclaredField("scope")
             .apply { isAccessible = true }.get(listener) as CoroutineScope
         while (true) {
@@ -88,6 +86,13 @@ class NotifyBlockListenerTest {
             if (running.isEmpty()) break
             running.joinAll()
         }
+    }
+
+    /** Posts and waits until the listener's work for it has ended; true when it was blocked. */
+    private fun blocked(sbn: StatusBarNotification): Boolean = runBlocking {
+        val before = prefs.getTodayBlockNotifyCount()
+        listener.addNotify(sbn)
+        awaitWork(listener)
         val stored = BlockNotifyDatabase.getInstance(context).getBlockNotifyDao().getAfter(0, 100)
             .any { it.pkgName == sbn.packageName && it.notifyId == sbn.id }
         val active = service.activeNotifications.any { it.key == sbn.key }
@@ -169,5 +174,7 @@ class NotifyBlockListenerTest {
             .asInterface(BinderPool.getInstance().queryBinder(1))
         assertEquals(2, manager.blockedCount)
         assertTrue(service.activeNotifications.isEmpty())
+        // The cleared notifications are stored and counted after the call returns.
+        awaitWork(shared)
     }
 }

@@ -1,0 +1,123 @@
+package com.dalriro.kt.ui.app
+
+import android.content.ComponentName
+import android.content.DialogInterface
+import android.content.Intent
+import android.content.IntentFilter
+import android.content.pm.ApplicationInfo
+import android.content.pm.PackageInfo
+import androidx.appcompat.app.AlertDialog
+import androidx.appcompat.widget.SwitchCompat
+import com.dalriro.kt.ScreenTesting.app
+import com.dalriro.kt.ScreenTesting.block
+import com.dalriro.kt.ScreenTesting.clickRow
+import com.dalriro.kt.ScreenTesting.firstOf
+import com.dalriro.kt.ScreenTesting.freshStart
+import com.dalriro.kt.ScreenTesting.texts
+import com.dalriro.kt.ScreenTesting.waitUntil
+import com.dalriro.kt.db.database.AppDetailDatabase
+import com.dalriro.kt.ui.app.notify.AppNotifyActivity
+import com.dalriro.kt.ui.app.select.SelectAppsActivity
+import com.dalriro.loader.AppBlockUtils
+import com.dalriro.ui.app.AppListActivity
+import kotlinx.coroutines.runBlocking
+import model.AppDetail
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.After
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+
+/** The app list, the select-apps screen and one app's screen, on apps installed on the device. */
+@RunWith(RobolectricTestRunner::class)
+class AppScreensTest {
+    private val dao get() = AppDetailDatabase.getInstance(app).getAppDetailDao()
+
+    private fun install(pkg: String, label: String) {
+        val pm = shadowOf(app.packageManager)
+        pm.installPackage(PackageInfo().apply {
+            packageName = pkg
+            applicationInfo = ApplicationInfo().apply { packageName = pkg; nonLocalizedLabel = label }
+        })
+        val main = ComponentName(pkg, "$pkg.Main")
+        pm.addActivityIfNotPresent(main)
+        pm.addIntentFilterForActivity(main, IntentFilter(Intent.ACTION_MAIN).apply { addCategory(Intent.CATEGORY_LAUNCHER) })
+    }
+
+    private fun stored(pkg: String) = runBlocking { dao.getByPackage(pkg) }
+
+    @Before
+    fun setUp() {
+        freshStart()
+        install("com.example.chat", "Chat")
+        install("com.example.mail", "Mail")
+        forgetInstalledApps()
+    }
+
+    /** The installed apps are read once per process: not those of an earlier test, nor ours for a later one. */
+    @After
+    fun forgetInstalledApps() {
+        AppBlockUtils::class.java.getDeclaredField("installedApps").apply { isAccessible = true }
+            .set(null, emptyList<Any>())
+    }
+
+    @Test
+    fun installedAppsAreListedAndTheirBlockChoiceIsStored() {
+        val activity = Robolectric.buildActivity(AppListActivity::class.java, AppListActivity.createIntent(app, 1)).setup().get()
+        val screen = activity.window.decorView
+        waitUntil("the installed apps listed") { texts(screen).containsAll(listOf("Chat", "Mail")) }
+        // New user apps start blocked and are stored so.
+        assertTrue(stored("com.example.chat")!!.isChecked)
+
+        // Unchecking applies at once.
+        clickRow(screen, "Chat")
+        waitUntil("unchecked Chat stored") { stored("com.example.chat")?.isChecked == false }
+
+        // Checking asks first; "Block" confirms.
+        clickRow(screen, "Chat")
+        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
+        waitUntil("checked Chat stored") { stored("com.example.chat")?.isChecked == true }
+    }
+
+    @Test
+    fun selectingAndConfirmingStoresTheAppsAsBlocked() {
+        runBlocking { dao.insert(AppDetail("com.example.mail", false)) }
+        val activity = Robolectric.buildActivity(SelectAppsActivity::class.java).setup().get()
+        val screen = activity.window.decorView
+        waitUntil("the apps listed") { texts(screen).contains("Mail") }
+
+        clickRow(screen, "Mail")
+        val fab = activity.getBinding().fab
+        waitUntil("the confirm button shown") { fab.isShown }
+        fab.performClick()
+        waitUntil("the screen closed") { activity.isFinishing }
+        assertTrue(stored("com.example.mail")!!.isChecked)
+    }
+
+    @Test
+    fun oneAppsScreenShowsItsBlockedNotificationsAndItsStoredSwitch() {
+        runBlocking { dao.insert(AppDetail("com.example.chat", true)) }
+        block("com.example.chat", 1, "Ann", "Lunch at noon?")
+        block("com.example.chat", 2, "Bob", "See you")
+        block("com.example.mail", 3, "Offer", "Not this app")
+        val intent = Intent(app, AppNotifyActivity::class.java).putExtra("extras_pkg_name", "com.example.chat")
+        val activity = Robolectric.buildActivity(AppNotifyActivity::class.java, intent).setup().get()
+        val screen = activity.window.decorView
+        val toggle = firstOf(screen, SwitchCompat::class.java)!!
+
+        waitUntil("the app's notifications shown") { texts(screen).containsAll(listOf("Ann", "Bob")) }
+        assertFalse(texts(screen).contains("Offer"))
+        waitUntil("the switch set from the stored choice") { toggle.isChecked }
+
+        toggle.performClick()
+        waitUntil("the switched-off choice stored") { stored("com.example.chat")?.isChecked == false }
+        assertEquals(false, toggle.isChecked)
+    }
+}

@@ -1,0 +1,38 @@
+package com.dalriro.kt.ui.dark
+
+import androidx.appcompat.app.AppCompatDelegate
+import com.dalriro.utils.SharePrefUtils
+import com.dalriro.utils.ThemeMode
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowLooper
+
+@RunWith(RobolectricTestRunner::class)
+class DarkModeActivityTest {
+    private val nightMode = AppCompatDelegate.getDefaultNightMode()
+    private val themeMode = SharePrefUtils.getInstance().themeMode
+
+    @After
+    fun tearDown() {
+        AppCompatDelegate.setDefaultNightMode(nightMode)
+        SharePrefUtils.getInstance().themeMode = themeMode
+    }
+
+    @Test
+    fun choosingDarkStoresTheModeAndTurnsNightOn() {
+        // A night-mode change recreates every activity AppCompat knows; earlier tests' activities
+        // are never destroyed, so they are forgotten first.
+        AppCompatDelegate::class.java.getDeclaredField("sActivityDelegates").apply { isAccessible = true }
+            .get(null).let { (it as MutableCollection<*>).clear() }
+        val controller = Robolectric.buildActivity(DarkModeActivity::class.java).setup()
+        controller.get().getBinding().secondOption.performClick()
+        assertEquals(ThemeMode.Dark, SharePrefUtils.getInstance().themeMode)
+        assertEquals(AppCompatDelegate.MODE_NIGHT_YES, AppCompatDelegate.getDefaultNightMode())
+        ShadowLooper.idleMainLooper()
+        controller.pause().stop().destroy()
+    }
+}
