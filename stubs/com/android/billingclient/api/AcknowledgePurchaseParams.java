@@ -10,10 +10,6 @@ public final class AcknowledgePurchaseParams {
         this.purchaseToken = purchaseToken;
     }
 
-    String getPurchaseToken() {
-        return purchaseToken;
-    }
-
     public static Builder newBuilder() {
         return new Builder();
     }

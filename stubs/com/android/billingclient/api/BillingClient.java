@@ -1,7 +1,6 @@
 // Stand-in for Play Billing's BillingClient (com.android.billingclient.api). It answers unpaid: the
 // connection sets up, product details are built from the product ids asked for, a purchase flow
-// ends as cancelled by the user, and there are no purchases. Only a test's own call
-// (recordPurchaseForTests) can record a purchase. Answers come later on the main looper.
+// ends as cancelled by the user, and there are no purchases. Answers come later on the main looper.
 package com.android.billingclient.api;
 
 import android.app.Activity;
@@ -10,8 +9,6 @@ import android.os.Handler;
 import android.os.Looper;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.UUID;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 public final class BillingClient {
 
@@ -41,9 +38,6 @@ public final class BillingClient {
         }
     }
 
-    /** Purchases recorded by tests; the app itself can never add one. */
-    private static final List<Purchase> recordedPurchases = new CopyOnWriteArrayList<>();
-
     private final PurchasesUpdatedListener purchasesUpdatedListener;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private volatile boolean ready;
@@ -54,19 +48,6 @@ public final class BillingClient {
 
     public static Builder newBuilder(Context context) {
         return new Builder();
-    }
-
-    /**
-     * For tests only: records an owned in-app purchase of productId, as a completed Play purchase
-     * would leave it; later purchase queries return it. The app never calls this.
-     */
-    public static void recordPurchaseForTests(String productId) {
-        recordedPurchases.add(new Purchase(productId, ProductType.INAPP, UUID.randomUUID().toString()));
-    }
-
-    /** For tests only: forgets the purchases that recordPurchaseForTests recorded. */
-    public static void clearPurchasesForTests() {
-        recordedPurchases.clear();
     }
 
     public boolean isReady() {
@@ -98,20 +79,10 @@ public final class BillingClient {
         });
     }
 
+    /** There are no purchases of any type. */
     public void queryPurchasesAsync(QueryPurchasesParams params, PurchasesResponseListener listener) {
-        mainHandler.post(() -> {
-            List<Purchase> purchases = new ArrayList<>();
-            if (!ready) {
-                listener.onQueryPurchasesResponse(disconnected(), purchases);
-                return;
-            }
-            for (Purchase purchase : recordedPurchases) {
-                if (purchase.getProductType().equals(params.getProductType())) {
-                    purchases.add(purchase);
-                }
-            }
-            listener.onQueryPurchasesResponse(result(BillingResponseCode.OK, ""), purchases);
-        });
+        mainHandler.post(() -> listener.onQueryPurchasesResponse(
+                ready ? result(BillingResponseCode.OK, "") : disconnected(), new ArrayList<>()));
     }
 
     /** The flow starts (OK) and then ends unpaid: the listener hears USER_CANCELED with no purchases. */
@@ -129,21 +100,10 @@ public final class BillingClient {
         return result(BillingResponseCode.OK, "");
     }
 
+    /** With no purchases, no token is owned. */
     public void acknowledgePurchase(AcknowledgePurchaseParams params, AcknowledgePurchaseResponseListener listener) {
-        mainHandler.post(() -> {
-            if (!ready) {
-                listener.onAcknowledgePurchaseResponse(disconnected());
-                return;
-            }
-            for (Purchase purchase : recordedPurchases) {
-                if (purchase.getPurchaseToken().equals(params.getPurchaseToken())) {
-                    purchase.acknowledge();
-                    listener.onAcknowledgePurchaseResponse(result(BillingResponseCode.OK, ""));
-                    return;
-                }
-            }
-            listener.onAcknowledgePurchaseResponse(result(BillingResponseCode.ITEM_NOT_OWNED, "No purchase with this token"));
-        });
+        mainHandler.post(() -> listener.onAcknowledgePurchaseResponse(
+                ready ? result(BillingResponseCode.ITEM_NOT_OWNED, "No purchase with this token") : disconnected()));
     }
 
     private static BillingResult result(int code, String message) {

@@ -1,46 +1,18 @@
-// Stand-in for Play Billing's Purchase (com.android.billingclient.api): an owned product. Only a
-// test's own call (BillingClient.recordPurchaseForTests) makes one.
+// Stand-in for Play Billing's Purchase (com.android.billingclient.api): an owned product, as the app
+// reads it. The billing stand-in answers unpaid and makes none.
 package com.android.billingclient.api;
 
-import java.util.Collections;
 import java.util.List;
 
-public final class Purchase {
+public abstract class Purchase {
 
-    private final String productId;
-    private final String productType;
-    private final String purchaseToken;
-    private volatile boolean acknowledged;
+    public abstract List<String> getProducts();
 
-    Purchase(String productId, String productType, String purchaseToken) {
-        this.productId = productId;
-        this.productType = productType;
-        this.purchaseToken = purchaseToken;
-    }
+    public abstract int getPurchaseState();
 
-    public List<String> getProducts() {
-        return Collections.singletonList(productId);
-    }
+    public abstract String getPurchaseToken();
 
-    public int getPurchaseState() {
-        return PurchaseState.PURCHASED;
-    }
-
-    public String getPurchaseToken() {
-        return purchaseToken;
-    }
-
-    public boolean isAcknowledged() {
-        return acknowledged;
-    }
-
-    String getProductType() {
-        return productType;
-    }
-
-    void acknowledge() {
-        acknowledged = true;
-    }
+    public abstract boolean isAcknowledged();
 
     public static final class PurchaseState {
         public static final int UNSPECIFIED_STATE = 0;

@@ -201,7 +201,7 @@ class BillingClientLifecycle private constructor(private val app: Application) :
     companion object {
         private const val TAG = "BillingLifecycle"
 
-        /** The one-time products of the VIP screen, as they are set up in the Play Console. */
+        /** The ids of the one-time products that the VIP screen asks billing for. */
         private val ONE_TIME_PRODUCTS = listOf("donate_small", "donate_medium", "donate_large")
 
         @Volatile

@@ -5,7 +5,6 @@ import androidx.activity.ComponentActivity
 import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.BillingFlowParams
 import com.dalriro.utils.SharePrefUtils
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -18,11 +17,6 @@ import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class BillingClientLifecycleTest {
-
-    @After
-    fun tearDown() {
-        BillingClient.clearPurchasesForTests()
-    }
 
     /** A purchase flow that ends unpaid (the billing stand-in cancels it) leaves the app unbought. */
     @Test

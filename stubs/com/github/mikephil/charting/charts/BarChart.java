@@ -1,16 +1,13 @@
 // Stand-in for MPAndroidChart's BarChart (com.github.mikephil.charting.charts): a plain view that
-// keeps the data and settings it is given and draws them simply: bars, their values, x labels, the
-// axis lines, and the marker at a tapped bar. It does not scale or zoom.
+// keeps the data and settings it is given and draws the data as plain bars, each in its set's
+// colour and as tall as its value against the largest. It draws no axes, labels or marker, does
+// not animate and handles no touch.
 package com.github.mikephil.charting.charts;
 
-import android.animation.ValueAnimator;
 import android.content.Context;
 import android.graphics.Canvas;
-import android.graphics.Color;
 import android.graphics.Paint;
 import android.util.AttributeSet;
-import android.util.TypedValue;
-import android.view.MotionEvent;
 import android.view.View;
 import com.github.mikephil.charting.components.Description;
 import com.github.mikephil.charting.components.IMarker;
@@ -19,24 +16,19 @@ import com.github.mikephil.charting.components.XAxis;
 import com.github.mikephil.charting.components.YAxis;
 import com.github.mikephil.charting.data.BarData;
 import com.github.mikephil.charting.data.BarEntry;
-import com.github.mikephil.charting.formatter.ValueFormatter;
-import com.github.mikephil.charting.highlight.Highlight;
 import com.github.mikephil.charting.interfaces.datasets.IBarDataSet;
 
 public class BarChart extends View {
-
-    private static final float BAR_WIDTH = 0.85f;
 
     private final Description description = new Description();
     private final Legend legend = new Legend();
     private final XAxis xAxis = new XAxis();
     private final YAxis axisLeft = new YAxis();
     private final YAxis axisRight = new YAxis();
-    private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    private final Paint paint = new Paint();
 
     private BarData data;
     private IMarker marker;
-    private Highlight highlight;
     private String noDataText = "No chart data available.";
     private boolean scaleEnabled = true;
     private boolean pinchZoom;
@@ -44,16 +36,6 @@ public class BarChart extends View {
     private boolean drawBarShadow;
     private boolean drawGridBackground;
     private boolean fitBars;
-    private float phaseY = 1f;
-
-    // The x range the chart shows, worked out from the data by notifyDataSetChanged.
-    private float chartXMin;
-    private float chartXMax;
-    private float chartYMax;
-    // Where the last draw put the bars, so that a tap can find its bar.
-    private float contentLeft;
-    private float slotWidth;
-    private float xStart;
 
     public BarChart(Context context) {
         super(context);
@@ -93,19 +75,12 @@ public class BarChart extends View {
 
     public void setData(BarData data) {
         this.data = data;
-        this.highlight = null;
-        notifyDataSetChanged();
         invalidate();
     }
 
-    /** Takes the data's bounds again after it changed; the next draw shows them. */
+    /** The next draw reads the data's bounds again. */
     public void notifyDataSetChanged() {
-        if (data == null) {
-            return;
-        }
-        chartXMin = data.getXMin();
-        chartXMax = data.getXMax();
-        chartYMax = data.getYMax();
+        invalidate();
     }
 
     public IMarker getMarker() {
@@ -144,184 +119,28 @@ public class BarChart extends View {
         this.fitBars = enabled;
     }
 
-    /** Grows the bars from the bottom over the given time. */
+    /** Draws the bars at once, without animation. */
     public void animateY(int durationMillis) {
-        ValueAnimator animator = ValueAnimator.ofFloat(0f, 1f);
-        animator.setDuration(durationMillis);
-        animator.addUpdateListener(a -> {
-            phaseY = (float) a.getAnimatedValue();
-            invalidate();
-        });
-        animator.start();
+        invalidate();
     }
 
-    private float dp(float value) {
-        return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, value, getResources().getDisplayMetrics());
-    }
-
-    private static String valueText(float value) {
-        return value == (long) value ? String.valueOf((long) value) : String.format("%.1f", value);
-    }
-
-    private String xLabel(float x) {
-        ValueFormatter formatter = xAxis.getValueFormatter();
-        return formatter != null ? formatter.getAxisLabel(x, xAxis) : valueText(x);
-    }
-
+    /** One slot per x value across the width; each bar fills most of its slot, up from the bottom. */
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        float textSize = dp(10);
-        paint.setTextSize(textSize);
-        paint.setTextAlign(Paint.Align.CENTER);
-        if (data == null) {
-            paint.setColor(Color.rgb(247, 189, 51));
-            canvas.drawText(noDataText, getWidth() / 2f, getHeight() / 2f, paint);
+        if (data == null || data.getYMax() <= 0f) {
             return;
         }
-        boolean xLabels = xAxis.isEnabled() && xAxis.isDrawLabelsEnabled();
-        boolean xBottom = xAxis.getPosition() == XAxis.XAxisPosition.BOTTOM;
-        boolean leftLabels = axisLeft.isEnabled() && axisLeft.isDrawLabelsEnabled();
-        boolean rightLabels = axisRight.isEnabled() && axisRight.isDrawLabelsEnabled();
-        float yMax = chartYMax > 0f ? chartYMax : 1f;
-        float labelWidth = paint.measureText(valueText(yMax)) + dp(4);
-
-        float left = getPaddingLeft() + dp(4) + (leftLabels ? labelWidth : 0f);
-        float right = getWidth() - getPaddingRight() - dp(4) - (rightLabels ? labelWidth : 0f);
-        float top = getPaddingTop() + textSize * 1.5f + (xLabels && !xBottom ? textSize * 1.5f : 0f);
-        float bottom = getHeight() - getPaddingBottom() - (xLabels && xBottom ? textSize * 1.5f : dp(4));
-        if (right <= left || bottom <= top) {
-            return;
-        }
-        float span = chartXMax - chartXMin + (fitBars ? 1f : 0f);
-        xStart = chartXMin - (fitBars ? 0.5f : 0f);
-        contentLeft = left;
-        slotWidth = (right - left) / (span > 0f ? span : 1f);
-
-        if (drawGridBackground) {
-            paint.setColor(Color.rgb(240, 240, 240));
-            canvas.drawRect(left, top, right, bottom, paint);
-        }
-        paint.setColor(Color.GRAY);
-        if ((axisLeft.isEnabled() && axisLeft.isDrawGridLinesEnabled())
-                || (axisRight.isEnabled() && axisRight.isDrawGridLinesEnabled())) {
-            canvas.drawLine(left, top, right, top, paint);
-        }
-        if (axisLeft.isEnabled() && axisLeft.isDrawAxisLineEnabled()) {
-            canvas.drawLine(left, top, left, bottom, paint);
-        }
-        if (axisRight.isEnabled() && axisRight.isDrawAxisLineEnabled()) {
-            canvas.drawLine(right, top, right, bottom, paint);
-        }
-        if (leftLabels) {
-            paint.setTextAlign(Paint.Align.RIGHT);
-            canvas.drawText(valueText(yMax), left - dp(2), top + textSize / 2f, paint);
-            canvas.drawText("0", left - dp(2), bottom, paint);
-        }
-        if (rightLabels) {
-            paint.setTextAlign(Paint.Align.LEFT);
-            canvas.drawText(valueText(yMax), right + dp(2), top + textSize / 2f, paint);
-            canvas.drawText("0", right + dp(2), bottom, paint);
-        }
-        paint.setTextAlign(Paint.Align.CENTER);
-
-        boolean drawValues = data.getEntryCount() <= maxVisibleValueCount;
-        float halfBar = slotWidth * BAR_WIDTH / 2f;
+        float slot = getWidth() / (data.getXMax() - data.getXMin() + 1f);
         for (int s = 0; s < data.getDataSetCount(); s++) {
             IBarDataSet set = data.getDataSetByIndex(s);
+            paint.setColor(set.getColor());
             for (int i = 0; i < set.getEntryCount(); i++) {
                 BarEntry e = set.getEntryForIndex(i);
-                float cx = barCenter(e.getX());
-                if (drawBarShadow) {
-                    paint.setColor(Color.rgb(215, 215, 215));
-                    canvas.drawRect(cx - halfBar, top, cx + halfBar, bottom, paint);
-                }
-                float barTop = bottom - (e.getY() / yMax) * (bottom - top) * phaseY;
-                paint.setColor(set.getColor());
-                canvas.drawRect(cx - halfBar, barTop, cx + halfBar, bottom, paint);
-                if (drawValues && set.isDrawValuesEnabled()) {
-                    paint.setColor(Color.DKGRAY);
-                    canvas.drawText(valueText(e.getY()), cx, barTop - dp(2), paint);
-                }
+                float left = (e.getX() - data.getXMin()) * slot;
+                float top = getHeight() * (1f - e.getY() / data.getYMax());
+                canvas.drawRect(left + slot * 0.1f, top, left + slot * 0.9f, getHeight(), paint);
             }
         }
-
-        if (xAxis.isEnabled()) {
-            paint.setColor(Color.GRAY);
-            float axisY = xBottom ? bottom : top;
-            if (xAxis.isDrawAxisLineEnabled()) {
-                canvas.drawLine(left, axisY, right, axisY, paint);
-            }
-            int labelCount = Math.max(1, xAxis.getLabelCount());
-            float step = Math.max(xAxis.getGranularity(), (float) Math.ceil(span / labelCount));
-            if (step <= 0f) {
-                step = 1f;
-            }
-            for (float x = chartXMin; x <= chartXMax; x += step) {
-                float cx = barCenter(x);
-                if (xAxis.isDrawGridLinesEnabled()) {
-                    canvas.drawLine(cx, top, cx, bottom, paint);
-                }
-                if (xLabels) {
-                    paint.setColor(Color.DKGRAY);
-                    float textY = xBottom ? bottom + textSize * 1.2f : top - textSize * 0.4f;
-                    canvas.drawText(xLabel(x), cx, textY, paint);
-                    paint.setColor(Color.GRAY);
-                }
-            }
-        }
-
-        if (marker != null && highlight != null) {
-            BarEntry e = findEntry(highlight.getDataSetIndex(), highlight.getX());
-            if (e != null) {
-                marker.refreshContent(e, highlight);
-                marker.draw(canvas, barCenter(e.getX()), bottom - (e.getY() / yMax) * (bottom - top) * phaseY);
-            }
-        }
-    }
-
-    private float barCenter(float x) {
-        return contentLeft + (x - xStart) * slotWidth;
-    }
-
-    private BarEntry findEntry(int dataSetIndex, float x) {
-        if (data == null || dataSetIndex >= data.getDataSetCount()) {
-            return null;
-        }
-        IBarDataSet set = data.getDataSetByIndex(dataSetIndex);
-        for (int i = 0; i < set.getEntryCount(); i++) {
-            if (set.getEntryForIndex(i).getX() == x) {
-                return set.getEntryForIndex(i);
-            }
-        }
-        return null;
-    }
-
-    /** A tap selects the nearest bar, whose marker the next draw shows. */
-    @Override
-    public boolean onTouchEvent(MotionEvent event) {
-        if (data == null || slotWidth <= 0f) {
-            return super.onTouchEvent(event);
-        }
-        if (event.getAction() == MotionEvent.ACTION_UP) {
-            float xValue = xStart + (event.getX() - contentLeft) / slotWidth;
-            Highlight nearest = null;
-            float best = Float.MAX_VALUE;
-            for (int s = 0; s < data.getDataSetCount(); s++) {
-                IBarDataSet set = data.getDataSetByIndex(s);
-                for (int i = 0; i < set.getEntryCount(); i++) {
-                    BarEntry e = set.getEntryForIndex(i);
-                    float distance = Math.abs(e.getX() - xValue);
-                    if (distance < best) {
-                        best = distance;
-                        nearest = new Highlight(e.getX(), e.getY(), s);
-                    }
-                }
-            }
-            highlight = nearest;
-            invalidate();
-            performClick();
-        }
-        return true;
     }
 }

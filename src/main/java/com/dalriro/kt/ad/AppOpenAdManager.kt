@@ -28,8 +28,8 @@ class AppOpenAdManager {
         if (loading || isAdAvailable() || !AdManager.shouldShowAd()) return
 
         var newAdId = ""
-        // A fresh ID is picked only when none is held; every load clears adId when it ends, so a
-        // new load always picks one.
+        // A fresh ID is picked only when none is held; otherwise newAdId stays empty, adId is
+        // cleared and the load returns early.
         if (adId.isEmpty()) {
             val ids = RemoteConfig.getInstance().getAdIds(2)
             newAdId = if (ids.isNotEmpty()) ids.random() else ""
@@ -54,8 +54,6 @@ class AppOpenAdManager {
 
                 override fun onAdFailedToLoad(loadAdError: LoadAdError) {
                     loading = false
-                    // Cleared so the next load picks a new ID at once.
-                    adId = ""
                     LogUtils.logDebug(TAG, "loadAdError...." + loadAdError.message)
                 }
             }

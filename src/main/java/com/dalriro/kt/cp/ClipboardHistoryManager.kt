@@ -96,8 +96,6 @@ class ClipboardHistoryManager(private val cmService: ClipboardManager) : Clipboa
             // The constructor runs inside the lock, and the first ClipboardManager passed in is
             // the one that is kept.
             synchronized(ClipboardHistoryManager::class.java) {
-                // Another caller may have built it while this one waited for the lock.
-                instance?.let { return it }
                 val created = ClipboardHistoryManager(cmService)
                 instance = created
                 return created

@@ -123,9 +123,8 @@ class FloatMsgDialog(context: Context, private val onCallBack: (show: Boolean) -
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEventMainThread(s: String) {
         if ("main" == s) {
-            // The main screen is opening, so the overlay closes as FloatMsgActivity does.
+            // Records the "main" event only; nothing shown here reads the flag.
             eventFinished = true
-            dismiss()
         }
     }
 

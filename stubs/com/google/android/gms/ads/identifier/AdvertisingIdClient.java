@@ -1,7 +1,6 @@
 // Stand-in for Play services' AdvertisingIdClient (com.google.android.gms.ads.identifier). Without
 // Play services it throws GooglePlayServicesNotAvailableException, as the real client does; with
-// them it answers a limited result that carries no id, since the stand-in cannot reach the id
-// service.
+// them it answers a result that carries no id, since the stand-in cannot reach the id service.
 package com.google.android.gms.ads.identifier;
 
 import android.content.Context;
@@ -22,24 +21,18 @@ public final class AdvertisingIdClient {
         if (status != ConnectionResult.SUCCESS) {
             throw new GooglePlayServicesNotAvailableException(status);
         }
-        return new Info(null, true);
+        return new Info(null);
     }
 
     public static final class Info {
         private final String id;
-        private final boolean limitAdTrackingEnabled;
 
-        public Info(String id, boolean limitAdTrackingEnabled) {
+        public Info(String id) {
             this.id = id;
-            this.limitAdTrackingEnabled = limitAdTrackingEnabled;
         }
 
         public String getId() {
             return id;
-        }
-
-        public boolean isLimitAdTrackingEnabled() {
-            return limitAdTrackingEnabled;
         }
     }
 }

@@ -50,8 +50,8 @@ abstract class BlockNotifyDatabase : RoomDatabase() {
          */
         private class Migration1To3 : Migration(1, 3) {
             override fun migrate(database: SupportSQLiteDatabase) {
-                // These columns are nullable; Migration3To4 copies a null in old rows as 0 into
-                // its NOT NULL columns.
+                // These columns are nullable; Migration3To4 later copies them into NOT NULL
+                // columns, so null values in old rows make that copy fail.
                 database.execSQL("alter table block_list add is_heads_up boolean")
                 database.execSQL("alter table block_list add sound  boolean")
                 database.execSQL("alter table block_list add vibrate boolean")
@@ -79,10 +79,14 @@ abstract class BlockNotifyDatabase : RoomDatabase() {
                             """,vibrate INTEGER  NOT NULL""" +
                             """,priority INTEGER  NOT NULL);"""
                 )
-                // A failed copy leaves block_list in place and new_block_list_2 empty.
+                // Old rows hold null in the four columns that Migration1To3 added; they are set to 0
+                // here so that the copy below into NOT NULL columns does not fail on them.
+                database.execSQL("UPDATE block_list SET is_heads_up = ifnull(is_heads_up, 0), sound = ifnull(sound, 0), vibrate = ifnull(vibrate, 0), priority = ifnull(priority, 0)")
+                // A failed copy, for example from null values, leaves block_list in place and
+                // new_block_list_2 empty.
                 try {
                     database.execSQL(
-                        "INSERT INTO new_block_list_2 (`_id`,`pkg_name`,`sys_app`,`notify_id`,`notify_tag`,`notify_key`,`notify_title`,`notify_content`,`notify_post_time`,`is_heads_up`,`sound`,`vibrate`,`priority`) SELECT `_id`,`pkg_name`,`sys_app`,`notify_id`,`notify_tag`,`notify_key`,`notify_title`,`notify_content`,`notify_post_time`,ifnull(`is_heads_up`,0),ifnull(`sound`,0),ifnull(`vibrate`,0),ifnull(`priority`,0) FROM block_list"
+                        "INSERT INTO new_block_list_2 (`_id`,`pkg_name`,`sys_app`,`notify_id`,`notify_tag`,`notify_key`,`notify_title`,`notify_content`,`notify_post_time`,`is_heads_up`,`sound`,`vibrate`,`priority`) SELECT `_id`,`pkg_name`,`sys_app`,`notify_id`,`notify_tag`,`notify_key`,`notify_title`,`notify_content`,`notify_post_time`,`is_heads_up`,`sound`,`vibrate`,`priority` FROM block_list"
                     )
                     // Reached only when the copy succeeded.
                     database.execSQL("DROP TABLE IF EXISTS block_list")

@@ -46,10 +46,8 @@ class VipActivity : Hilt_VipActivity() {
                     it.value!!.isPurchased = true
                     mAdapter.getItems().indexOf(it)
                 }.toList()
-                // No listed product matches a purchase, so nothing is marked.
-                if (listIndex.isEmpty()) {
-                    return@collect
-                }
+                // listIndex.last() throws NoSuchElementException when no listed product matches a
+                // purchase, so this relies on at least one match.
                 // The indices ascend, so the range from the first to the last covers every marked
                 // item.
                 mAdapter.notifyItemRangeChanged(listIndex.first(), listIndex.last() - listIndex.first() + 1)

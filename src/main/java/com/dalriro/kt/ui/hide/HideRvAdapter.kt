@@ -11,7 +11,7 @@ import com.dalriro.kt.ad.AdConfig
 import com.dalriro.kt.ad.AdFactory
 import com.dalriro.kt.ad.AdView
 import com.dalriro.notifyblocker.R
-import app.block.BlockNotify
+import com.dalriro.ui.model.BlockNotify
 import com.dalriro.ui.base.BaseRecyclerAdapter
 import com.dalriro.ui.base.BaseViewHolder
 

@@ -3,7 +3,7 @@ package com.dalriro.kt.ui.home
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import com.dalriro.analytics.Analytics
+import analytics.Analytics
 import com.dalriro.kt.ui.app.notify.AppNotifyActivity
 import com.dalriro.notifyblocker.R
 
@@ -27,7 +27,7 @@ class AppIconRvAdapter : RecyclerView.Adapter<AppIconViewHolder>() {
         // The listener is set once per holder and reads adapterPosition when clicked, so it
         // follows the row after rebinding or reordering.
         holder.itemView.setOnClickListener {
-            AppNotifyActivity.launch(
+            AppNotifyActivity.start(
                 it.context,
                 items[holder.adapterPosition]
             )
@@ -39,6 +39,6 @@ class AppIconRvAdapter : RecyclerView.Adapter<AppIconViewHolder>() {
     override fun getItemCount(): Int = items.size
 
     override fun onBindViewHolder(holder: AppIconViewHolder, position: Int) {
-        holder.bind(items[position])
+        holder.loadIcon(items[position])
     }
 }

@@ -88,8 +88,6 @@ class AppNotifyActivity : Hilt_AppNotifyActivity() {
     ImageLoader.with(this).load(ImageSource(mPackageName)).placeholder(R.drawable.bs).into(mBinding.icon)
 
     mBinding.toggle.setOnCheckedChangeListener { _: CompoundButton?, isChecked: Boolean ->
-      // A state pushed from the stored app info is no change by the user.
-      if (isChecked == viewModel.appInfoFlow.value?.isChecked) return@setOnCheckedChangeListener
       viewModel.updateAppInfo(isChecked)
       Analytics.getInstance().logEvent(if (isChecked) "app_notifyon_app" else "app_notifyoff_app", mPackageName, true)
     }
@@ -175,8 +173,8 @@ class AppNotifyActivity : Hilt_AppNotifyActivity() {
                 "checked = " + appInfo.isChecked
               )
             }
-            // Setting isChecked here fires the toggle listener, which skips a state equal to the
-            // stored one, so only user taps update the app and log the event.
+            // Setting isChecked here fires the toggle listener, so updateAppInfo and the analytics
+            // event also run for state pushed from the view model, not only for user taps.
             mBinding.toggle.isChecked = appInfo.isChecked
           }
         }

@@ -10,7 +10,7 @@ import com.dalriro.utils.PackageUtils
 import entity.AppSetting
 import kotlinx.coroutines.CoroutineDispatcher
 import adapter.ListEntry
-import app.block.SelectableAppInfo as AppItem
+import model.AppItem
 import java.util.Comparator
 
 class AppListUseCase(
