@@ -73,7 +73,7 @@ object ClipboardManagerProvider {
 }
 
 object ClipboardHistoryManagerProvider {
-    @JvmStatic fun provide(clipboardManager: ClipboardManager): ClipboardHistoryManager = ClipboardHistoryManager(clipboardManager)
+    @JvmStatic fun provide(clipboardManager: ClipboardManager): ClipboardHistoryManager = ClipboardHistoryManager.getInstance(clipboardManager)
 }
 
 object NotifyUsageDatabaseProvider {

@@ -5,6 +5,7 @@ import android.content.Intent
 import android.content.IntentFilter
 import com.dalriro.kt.db.repository.AppRepository
 import com.dalriro.kt.db.repository.PackageUsageRepository
+import com.dalriro.kt.install.InstallNoticeActivity
 import com.dalriro.utils.PackageUtils
 import dagger.hilt.android.AndroidEntryPoint
 import javax.inject.Inject
@@ -35,6 +36,9 @@ class PackageReceiver : Hilt_PackageReceiver() {
             Intent.ACTION_PACKAGE_ADDED -> coroutineScope.launch {
                 val isSystem = PackageUtils.isSystemApp(pkg) || PackageUtils.isUpdatedSystemApp(pkg)
                 appRepository.insertApp(AppDetail(pkg, false, isSystem, System.currentTimeMillis()))
+                // Then asks whether to block the new app.
+                PackageUtils.startApp(context, Intent(context, InstallNoticeActivity::class.java)
+                    .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK).putExtra("extra_from", 1).putExtra("pkg_name", pkg))
             }
             Intent.ACTION_PACKAGE_REMOVED -> coroutineScope.launch {
                 appRepository.deleteAppByPackage(pkg)

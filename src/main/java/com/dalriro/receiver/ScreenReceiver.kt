@@ -5,7 +5,9 @@ import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
 import com.dalriro.kt.ui.statistics.UsageCalculator
+import com.dalriro.notify.NotifyManager
 import com.dalriro.service.NotifyBlockListener
+import com.dalriro.utils.SharePrefUtils
 import dagger.hilt.android.AndroidEntryPoint
 import javax.inject.Inject
 import kotlinx.coroutines.CoroutineScope
@@ -37,6 +39,8 @@ class ScreenReceiver : Hilt_ScreenReceiver() {
             }
             Intent.ACTION_USER_PRESENT -> {
                 coroutineScope.launch { usageCalculator.onScreenUnlocked(time) }
+                // Back at the phone: what was blocked meanwhile, when that reminder is on.
+                if (SharePrefUtils.instance.isSettingMissedReminder) coroutineScope.launch { NotifyManager.sendMissMsgNotify() }
                 // Reading the bound state asks for a rebind when the listener has lost its service.
                 notifyBlockListener.isServiceBound
             }

@@ -446,10 +446,10 @@ object CommonApi {
         RemoteConfig.getInstance().getFirebaseConfig().getBoolean("open_function")
 
     /**
-     * A notification carries its own priority, sound and vibration only before Android 8; from
-     * then on they belong to its channel.
+     * A notification's own priority, sound, vibration and full-screen intent are recorded on
+     * every version (from Android 8 the channel may override them).
      */
-    fun isAlertInfoEnabled(): Boolean = !isOreoOrLater()
+    fun isAlertInfoEnabled(): Boolean = true
 
     /**
      * Pairing with a companion device needs Android 8 and the companion device feature.

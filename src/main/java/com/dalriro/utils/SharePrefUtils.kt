@@ -76,8 +76,8 @@ class SharePrefUtils private constructor(context: Context) {
             if (value) blockRemindType = "1" else if (blockRemindType == "1") blockRemindType = "0"
         }
 
-    // The lock-screen shortcut notification switch.
-    fun isLockerNotify(): Boolean = prefs.getBoolean("locker_notify", false)
+    // The lock-screen shortcut notification switch, on until the user turns it off.
+    fun isLockerNotify(): Boolean = prefs.getBoolean("locker_notify", true)
     fun setLockerNotify(show: Boolean) = prefs.edit().putBoolean("locker_notify", show).apply()
 
     // Set once device admin has been granted, so the lock-screen notification may show.
@@ -126,8 +126,9 @@ class SharePrefUtils private constructor(context: Context) {
                 Configuration.UI_MODE_NIGHT_YES
             ThemeMode.SCHEDULE -> {
                 val (endMinutes, startMinutes) = getScheduleTime()
-                val now = Calendar.getInstance()
-                now.get(Calendar.HOUR_OF_DAY) * 60 + now.get(Calendar.MINUTE) in startMinutes until endMinutes
+                val now = Calendar.getInstance().let { it.get(Calendar.HOUR_OF_DAY) * 60 + it.get(Calendar.MINUTE) }
+                // An end before the start wraps past midnight.
+                if (endMinutes < startMinutes) now >= startMinutes || now < endMinutes else now in startMinutes until endMinutes
             }
         }
 

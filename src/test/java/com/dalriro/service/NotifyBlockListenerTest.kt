@@ -3,7 +3,9 @@ package com.dalriro.service
 import android.app.Notification
 import android.app.NotificationChannel
 import android.app.NotificationManager
+import android.app.PendingIntent
 import android.content.Context
+import android.content.Intent
 import android.content.SharedPreferences
 import android.os.Vibrator
 import android.service.notification.StatusBarNotification
@@ -132,11 +134,23 @@ class NotifyBlockListenerTest {
     fun ongoingNotificationIsOnlyHiddenWhenThatSettingIsOn() {
         assertFalse(blocked(post("com.example.chat", 13, ongoing = true)))
         assertTrue(HideNotifyHelper.instance.getNotifies().none { it.notifyId == 13 })
-        // The setting has no switch in the app; its key is written as SharePrefUtils reads it.
+        // The setting's switch is on the settings screen; here its key is written as SharePrefUtils reads it.
         (SharePrefUtils::class.java.getDeclaredField("prefs").apply { isAccessible = true }.get(prefs) as SharedPreferences)
             .edit().putBoolean("auto_block_ongoing_notify", true).commit()
         assertFalse(blocked(post("com.example.chat", 14, ongoing = true)))
         assertTrue(HideNotifyHelper.instance.getNotifies().any { it.notifyId == 14 })
+    }
+
+    @Test
+    fun aFullScreenPostIsStoredAsHeadsUp() {
+        val notification = Notification.Builder(context, "chat").setSmallIcon(android.R.drawable.ic_dialog_info)
+            .setContentTitle("Incoming call")
+            .setFullScreenIntent(PendingIntent.getActivity(context, 0, Intent(), PendingIntent.FLAG_IMMUTABLE), true)
+            .build()
+        val key = shadowOf(service).addActiveNotification("com.example.chat", 15, notification)
+        assertTrue(blocked(service.activeNotifications.first { it.key == key }))
+        val stored = runBlocking { BlockNotifyDatabase.getInstance(context).getBlockNotifyDao().getAfter(0, 100) }
+        assertTrue(stored.single { it.notifyId == 15 }.isHeadUp)
     }
 
     @Test

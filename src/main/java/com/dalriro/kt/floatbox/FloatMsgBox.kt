@@ -6,6 +6,8 @@ import android.graphics.PixelFormat
 import android.graphics.drawable.GradientDrawable
 import android.net.Uri
 import android.os.Build
+import android.os.Handler
+import android.os.Looper
 import android.provider.Settings
 import android.view.Gravity
 import android.view.View
@@ -177,12 +179,14 @@ class FloatMsgBox private constructor(context: Context) {
         }
 
         /**
-         * Answers at once. Without the permission it opens the system page that grants it and
-         * answers false; the caller can be switched on again once the permission is granted.
+         * Answers on the main looper, after the caller has returned. Without the permission it
+         * opens the system page that grants it and answers false; the caller can be switched on
+         * again once the permission is granted.
          */
         fun whenRegistered(callback: (Boolean) -> Unit) {
+            val main = Handler(Looper.getMainLooper())
             if (isRegistered()) {
-                callback(true)
+                main.post { callback(true) }
                 return
             }
             val context = MainApplication.application
@@ -191,7 +195,7 @@ class FloatMsgBox private constructor(context: Context) {
                 Uri.parse("package:" + context.packageName)
             ).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             PackageUtils.startApp(context, intent)
-            callback(false)
+            main.post { callback(false) }
         }
     }
 }

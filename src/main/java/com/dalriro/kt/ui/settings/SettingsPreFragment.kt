@@ -139,6 +139,11 @@ class SettingsPreFragment : Hilt_SettingsPreFragment(), Preference.OnPreferenceC
             pr.isChecked = SharePrefUtils.getInstance().isSettingViewRemove
         }
 
+        pr = preferenceManager.findPreference<SwitchPreferenceCompat?>("auto_block_ongoing_notify")
+        if (pr != null) {
+            pr.isChecked = SharePrefUtils.getInstance().isAutoBlockOngoingNotify()
+        }
+
         pr = preferenceManager.findPreference<SwitchPreferenceCompat?>("setting_missed_reminder")
 
         if (pr != null) {

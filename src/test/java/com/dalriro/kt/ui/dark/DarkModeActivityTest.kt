@@ -3,6 +3,8 @@ package com.dalriro.kt.ui.dark
 import androidx.appcompat.app.AppCompatDelegate
 import com.dalriro.utils.SharePrefUtils
 import com.dalriro.utils.ThemeMode
+import java.util.SimpleTimeZone
+import java.util.TimeZone
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -15,11 +17,13 @@ import org.robolectric.shadows.ShadowLooper
 class DarkModeActivityTest {
     private val nightMode = AppCompatDelegate.getDefaultNightMode()
     private val themeMode = SharePrefUtils.getInstance().themeMode
+    private val timeZone = TimeZone.getDefault()
 
     @After
     fun tearDown() {
         AppCompatDelegate.setDefaultNightMode(nightMode)
         SharePrefUtils.getInstance().themeMode = themeMode
+        TimeZone.setDefault(timeZone)
     }
 
     @Test
@@ -31,6 +35,21 @@ class DarkModeActivityTest {
         val controller = Robolectric.buildActivity(DarkModeActivity::class.java).setup()
         controller.get().getBinding().secondOption.performClick()
         assertEquals(ThemeMode.Dark, SharePrefUtils.getInstance().themeMode)
+        assertEquals(AppCompatDelegate.MODE_NIGHT_YES, AppCompatDelegate.getDefaultNightMode())
+        ShadowLooper.idleMainLooper()
+        controller.pause().stop().destroy()
+    }
+
+    @Test
+    fun aScheduleAcrossMidnightIsDarkWithinIt() {
+        AppCompatDelegate::class.java.getDeclaredField("sActivityDelegates").apply { isAccessible = true }
+            .get(null).let { (it as MutableCollection<*>).clear() }
+        // A time zone where it is 23:30 now, within 22:00 to 07:00.
+        val offsetMinutes = Math.floorMod(23 * 60 + 30 - (System.currentTimeMillis() / 60000 % 1440).toInt() + 720, 1440) - 720
+        TimeZone.setDefault(SimpleTimeZone(offsetMinutes * 60000, "night"))
+        SharePrefUtils.getInstance().setScheduleTime(7 * 60, 22 * 60)
+        val controller = Robolectric.buildActivity(DarkModeActivity::class.java).setup()
+        controller.get().getBinding().thirdOption.performClick()
         assertEquals(AppCompatDelegate.MODE_NIGHT_YES, AppCompatDelegate.getDefaultNightMode())
         ShadowLooper.idleMainLooper()
         controller.pause().stop().destroy()

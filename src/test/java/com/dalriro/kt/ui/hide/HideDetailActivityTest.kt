@@ -4,24 +4,31 @@ import android.app.Notification
 import android.app.NotificationChannel
 import android.app.NotificationManager
 import android.content.SharedPreferences
+import android.view.View
+import android.widget.Spinner
 import com.dalriro.kt.ScreenTesting.app
+import com.dalriro.kt.ScreenTesting.clickRow
 import com.dalriro.kt.ScreenTesting.freshStart
 import com.dalriro.kt.ScreenTesting.texts
 import com.dalriro.kt.ScreenTesting.waitUntil
+import com.dalriro.notifyblocker.R
 import com.dalriro.service.NotificationBlockerService
 import com.dalriro.service.NotifyBlockListener
 import com.dalriro.utils.SharePrefUtils
 import org.junit.After
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowLooper
 
 @RunWith(RobolectricTestRunner::class)
 class HideDetailActivityTest {
 
-    // The setting has no switch in the app; its key is written as SharePrefUtils reads it. The
+    // The setting's switch is on the settings screen; here its key is written as SharePrefUtils reads it. The
     // preferences are kept for the process, so the setting is put back afterwards,
     // and the process-wide listener lets go of this test's service.
     private val prefs = SharePrefUtils::class.java.getDeclaredField("prefs").apply { isAccessible = true }
@@ -53,5 +60,25 @@ class HideDetailActivityTest {
         waitUntil("the hidden notification listed") {
             texts(activity.window.decorView).containsAll(listOf("Now playing", "Radio 4"))
         }
+    }
+
+    /** A listed ongoing notification is hidden for the time chosen in the dialog. */
+    @Test
+    fun aListedNotificationIsHiddenForTheChosenTime() {
+        freshStart()
+        val service = Robolectric.buildService(NotificationBlockerService::class.java).get()
+        NotifyBlockListener.getInstance().setBlockerService(service)
+        val notification = Notification.Builder(app, "media").setSmallIcon(android.R.drawable.ic_media_play)
+            .setContentTitle("Podcast").setContentText("Episode 12").setOngoing(true).build()
+        shadowOf(service).addActiveNotification("com.example.podcast", 22, notification)
+        val activity = Robolectric.buildActivity(HideDetailActivity::class.java).setup().get()
+        waitUntil("the notification listed") { texts(activity.window.decorView).contains("Podcast") }
+
+        clickRow(activity.window.decorView, "Podcast")
+        val dialog = ShadowDialog.getLatestDialog()
+        dialog.findViewById<Spinner>(R.id.ol).setSelection(2) // 3 hours
+        ShadowLooper.idleMainLooper()
+        dialog.findViewById<View>(R.id.ok).performClick()
+        assertTrue(HideNotifyHelper.instance.getNotifies().any { it.notifyId == 22 })
     }
 }

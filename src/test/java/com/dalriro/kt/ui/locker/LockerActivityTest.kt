@@ -1,11 +1,16 @@
 package com.dalriro.kt.ui.locker
 
 import android.app.Activity
+import android.app.NotificationManager
 import android.app.admin.DevicePolicyManager
 import android.content.Intent
 import android.content.pm.ActivityInfo
 import android.content.pm.ResolveInfo
+import com.dalriro.kt.ScreenTesting.waitUntil
 import com.dalriro.notifyblocker.R
+import com.dalriro.service.MainService
+import com.dalriro.ui.notify.PermanentNotify
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -39,6 +44,31 @@ class LockerActivityTest {
             request.getParcelableExtra(DevicePolicyManager.EXTRA_DEVICE_ADMIN))
         mainController.pause().stop().destroy()
         shortcutController.pause().stop().destroy()
+    }
+
+    // PermanentNotify is kept for the process and makes its notification channel once, but each
+    // test has its own channels: this test's service gets a new one, and so does the next test's.
+    private fun dropPermanentNotify() =
+        PermanentNotify::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+
+    @After
+    fun tearDown() = dropPermanentNotify()
+
+    @Test
+    fun activatingAdminShowsTheLockScreenNotification() {
+        dropPermanentNotify()
+        val app = RuntimeEnvironment.getApplication()
+        val controller = Robolectric.buildActivity(LockerMainActivity::class.java).setup()
+        controller.get().findViewById<android.view.View>(R.id.e3).performClick()
+        // The user grants admin on the system screen and comes back.
+        shadowOf(app.getSystemService(DevicePolicyManager::class.java)).setActiveAdmin(DeviceAdminManager.getAdminComponent(app))
+        controller.pause().resume()
+        val show = generateSequence { shadowOf(app).nextStartedService }
+            .first { it.action == "action_show_lock_screen_notify" }
+        Robolectric.buildService(MainService::class.java, show).create().startCommand(0, 1)
+        val notifications = shadowOf(app.getSystemService(NotificationManager::class.java))
+        waitUntil("the lock-screen notification") { notifications.getNotification(2001) != null }
+        controller.pause().stop().destroy()
     }
 
     @Test

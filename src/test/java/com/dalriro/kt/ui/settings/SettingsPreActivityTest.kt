@@ -11,6 +11,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowLooper
 
 /** A switch flipped on the settings screen is what the rest of the app reads. */
@@ -24,20 +25,42 @@ class SettingsPreActivityTest {
     @After
     fun tearDown() = prefsField.set(SharePrefUtils.instance, earlierPrefs)
 
-    @Test
-    fun flippingAutoBlockIsStoredForTheBlocker() {
+    private lateinit var controller: ActivityController<SettingsPreActivity>
+
+    private fun openSettings(): SettingsPreFragment {
         val app = RuntimeEnvironment.getApplication()
         prefsField.set(SharePrefUtils.instance, app.getSharedPreferences(app.packageName, Context.MODE_PRIVATE))
-        val controller = Robolectric.buildActivity(SettingsPreActivity::class.java).setup()
+        controller = Robolectric.buildActivity(SettingsPreActivity::class.java).setup()
         ShadowLooper.idleMainLooper()
-        val fragment = controller.get().supportFragmentManager
+        return controller.get().supportFragmentManager
             .findFragmentByTag(SettingsPreFragment::class.java.simpleName) as SettingsPreFragment
+    }
+
+    @Test
+    fun flippingBlockSwitchesIsStoredForTheBlocker() {
+        val fragment = openSettings()
         val autoBlock = fragment.findPreference<SwitchPreferenceCompat>("setting_auto_block")!!
         assertTrue(autoBlock.isChecked)
         assertTrue(SharePrefUtils.getInstance().isSettingAutoBlock)
 
         autoBlock.performClick()
         assertFalse(SharePrefUtils.getInstance().isSettingAutoBlock)
+        fragment.findPreference<SwitchPreferenceCompat>("auto_block_ongoing_notify")!!.performClick()
+        assertTrue(SharePrefUtils.getInstance().isAutoBlockOngoingNotify())
+        controller.pause().stop().destroy()
+        // Shown as stored when the screen opens again.
+        assertTrue(openSettings().findPreference<SwitchPreferenceCompat>("auto_block_ongoing_notify")!!.isChecked)
+        controller.pause().stop().destroy()
+    }
+
+    @Test
+    fun floatBoxSwitchStaysOffWithoutTheOverlayPermission() {
+        val floatBox = openSettings().findPreference<SwitchPreferenceCompat>("setting_float_msg_box")!!
+        assertTrue(floatBox.isEnabled)
+        floatBox.performClick()
+        ShadowLooper.idleMainLooper()
+        assertFalse(floatBox.isChecked)
+        assertFalse(SharePrefUtils.getInstance().isSettingFloatMsgBox)
         controller.pause().stop().destroy()
     }
 }
