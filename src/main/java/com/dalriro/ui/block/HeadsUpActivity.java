@@ -64,7 +64,7 @@ public class HeadsUpActivity extends BaseActivity implements View.OnClickListene
     @Override
     protected ViewBinding getMBinding() {
         if (contentView == null) {
-            contentView = getLayoutInflater().inflate(R.layout.a6, (ViewGroup) null);
+            contentView = getLayoutInflater().inflate(R.layout.a1, (ViewGroup) null);
         }
         final View root = contentView;
         return () -> root;

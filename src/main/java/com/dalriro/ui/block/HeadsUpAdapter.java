@@ -34,7 +34,7 @@ public class HeadsUpAdapter extends BaseRecyclerAdapter<ValueHolder<String>> imp
 
     @Override
     protected View createItemView(ViewGroup parent, int viewType) {
-        return getInflater().inflate(R.layout.bm, null);
+        return getInflater().inflate(R.layout.bi, null);
     }
 
     public void dismissGuide() {

@@ -105,7 +105,7 @@ public class SearchActivity extends BaseActivity {
     @Override
     protected ViewBinding getMBinding() {
         if (contentView == null) {
-            contentView = getLayoutInflater().inflate(R.layout.a_, (ViewGroup) null);
+            contentView = getLayoutInflater().inflate(R.layout.a0, (ViewGroup) null);
         }
         final View root = contentView;
         return () -> root;

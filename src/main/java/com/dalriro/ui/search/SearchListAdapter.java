@@ -80,7 +80,7 @@ public class SearchListAdapter extends BaseAdapter implements Filterable {
         if (convertView == null) {
             holder = new ViewHolder();
 
-            convertView = mLayoutInflater.inflate(R.layout.ah, null);
+            convertView = mLayoutInflater.inflate(R.layout.ai, null);
             holder.icon = (ImageView) convertView.findViewById(R.id.ad);
             holder.title = (TextView) convertView.findViewById(R.id.ac);
             holder.toggle = (SwitchCompat) convertView.findViewById(R.id.ab);

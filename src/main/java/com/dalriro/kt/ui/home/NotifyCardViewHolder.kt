@@ -55,6 +55,7 @@ class NotifyCardViewHolder(itemView: View, listener: BaseRecyclerAdapter.OnItemC
                 expandIcon.visibility = View.GONE
                 statusView.setTextColor(statusView.context.resources.getColor(R.color.f1))
                 iconView.setImageResource(R.drawable.em)
+                iconView.visibility = View.VISIBLE
             } else {
                 // With no packages there is nothing to expand, so both the list and its toggle are
                 // hidden.
@@ -66,6 +67,7 @@ class NotifyCardViewHolder(itemView: View, listener: BaseRecyclerAdapter.OnItemC
                     expandIcon.visibility = View.VISIBLE
                 }
                 iconView.visibility = View.GONE
+                statusView.text = statusView.context.getString(R.string.dk)
                 statusView.setTextColor(statusView.context.resources.getColor(R.color.da))
                 appsAdapter.submitList(data.packages)
             }
