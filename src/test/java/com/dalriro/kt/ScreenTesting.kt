@@ -3,6 +3,8 @@ package com.dalriro.kt
 import android.app.Application
 import android.app.Notification
 import android.content.ComponentName
+import android.content.Context
+import android.content.SharedPreferences
 import android.os.Looper
 import android.os.Process
 import android.service.notification.StatusBarNotification
@@ -12,10 +14,12 @@ import android.widget.TextView
 import androidx.room.MultiInstanceInvalidationService
 import app.block.BlockNotify
 import app.block.toBlockItem
+import com.dalriro.kt.cp.ClipboardHistoryManager
 import com.dalriro.kt.db.database.AppDetailDatabase
 import com.dalriro.kt.db.database.BlockNotifyDatabase
 import com.dalriro.kt.db.database.ClipboardDatabase
 import com.dalriro.kt.db.database.NotifyUsageDatabase
+import com.dalriro.utils.SharePrefUtils
 import java.time.Duration
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertTrue
@@ -27,10 +31,10 @@ import org.robolectric.Shadows.shadowOf
 object ScreenTesting {
     val app: Application get() = RuntimeEnvironment.getApplication()
 
-    /** Drops the databases an earlier test kept and serves Room's invalidation binder. */
+    /** Drops the databases (and clip listener) an earlier test kept and serves Room's invalidation binder. */
     fun freshStart() {
         for (holder in listOf(BlockNotifyDatabase::class.java, AppDetailDatabase::class.java,
-                NotifyUsageDatabase::class.java, ClipboardDatabase::class.java)) {
+                NotifyUsageDatabase::class.java, ClipboardDatabase::class.java, ClipboardHistoryManager::class.java)) {
             // Not closed: closing unbinds Room's invalidation service, which Robolectric answers with a null name.
             holder.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
         }
@@ -42,6 +46,25 @@ object ScreenTesting {
             .onBind(android.content.Intent())
         shadowOf(app).setComponentNameAndServiceForBindService(
             ComponentName(app, MultiInstanceInvalidationService::class.java), binder)
+    }
+
+    private val prefsField = SharePrefUtils::class.java.getDeclaredField("prefs").apply { isAccessible = true }
+    private var earlierPrefs: Any? = null
+
+    /**
+     * SharePrefUtils keeps the preferences of the process's first application: this gives it empty
+     * ones, as a new user's start leaves them, until restorePrefs.
+     */
+    fun freshPrefs(): SharedPreferences = app.getSharedPreferences("fresh", Context.MODE_PRIVATE).also {
+        it.edit().clear().commit()
+        earlierPrefs = earlierPrefs ?: prefsField.get(SharePrefUtils.instance)
+        prefsField.set(SharePrefUtils.instance, it)
+        SharePrefUtils.instance.recordFirstInstall()
+    }
+
+    fun restorePrefs() {
+        earlierPrefs?.let { prefsField.set(SharePrefUtils.instance, it) }
+        earlierPrefs = null
     }
 
     /** Stores a blocked notification as NotifyBlockListener does: parsed from the post, then inserted. */

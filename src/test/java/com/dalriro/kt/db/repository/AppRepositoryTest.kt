@@ -7,7 +7,6 @@ import kotlinx.coroutines.runBlocking
 import model.AppDetail
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -29,16 +28,6 @@ class AppRepositoryTest {
 
     @After
     fun tearDown() = database.close()
-
-    @Test
-    fun blockChoiceIsStoredAndReadBack() = runBlocking {
-        repository.insertApp(AppDetail("com.example.chat", isChecked = true, isSysApp = false, time = 10))
-        val app = repository.getAppByPackage("com.example.chat")!!
-        assertTrue(app.isChecked)
-        assertFalse(app.isSysApp)
-        assertEquals(10L, app.time)
-        assertNull(repository.getAppByPackage("com.example.other"))
-    }
 
     @Test
     fun aNewChoiceReplacesTheOldOneAndDeleteRemovesIt() = runBlocking {

@@ -6,7 +6,9 @@ import android.content.Intent
 import android.content.IntentFilter
 import android.content.pm.ApplicationInfo
 import android.content.pm.PackageInfo
+import android.view.View
 import androidx.appcompat.app.AlertDialog
+import androidx.appcompat.widget.SearchView
 import androidx.appcompat.widget.SwitchCompat
 import com.dalriro.kt.ScreenTesting.app
 import com.dalriro.kt.ScreenTesting.block
@@ -19,6 +21,7 @@ import com.dalriro.kt.db.database.AppDetailDatabase
 import com.dalriro.kt.ui.app.notify.AppNotifyActivity
 import com.dalriro.kt.ui.app.select.SelectAppsActivity
 import com.dalriro.loader.AppBlockUtils
+import com.dalriro.notifyblocker.R
 import com.dalriro.ui.app.AppListActivity
 import kotlinx.coroutines.runBlocking
 import model.AppDetail
@@ -84,6 +87,18 @@ class AppScreensTest {
         val dialog = ShadowDialog.getLatestDialog() as AlertDialog
         dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
         waitUntil("checked Chat stored") { stored("com.example.chat")?.isChecked == true }
+    }
+
+    @Test
+    fun searchingTheAppListShowsTheMatchingApps() {
+        val activity = Robolectric.buildActivity(AppListActivity::class.java, AppListActivity.createIntent(app, 1)).setup().get()
+        val screen = activity.window.decorView
+        waitUntil("the installed apps listed") { texts(screen).containsAll(listOf("Chat", "Mail")) }
+
+        screen.findViewById<View>(R.id.gk).performClick()
+        firstOf(screen, SearchView::class.java)!!.setQuery("mail", true)
+        waitUntil("the matching app shown") { texts(screen).contains("Mail") }
+        assertFalse(texts(screen).contains("Chat"))
     }
 
     @Test

@@ -2,12 +2,31 @@ package com.dalriro.kt.ui.main
 
 import android.content.ComponentName
 import android.content.Intent
+import android.provider.Settings
+import android.view.MotionEvent
+import android.view.View
+import android.widget.RatingBar
+import androidx.recyclerview.widget.RecyclerView
 import androidx.room.MultiInstanceInvalidationService
+import com.dalriro.kt.ScreenTesting.app
+import com.dalriro.kt.ScreenTesting.findText
+import com.dalriro.kt.ScreenTesting.freshPrefs
+import com.dalriro.kt.ScreenTesting.freshStart
+import com.dalriro.kt.ScreenTesting.restorePrefs
+import com.dalriro.kt.ScreenTesting.waitUntil
+import com.dalriro.kt.db.database.AppDetailDatabase
 import com.dalriro.kt.db.database.BlockNotifyDatabase
+import com.dalriro.kt.ui.app.select.SelectAppsActivity
+import com.dalriro.kt.ui.settings.SettingsPreActivity
 import com.dalriro.notifyblocker.R
+import com.dalriro.ui.app.AppListActivity
+import com.dalriro.utils.SharePrefUtils
 import kotlinx.coroutines.runBlocking
+import model.AppDetail
 import model.BlockNotify
+import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -16,9 +35,12 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 
-/** The blocked-notifications tab groups the stored notifications by app; its button cleans them all. */
+/** The main screen: the blocked-notifications tab, the rules tab and the rate row. */
 @RunWith(RobolectricTestRunner::class)
 class NewMainActivityTest {
+
+    @After
+    fun tearDown() = restorePrefs()
 
     private fun waitFor(condition: () -> Boolean): Boolean {
         val deadline = System.currentTimeMillis() + 10_000
@@ -62,5 +84,65 @@ class NewMainActivityTest {
         tab.requireView().findViewById<android.view.View>(R.id.g0).performClick()
         assertEquals(true, waitFor { runBlocking { dao.count() } == 0 })
         controller.pause().stop().destroy()
+    }
+
+    /** The rules tab counts the blocked apps and shows the newest five icons, offers the new apps, and opens each entry. */
+    @Test
+    fun rulesTabShowsTheBlockedAppsAndOpensItsEntries() {
+        freshStart()
+        freshPrefs()
+        runBlocking {
+            val apps = AppDetailDatabase.getInstance(app).getAppDetailDao()
+            for (i in 1..6) apps.insert(AppDetail("com.example.app$i", isChecked = true, time = i.toLong()))
+            apps.insert(AppDetail("com.example.new", isChecked = false, time = 7))
+        }
+        val activity = Robolectric.buildActivity(NewMainActivity::class.java).setup().get()
+        activity.binding.bottomNavigation.selectedItemId = R.id.qg
+        var tab: BlockRulesFragment? = null
+        waitUntil("the rules tab shown") {
+            tab = activity.supportFragmentManager.fragments.filterIsInstance<BlockRulesFragment>().singleOrNull()
+            tab?.view?.isShown == true
+        }
+        val screen = tab!!.requireView()
+        waitUntil("the blocked apps counted") { findText(screen, app.getString(R.string.i9, "6")) != null }
+        val icons = screen.findViewById<RecyclerView>(R.id.nt)
+        waitUntil("the icons shown") { icons.childCount == 5 }
+        waitUntil("the new apps offered") { findText(screen, app.getString(R.string.jj, "1")) != null }
+
+        fun opened(view: View): Intent {
+            shadowOf(app).clearNextStartedActivities()
+            assertTrue(view.performClick())
+            return shadowOf(app).nextStartedActivity
+        }
+        val newApps = opened(screen.findViewById(R.id.ov))
+        assertEquals(SelectAppsActivity::class.java.name, newApps.component?.className)
+        assertEquals("from_new_installed", newApps.getStringExtra("from_where"))
+        for (row in listOf(screen.findViewById(R.id.ny), icons.getChildAt(0))) {
+            assertEquals(AppListActivity::class.java.name, opened(row).component?.className)
+        }
+        val times = opened(screen.findViewById(R.id.nz))
+        assertEquals(SettingsPreActivity::class.java.name to 2, times.component?.className to times.getIntExtra("from_where", 0))
+    }
+
+    /** With notification access on and nothing blocked, five stars in the rate row open the store page; rating is stored. */
+    @Test
+    fun rateRowOpensTheStorePageAndIsStored() {
+        freshStart()
+        freshPrefs()
+        Settings.Secure.putString(app.contentResolver, "enabled_notification_listeners",
+            "com.dalriro.notifyblocker/com.dalriro.service.NotificationBlockerService")
+        val screen = Robolectric.buildActivity(NewMainActivity::class.java).setup().get().window.decorView
+        waitUntil("the rate row shown") { screen.findViewById<View>(R.id.qa)?.isShown == true }
+        val stars = screen.findViewById<RatingBar>(R.id.qa)
+        val x = stars.width - stars.paddingRight - 1f
+        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {
+            stars.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, stars.height / 2f, 0))
+        }
+        val rate = screen.findViewById<View>(R.id.qc)
+        waitUntil("the rate button enabled") { rate.isEnabled }
+        rate.performClick()
+        assertEquals("https://play.google.com/store/apps/details?id=com.dalriro.notifyblocker",
+            shadowOf(app).nextStartedActivity.dataString)
+        assertTrue(SharePrefUtils.getInstance().hasRated())
     }
 }
