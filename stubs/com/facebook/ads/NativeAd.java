@@ -1,7 +1,6 @@
 // Stand-in for Facebook Audience Network's NativeAd (com.facebook.ads). A load answers later on the
 // main looper with a plain placeholder ad and tells the listener given through
-// buildLoadAdConfig().withAdListener(..).build() and loadAd(config). The old loadAd() without a
-// config has no listener, so it loads the ad and tells nobody.
+// buildLoadAdConfig().withAdListener(..).build() and loadAd(config).
 package com.facebook.ads;
 
 import android.content.Context;
@@ -16,17 +15,8 @@ public class NativeAd implements Ad {
         this.placementId = placementId;
     }
 
-    @Override
-    public String getPlacementId() {
-        return placementId;
-    }
-
     public NativeAdLoadConfigBuilder buildLoadAdConfig() {
         return new NativeAdLoadConfigBuilder();
-    }
-
-    public void loadAd() {
-        loadAd(new NativeLoadAdConfig(null));
     }
 
     public void loadAd(NativeLoadAdConfig config) {

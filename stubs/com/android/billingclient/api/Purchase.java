@@ -15,9 +15,7 @@ public abstract class Purchase {
     public abstract boolean isAcknowledged();
 
     public static final class PurchaseState {
-        public static final int UNSPECIFIED_STATE = 0;
         public static final int PURCHASED = 1;
-        public static final int PENDING = 2;
 
         private PurchaseState() {
         }

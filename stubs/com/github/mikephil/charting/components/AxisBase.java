@@ -17,24 +17,12 @@ public abstract class AxisBase extends ComponentBase {
         this.drawGridLines = enabled;
     }
 
-    public boolean isDrawGridLinesEnabled() {
-        return drawGridLines;
-    }
-
     public void setDrawAxisLine(boolean enabled) {
         this.drawAxisLine = enabled;
     }
 
-    public boolean isDrawAxisLineEnabled() {
-        return drawAxisLine;
-    }
-
     public void setDrawLabels(boolean enabled) {
         this.drawLabels = enabled;
-    }
-
-    public boolean isDrawLabelsEnabled() {
-        return drawLabels;
     }
 
     public float getGranularity() {

@@ -2,7 +2,6 @@
 // at a selected entry.
 package com.github.mikephil.charting.components;
 
-import android.graphics.Canvas;
 import com.github.mikephil.charting.data.Entry;
 import com.github.mikephil.charting.highlight.Highlight;
 import com.github.mikephil.charting.utils.MPPointF;
@@ -11,6 +10,4 @@ public interface IMarker {
     MPPointF getOffset();
 
     void refreshContent(Entry e, Highlight highlight);
-
-    void draw(Canvas canvas, float posX, float posY);
 }

@@ -1,10 +1,8 @@
 // Stand-in for MPAndroidChart's MarkerView (com.github.mikephil.charting.components): a marker made
-// from a layout. Subclasses fill its views in refreshContent; it is drawn at the selected entry,
-// shifted by getOffset and kept inside the chart.
+// from a layout. Subclasses fill its views in refreshContent; the stand-in chart draws no marker.
 package com.github.mikephil.charting.components;
 
 import android.content.Context;
-import android.graphics.Canvas;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.RelativeLayout;
@@ -38,20 +36,5 @@ public class MarkerView extends RelativeLayout implements IMarker {
         measure(MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED),
                 MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
         layout(0, 0, getMeasuredWidth(), getMeasuredHeight());
-    }
-
-    @Override
-    public void draw(Canvas canvas, float posX, float posY) {
-        MPPointF offset = getOffset();
-        float x = posX + offset.x;
-        float y = posY + offset.y;
-        if (chartView != null) {
-            x = Math.max(0f, Math.min(x, chartView.getWidth() - getWidth()));
-            y = Math.max(0f, Math.min(y, chartView.getHeight() - getHeight()));
-        }
-        int saveId = canvas.save();
-        canvas.translate(x, y);
-        draw(canvas);
-        canvas.restoreToCount(saveId);
     }
 }

@@ -59,8 +59,4 @@ public class BarData {
     public float getYMax() {
         return yMax;
     }
-
-    public int getEntryCount() {
-        return entryCount;
-    }
 }

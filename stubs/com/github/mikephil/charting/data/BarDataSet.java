@@ -37,11 +37,6 @@ public class BarDataSet implements IBarDataSet {
     }
 
     @Override
-    public boolean isDrawValuesEnabled() {
-        return drawValues;
-    }
-
-    @Override
     public int getEntryCount() {
         return values.size();
     }

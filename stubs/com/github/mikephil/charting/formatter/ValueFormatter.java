@@ -2,15 +2,9 @@
 // values into label text. Subclasses override what they format.
 package com.github.mikephil.charting.formatter;
 
-import com.github.mikephil.charting.components.AxisBase;
-
 public abstract class ValueFormatter {
 
     public String getFormattedValue(float value) {
         return String.valueOf(value);
-    }
-
-    public String getAxisLabel(float value, AxisBase axis) {
-        return getFormattedValue(value);
     }
 }

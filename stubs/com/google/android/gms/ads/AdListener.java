@@ -16,10 +16,6 @@ public abstract class AdListener {
         // no default action for this event
     }
 
-    public void onAdImpression() {
-        // no default action for this event
-    }
-
     public void onAdLoaded() {
         // no default action for this event
     }

@@ -18,10 +18,6 @@ public final class Task<TResult> {
         return true;
     }
 
-    public TResult getResult() {
-        return result;
-    }
-
     public Task<TResult> addOnCompleteListener(OnCompleteListener<TResult> listener) {
         new Handler(Looper.getMainLooper()).post(() -> listener.onComplete(this));
         return this;

@@ -79,10 +79,6 @@ object TimeFormatter {
         return sb.toString()
     }
 
-    // The property form that callers also use.
-    @get:JvmName("is24Hour")
-    val is24HourFormat: Boolean get() = is24HourFormat()
-
     /**
      * @return TRUE if the user has selected 24 hour format else returns FALSE
      */

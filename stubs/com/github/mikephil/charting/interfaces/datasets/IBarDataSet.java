@@ -10,6 +10,4 @@ public interface IBarDataSet {
     BarEntry getEntryForIndex(int index);
 
     int getColor();
-
-    boolean isDrawValuesEnabled();
 }

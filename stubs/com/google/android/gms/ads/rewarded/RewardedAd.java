@@ -21,15 +21,6 @@ public class RewardedAd extends FullScreenAdStandIn {
 
     public void show(Activity activity, OnUserEarnedRewardListener rewardListener) {
         showOnce(() -> rewardListener.onUserEarnedReward(new RewardItem() {
-            @Override
-            public int getAmount() {
-                return 1;
-            }
-
-            @Override
-            public String getType() {
-                return "reward";
-            }
         }));
     }
 }
