@@ -42,6 +42,9 @@ object ScreenTesting {
         // are never destroyed, so they are forgotten.
         (androidx.appcompat.app.AppCompatDelegate::class.java.getDeclaredField("sActivityDelegates")
             .apply { isAccessible = true }.get(null) as MutableCollection<*>).clear()
+        // FileProvider keeps the folders of the first test's application; each test has its own.
+        (androidx.core.content.FileProvider::class.java.getDeclaredField("sCache")
+            .apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
         val binder = Robolectric.buildService(MultiInstanceInvalidationService::class.java).create().get()
             .onBind(android.content.Intent())
         shadowOf(app).setComponentNameAndServiceForBindService(

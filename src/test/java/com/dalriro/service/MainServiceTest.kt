@@ -9,6 +9,7 @@ import android.content.pm.ResolveInfo
 import androidx.room.RoomDatabase
 import com.dalriro.kt.db.database.AppDetailDatabase
 import com.dalriro.kt.db.database.BlockNotifyDatabase
+import com.dalriro.ui.notify.PermanentNotify
 import com.dalriro.utils.SharePrefUtils
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.runBlocking
@@ -38,6 +39,8 @@ class MainServiceTest {
                 field.set(null, null)
             }
         }
+        // The permanent notification keeps the notification manager of the first test that made it.
+        PermanentNotify::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
         val prefs = SharePrefUtils.instance
         prefs.setWhiteAppLoaded(false)
         prefs.isSettingBlockReminder = true

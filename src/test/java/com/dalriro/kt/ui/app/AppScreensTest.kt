@@ -6,6 +6,7 @@ import android.content.Intent
 import android.content.IntentFilter
 import android.content.pm.ApplicationInfo
 import android.content.pm.PackageInfo
+import android.net.Uri
 import android.view.View
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.widget.SearchView
@@ -13,16 +14,22 @@ import androidx.appcompat.widget.SwitchCompat
 import com.dalriro.kt.ScreenTesting.app
 import com.dalriro.kt.ScreenTesting.block
 import com.dalriro.kt.ScreenTesting.clickRow
+import com.dalriro.kt.ScreenTesting.findText
 import com.dalriro.kt.ScreenTesting.firstOf
 import com.dalriro.kt.ScreenTesting.freshStart
 import com.dalriro.kt.ScreenTesting.texts
 import com.dalriro.kt.ScreenTesting.waitUntil
 import com.dalriro.kt.db.database.AppDetailDatabase
+import com.dalriro.kt.ui.app.manager.ShareAppsActivity
+import com.dalriro.kt.ui.app.manager.ShareAppsDialog
 import com.dalriro.kt.ui.app.notify.AppNotifyActivity
 import com.dalriro.kt.ui.app.select.SelectAppsActivity
+import com.dalriro.kt.ui.home.FunctionCard
 import com.dalriro.loader.AppBlockUtils
 import com.dalriro.notifyblocker.R
 import com.dalriro.ui.app.AppListActivity
+import java.io.File
+import java.util.zip.ZipInputStream
 import kotlinx.coroutines.runBlocking
 import model.AppDetail
 import org.junit.Assert.assertEquals
@@ -37,7 +44,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
-/** The app list, the select-apps screen and one app's screen, on apps installed on the device. */
+/** The app list, the select-apps screen, one app's screen and the share-apps screen, on apps installed on the device. */
 @RunWith(RobolectricTestRunner::class)
 class AppScreensTest {
     private val dao get() = AppDetailDatabase.getInstance(app).getAppDetailDao()
@@ -46,7 +53,8 @@ class AppScreensTest {
         val pm = shadowOf(app.packageManager)
         pm.installPackage(PackageInfo().apply {
             packageName = pkg
-            applicationInfo = ApplicationInfo().apply { packageName = pkg; nonLocalizedLabel = label }
+            applicationInfo = ApplicationInfo().apply { packageName = pkg; nonLocalizedLabel = label
+                sourceDir = File(app.cacheDir, "$pkg.apk").apply { writeText("apk of $pkg") }.path }
         })
         val main = ComponentName(pkg, "$pkg.Main")
         pm.addActivityIfNotPresent(main)
@@ -114,6 +122,46 @@ class AppScreensTest {
         fab.performClick()
         waitUntil("the screen closed") { activity.isFinishing }
         assertTrue(stored("com.example.mail")!!.isChecked)
+    }
+
+    /** The share-apps screen as Home's card opens it. */
+    private fun openShareApps(): View {
+        FunctionCard.openCard(app, 11)
+        val intent = shadowOf(app).nextStartedActivity!!
+        val screen = Robolectric.buildActivity(ShareAppsActivity::class.java, intent).setup().get().window.decorView
+        waitUntil("the installed apps listed") { texts(screen).containsAll(listOf("Chat", "Mail")) }
+        return screen
+    }
+
+    /** The content URI of the app's FileProvider that the started share chooser carries. */
+    private fun sharedStream(): Uri {
+        var chooser: Intent? = null
+        waitUntil("the share chooser started") { chooser = shadowOf(app).nextStartedActivity; chooser != null }
+        val uri = chooser!!.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.getParcelableExtra<Uri>(Intent.EXTRA_STREAM)!!
+        assertEquals("com.dalriro.notifyblocker.fileprovider", uri.authority)
+        return uri
+    }
+
+    @Test
+    fun sharingOneAppSendsItsApkThroughTheFileProvider() {
+        clickRow(openShareApps(), "Chat")
+        (ShadowDialog.getLatestDialog() as ShareAppsDialog).mBinding.option1.performClick()
+        assertEquals("apk of com.example.chat", app.contentResolver.openInputStream(sharedStream())!!.use { it.reader().readText() })
+    }
+
+    @Test
+    fun sharingSeveralAppsSendsOneZipOfTheirApks() {
+        val screen = openShareApps()
+        // A long press on a row starts the selection.
+        assertTrue((findText(screen, "Chat")!!.parent as View).performLongClick())
+        clickRow(screen, "Mail")
+        var share: View? = null
+        waitUntil("the share action shown") { share = findText(screen, app.getString(R.string.menu_share)); share != null }
+        share!!.performClick()
+        val entries = ZipInputStream(app.contentResolver.openInputStream(sharedStream())).use { zip ->
+            generateSequence { zip.nextEntry }.associate { it.name to zip.reader().readText() }
+        }
+        assertEquals(mapOf("Chat-0.apk" to "apk of com.example.chat", "Mail-0.apk" to "apk of com.example.mail"), entries)
     }
 
     @Test
