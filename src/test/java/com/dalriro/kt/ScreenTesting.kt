@@ -19,6 +19,7 @@ import com.dalriro.kt.db.database.AppDetailDatabase
 import com.dalriro.kt.db.database.BlockNotifyDatabase
 import com.dalriro.kt.db.database.ClipboardDatabase
 import com.dalriro.kt.db.database.NotifyUsageDatabase
+import com.dalriro.kt.db.database.TimeUsageDatabase
 import com.dalriro.utils.SharePrefUtils
 import java.time.Duration
 import kotlinx.coroutines.runBlocking
@@ -26,15 +27,20 @@ import org.junit.Assert.assertTrue
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import com.dalriro.ui.notify.PermanentNotify
 
 /** What the screen tests share: fresh databases, Room's invalidation binder, waiting, what is on screen. */
 object ScreenTesting {
     val app: Application get() = RuntimeEnvironment.getApplication()
 
-    /** Drops the databases (and clip listener) an earlier test kept and serves Room's invalidation binder. */
+    /**
+     * Drops the databases, clip listener and permanent notification an earlier test kept, and
+     * serves Room's invalidation binder.
+     */
     fun freshStart() {
         for (holder in listOf(BlockNotifyDatabase::class.java, AppDetailDatabase::class.java,
-                NotifyUsageDatabase::class.java, ClipboardDatabase::class.java, ClipboardHistoryManager::class.java)) {
+                NotifyUsageDatabase::class.java, TimeUsageDatabase::class.java, ClipboardDatabase::class.java,
+                ClipboardHistoryManager::class.java, PermanentNotify::class.java)) {
             // Not closed: closing unbinds Room's invalidation service, which Robolectric answers with a null name.
             holder.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
         }

@@ -6,10 +6,8 @@ import android.content.pm.ActivityInfo
 import android.content.pm.ApplicationInfo
 import android.content.pm.PackageInfo
 import android.content.pm.ResolveInfo
-import androidx.room.RoomDatabase
+import com.dalriro.kt.ScreenTesting.freshStart
 import com.dalriro.kt.db.database.AppDetailDatabase
-import com.dalriro.kt.db.database.BlockNotifyDatabase
-import com.dalriro.ui.notify.PermanentNotify
 import com.dalriro.utils.SharePrefUtils
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.runBlocking
@@ -33,14 +31,8 @@ class MainServiceTest {
 
     @Test
     fun firstStartPutsLaunchableAppsOnTheBlockListAndShowsThePermanentNotification() {
-        for (holder in listOf(AppDetailDatabase::class.java, BlockNotifyDatabase::class.java)) {
-            holder.getDeclaredField("instance").apply { isAccessible = true }.let { field ->
-                (field.get(null) as RoomDatabase?)?.close()
-                field.set(null, null)
-            }
-        }
-        // The permanent notification keeps the notification manager of the first test that made it.
-        PermanentNotify::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+        // Also drops the permanent notification, which keeps the notification manager of the first test that made it.
+        freshStart()
         val prefs = SharePrefUtils.instance
         prefs.setWhiteAppLoaded(false)
         prefs.isSettingBlockReminder = true

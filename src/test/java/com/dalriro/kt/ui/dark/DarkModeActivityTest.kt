@@ -1,6 +1,7 @@
 package com.dalriro.kt.ui.dark
 
 import androidx.appcompat.app.AppCompatDelegate
+import com.dalriro.kt.ScreenTesting.freshStart
 import com.dalriro.utils.SharePrefUtils
 import com.dalriro.utils.ThemeMode
 import java.util.SimpleTimeZone
@@ -28,10 +29,7 @@ class DarkModeActivityTest {
 
     @Test
     fun choosingDarkStoresTheModeAndTurnsNightOn() {
-        // A night-mode change recreates every activity AppCompat knows; earlier tests' activities
-        // are never destroyed, so they are forgotten first.
-        AppCompatDelegate::class.java.getDeclaredField("sActivityDelegates").apply { isAccessible = true }
-            .get(null).let { (it as MutableCollection<*>).clear() }
+        freshStart()
         val controller = Robolectric.buildActivity(DarkModeActivity::class.java).setup()
         controller.get().getBinding().secondOption.performClick()
         assertEquals(ThemeMode.Dark, SharePrefUtils.getInstance().themeMode)
@@ -42,8 +40,7 @@ class DarkModeActivityTest {
 
     @Test
     fun aScheduleAcrossMidnightIsDarkWithinIt() {
-        AppCompatDelegate::class.java.getDeclaredField("sActivityDelegates").apply { isAccessible = true }
-            .get(null).let { (it as MutableCollection<*>).clear() }
+        freshStart()
         // A time zone where it is 23:30 now, within 22:00 to 07:00.
         val offsetMinutes = Math.floorMod(23 * 60 + 30 - (System.currentTimeMillis() / 60000 % 1440).toInt() + 720, 1440) - 720
         TimeZone.setDefault(SimpleTimeZone(offsetMinutes * 60000, "night"))

@@ -9,8 +9,7 @@ import android.content.pm.ResolveInfo
 import com.dalriro.kt.ScreenTesting.waitUntil
 import com.dalriro.notifyblocker.R
 import com.dalriro.service.MainService
-import com.dalriro.ui.notify.PermanentNotify
-import org.junit.After
+import com.dalriro.kt.ScreenTesting.freshStart
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -46,17 +45,11 @@ class LockerActivityTest {
         shortcutController.pause().stop().destroy()
     }
 
-    // PermanentNotify is kept for the process and makes its notification channel once, but each
-    // test has its own channels: this test's service gets a new one, and so does the next test's.
-    private fun dropPermanentNotify() =
-        PermanentNotify::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
-
-    @After
-    fun tearDown() = dropPermanentNotify()
-
     @Test
     fun activatingAdminShowsTheLockScreenNotification() {
-        dropPermanentNotify()
+        // PermanentNotify is kept for the process and makes its notification channel once, but each
+        // test has its own channels: this test's service gets a new one.
+        freshStart()
         val app = RuntimeEnvironment.getApplication()
         val controller = Robolectric.buildActivity(LockerMainActivity::class.java).setup()
         controller.get().findViewById<android.view.View>(R.id.e3).performClick()

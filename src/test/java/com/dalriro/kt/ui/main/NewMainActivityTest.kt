@@ -1,13 +1,11 @@
 package com.dalriro.kt.ui.main
 
-import android.content.ComponentName
 import android.content.Intent
 import android.provider.Settings
 import android.view.MotionEvent
 import android.view.View
 import android.widget.RatingBar
 import androidx.recyclerview.widget.RecyclerView
-import androidx.room.MultiInstanceInvalidationService
 import com.dalriro.kt.ScreenTesting.app
 import com.dalriro.kt.ScreenTesting.findText
 import com.dalriro.kt.ScreenTesting.freshPrefs
@@ -31,9 +29,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowLooper
 
 /** The main screen: the blocked-notifications tab, the rules tab and the rate row. */
 @RunWith(RobolectricTestRunner::class)
@@ -42,25 +38,9 @@ class NewMainActivityTest {
     @After
     fun tearDown() = restorePrefs()
 
-    private fun waitFor(condition: () -> Boolean): Boolean {
-        val deadline = System.currentTimeMillis() + 10_000
-        while (!condition() && System.currentTimeMillis() < deadline) {
-            Thread.sleep(50)
-            ShadowLooper.idleMainLooper()
-        }
-        return condition()
-    }
-
     @Test
     fun blockedNotificationsShowGroupedByAppAndCleanAllEmptiesThem() {
-        val app = RuntimeEnvironment.getApplication()
-        // Robolectric binds services only to a binder it is given: Room's invalidation service.
-        val binder = Robolectric.buildService(MultiInstanceInvalidationService::class.java).create().get()
-            .onBind(Intent())
-        shadowOf(app).setComponentNameAndServiceForBindService(
-            ComponentName(app, MultiInstanceInvalidationService::class.java), binder)
-        // Not closed: closing unbinds Room's invalidation service, which Robolectric answers with a null name.
-        BlockNotifyDatabase::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+        freshStart()
         val dao = BlockNotifyDatabase.getInstance(app).getBlockNotifyDao()
         val now = System.currentTimeMillis()
         runBlocking {
@@ -76,13 +56,13 @@ class NewMainActivityTest {
             (tab.childFragmentManager.findFragmentByTag(MainGroupAppFragment::class.java.name) as MainGroupAppFragment?)
                 ?.binding?.list?.adapter as MainAppGroupAdapter?
         }
-        waitFor { (groups()?.getDataSize() ?: 0) > 0 }
+        waitUntil("the app groups listed") { (groups()?.getDataSize() ?: 0) > 0 }
         // Newest group first: mail (1 notification), then chat (2).
         assertEquals(listOf("com.example.mail" to 1, "com.example.chat" to 2),
             groups()!!.getItems().map { it.value!!.title to it.value!!.items!!.size })
 
         tab.requireView().findViewById<android.view.View>(R.id.g0).performClick()
-        assertEquals(true, waitFor { runBlocking { dao.count() } == 0 })
+        waitUntil("every notification cleaned") { runBlocking { dao.count() } == 0 }
         controller.pause().stop().destroy()
     }
 
