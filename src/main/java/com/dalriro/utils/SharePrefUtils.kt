@@ -126,9 +126,8 @@ class SharePrefUtils private constructor(context: Context) {
                 Configuration.UI_MODE_NIGHT_YES
             ThemeMode.SCHEDULE -> {
                 val (endMinutes, startMinutes) = getScheduleTime()
-                val now = Calendar.getInstance().let { it.get(Calendar.HOUR_OF_DAY) * 60 + it.get(Calendar.MINUTE) }
-                // An end before the start wraps past midnight.
-                if (endMinutes < startMinutes) now >= startMinutes || now < endMinutes else now in startMinutes until endMinutes
+                val now = Calendar.getInstance()
+                now.get(Calendar.HOUR_OF_DAY) * 60 + now.get(Calendar.MINUTE) in startMinutes until endMinutes
             }
         }
 

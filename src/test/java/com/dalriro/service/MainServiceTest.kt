@@ -31,7 +31,6 @@ class MainServiceTest {
 
     @Test
     fun firstStartPutsLaunchableAppsOnTheBlockListAndShowsThePermanentNotification() {
-        // Also drops the permanent notification, which keeps the notification manager of the first test that made it.
         freshStart()
         val prefs = SharePrefUtils.instance
         prefs.setWhiteAppLoaded(false)

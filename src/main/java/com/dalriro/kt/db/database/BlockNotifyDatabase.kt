@@ -50,8 +50,8 @@ abstract class BlockNotifyDatabase : RoomDatabase() {
          */
         private class Migration1To3 : Migration(1, 3) {
             override fun migrate(database: SupportSQLiteDatabase) {
-                // These columns are nullable; Migration3To4 later copies them into NOT NULL
-                // columns, so null values in old rows make that copy fail.
+                // These columns are nullable; Migration3To4 sets their nulls to 0 before it copies
+                // them into NOT NULL columns.
                 database.execSQL("alter table block_list add is_heads_up boolean")
                 database.execSQL("alter table block_list add sound  boolean")
                 database.execSQL("alter table block_list add vibrate boolean")
@@ -79,10 +79,9 @@ abstract class BlockNotifyDatabase : RoomDatabase() {
                             """,vibrate INTEGER  NOT NULL""" +
                             """,priority INTEGER  NOT NULL);"""
                 )
-                // Old rows hold null in the four columns that Migration1To3 added; they are set to 0
-                // here so that the copy below into NOT NULL columns does not fail on them.
+                // Nulls in the columns that Migration1To3 added become 0.
                 database.execSQL("UPDATE block_list SET is_heads_up = ifnull(is_heads_up, 0), sound = ifnull(sound, 0), vibrate = ifnull(vibrate, 0), priority = ifnull(priority, 0)")
-                // A failed copy, for example from null values, leaves block_list in place and
+                // A failed copy leaves block_list in place and
                 // new_block_list_2 empty.
                 try {
                     database.execSQL(

@@ -38,10 +38,6 @@ class NotifyCardViewHolder(itemView: View, listener: BaseRecyclerAdapter.OnItemC
         Analytics.getInstance().logEvent("home_click_card_notify_apps")
     }
 
-    /**
-     * Views are recycled, so any view changed in only one branch keeps its state from an earlier
-     * bind.
-     */
     override fun bind(card: FunctionCard<*>?) {
         card?.run {
             // The cast throws if a card of another type is bound to this holder.

@@ -25,9 +25,11 @@ import com.dalriro.kt.ui.app.manager.ShareAppsDialog
 import com.dalriro.kt.ui.app.notify.AppNotifyActivity
 import com.dalriro.kt.ui.app.select.SelectAppsActivity
 import com.dalriro.kt.ui.home.FunctionCard
+import com.dalriro.kt.ui.main.MainEmptyFragment
 import com.dalriro.loader.AppBlockUtils
 import com.dalriro.notifyblocker.R
 import com.dalriro.ui.app.AppListActivity
+import com.google.android.material.floatingactionbutton.FloatingActionButton
 import java.io.File
 import java.util.zip.ZipInputStream
 import kotlinx.coroutines.runBlocking
@@ -43,6 +45,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowLooper
 
 /** The app list, the select-apps screen, one app's screen and the share-apps screen, on apps installed on the device. */
 @RunWith(RobolectricTestRunner::class)
@@ -165,7 +168,7 @@ class AppScreensTest {
     }
 
     @Test
-    fun oneAppsScreenShowsItsBlockedNotificationsAndItsStoredSwitch() {
+    fun oneAppsScreenShowsItsBlockedNotificationsItsStoredSwitchAndClearsToOneEmptyPage() {
         runBlocking { dao.insert(AppDetail("com.example.chat", true)) }
         block("com.example.chat", 1, "Ann", "Lunch at noon?")
         block("com.example.chat", 2, "Bob", "See you")
@@ -182,5 +185,11 @@ class AppScreensTest {
         toggle.performClick()
         waitUntil("the switched-off choice stored") { stored("com.example.chat")?.isChecked == false }
         assertEquals(false, toggle.isChecked)
+
+        // One empty page, also once the list reports the clear.
+        firstOf(screen, FloatingActionButton::class.java)!!.performClick()
+        waitUntil("the list emptied") { !texts(screen).contains("Ann") }
+        repeat(20) { ShadowLooper.idleMainLooper(); Thread.sleep(20) }
+        assertEquals(1, activity.supportFragmentManager.fragments.count { it is MainEmptyFragment })
     }
 }

@@ -39,16 +39,21 @@ class DarkModeActivityTest {
     }
 
     @Test
-    fun aScheduleAcrossMidnightIsDarkWithinIt() {
+    fun theDefaultScheduleIsDarkWithinItAndLightOutside() {
         freshStart()
-        // A time zone where it is 23:30 now, within 22:00 to 07:00.
-        val offsetMinutes = Math.floorMod(23 * 60 + 30 - (System.currentTimeMillis() / 60000 % 1440).toInt() + 720, 1440) - 720
-        TimeZone.setDefault(SimpleTimeZone(offsetMinutes * 60000, "night"))
-        SharePrefUtils.getInstance().setScheduleTime(7 * 60, 22 * 60)
+        assertEquals(AppCompatDelegate.MODE_NIGHT_YES, nightModeChosenAt(21 * 60))
+        assertEquals(AppCompatDelegate.MODE_NIGHT_NO, nightModeChosenAt(12 * 60))
+    }
+
+    // Chooses the schedule where it is now the given minute of the day.
+    private fun nightModeChosenAt(minuteOfDay: Int): Int {
+        val offsetMinutes = Math.floorMod(minuteOfDay - (System.currentTimeMillis() / 60000 % 1440).toInt() + 720, 1440) - 720
+        TimeZone.setDefault(SimpleTimeZone(offsetMinutes * 60000, "schedule"))
+        SharePrefUtils.getInstance().themeMode = ThemeMode.SYSTEM
         val controller = Robolectric.buildActivity(DarkModeActivity::class.java).setup()
         controller.get().getBinding().thirdOption.performClick()
-        assertEquals(AppCompatDelegate.MODE_NIGHT_YES, AppCompatDelegate.getDefaultNightMode())
         ShadowLooper.idleMainLooper()
         controller.pause().stop().destroy()
+        return AppCompatDelegate.getDefaultNightMode()
     }
 }

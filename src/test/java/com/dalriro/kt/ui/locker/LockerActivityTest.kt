@@ -47,8 +47,6 @@ class LockerActivityTest {
 
     @Test
     fun activatingAdminShowsTheLockScreenNotification() {
-        // PermanentNotify is kept for the process and makes its notification channel once, but each
-        // test has its own channels: this test's service gets a new one.
         freshStart()
         val app = RuntimeEnvironment.getApplication()
         val controller = Robolectric.buildActivity(LockerMainActivity::class.java).setup()

@@ -216,7 +216,7 @@ class AppNotifyActivity : Hilt_AppNotifyActivity() {
       emptyFragment.setTransitions()
       supportFragmentManager.beginTransaction()
         .add(mEmptyContainer.id, emptyFragment, MainEmptyFragment::class.java.simpleName)
-        .commit()
+        .commitNow()
     } else {
       // Once the clear button is shown, the list is treated as already visible and the visibility
       // switch is skipped.
