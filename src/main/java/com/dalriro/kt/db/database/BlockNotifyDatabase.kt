@@ -81,8 +81,7 @@ abstract class BlockNotifyDatabase : RoomDatabase() {
                 )
                 // Nulls in the columns that Migration1To3 added become 0.
                 database.execSQL("UPDATE block_list SET is_heads_up = ifnull(is_heads_up, 0), sound = ifnull(sound, 0), vibrate = ifnull(vibrate, 0), priority = ifnull(priority, 0)")
-                // A failed copy leaves block_list in place and
-                // new_block_list_2 empty.
+                // A failed copy leaves block_list in place and new_block_list_2 empty.
                 try {
                     database.execSQL(
                         "INSERT INTO new_block_list_2 (`_id`,`pkg_name`,`sys_app`,`notify_id`,`notify_tag`,`notify_key`,`notify_title`,`notify_content`,`notify_post_time`,`is_heads_up`,`sound`,`vibrate`,`priority`) SELECT `_id`,`pkg_name`,`sys_app`,`notify_id`,`notify_tag`,`notify_key`,`notify_title`,`notify_content`,`notify_post_time`,`is_heads_up`,`sound`,`vibrate`,`priority` FROM block_list"
