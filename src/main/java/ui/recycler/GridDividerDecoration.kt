@@ -507,8 +507,8 @@ class GridDividerDecoration @JvmOverloads constructor(
     }
 
     /**
-     * childCount here is the number of attached children, not the adapter total used for offsets,
-     * so edge checks near the end of a long list may differ from the offsets.
+     * childCount here is the number of attached children, which the loop walks; edge checks use the
+     * adapter total, as the offsets do.
      */
     override fun onDraw(canvas: Canvas, parent: RecyclerView, state: RecyclerView.State) {
         val layoutManager = parent.layoutManager
@@ -523,9 +523,9 @@ class GridDividerDecoration @JvmOverloads constructor(
                 val child: View? = layoutManager.getChildAt(i)
                 val childPosition = parent.getChildLayoutPosition(child!!) // item position
                 if (layoutOrientation == OrientationHelper.VERTICAL) {
-                    drawListDividers(canvas, child, childPosition, spanCount, childCount)
+                    drawListDividers(canvas, child, childPosition, spanCount, layoutManager.itemCount)
                 } else {
-                    drawGridDividers(canvas, child, childPosition, spanCount, childCount)
+                    drawGridDividers(canvas, child, childPosition, spanCount, layoutManager.itemCount)
                 }
             }
             canvas.restore()

@@ -6,11 +6,15 @@ import android.content.Intent
 import android.content.IntentFilter
 import android.content.pm.ApplicationInfo
 import android.content.pm.PackageInfo
+import android.graphics.Canvas
+import android.graphics.Paint
+import android.graphics.Rect
 import android.net.Uri
 import android.view.View
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.widget.SearchView
 import androidx.appcompat.widget.SwitchCompat
+import androidx.recyclerview.widget.RecyclerView
 import com.dalriro.kt.ScreenTesting.app
 import com.dalriro.kt.ScreenTesting.block
 import com.dalriro.kt.ScreenTesting.clickRow
@@ -46,6 +50,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
+import ui.recycler.GridDividerDecoration
 
 /** The app list, the select-apps screen, one app's screen and the share-apps screen, on apps installed on the device. */
 @RunWith(RobolectricTestRunner::class)
@@ -191,5 +196,28 @@ class AppScreensTest {
         waitUntil("the list emptied") { !texts(screen).contains("Ann") }
         repeat(20) { ShadowLooper.idleMainLooper(); Thread.sleep(20) }
         assertEquals(1, activity.supportFragmentManager.fragments.count { it is MainEmptyFragment })
+    }
+
+    /** Scrolled half a page down, each row between the list's first and last has its strips above and below. */
+    @Test
+    fun aScrolledAppsScreenDrawsTheStripsAroundEachMidListRow() {
+        runBlocking { dao.insert(AppDetail("com.example.chat", true)) }
+        repeat(30) { block("com.example.chat", it + 1, "Note ${it + 1}", "text") }
+        val intent = Intent(app, AppNotifyActivity::class.java).putExtra("extras_pkg_name", "com.example.chat")
+        val activity = Robolectric.buildActivity(AppNotifyActivity::class.java, intent).setup().get()
+        val list = firstOf(activity.window.decorView, RecyclerView::class.java)!!
+        waitUntil("the list filled") { list.adapter!!.itemCount == 30 && list.childCount > 0 }
+        list.scrollBy(0, list.height / 2)
+        val strips = mutableListOf<Rect>()
+        val canvas = object : Canvas() { override fun drawRect(r: Rect, paint: Paint) { strips.add(Rect(r)) } }
+        val decoration = (0 until list.itemDecorationCount).map { list.getItemDecorationAt(it) }.first { it is GridDividerDecoration }
+        decoration.onDraw(canvas, list, RecyclerView.State())
+        val rows = (0 until list.childCount).map { list.getChildAt(it) }
+            .filter { list.getChildLayoutPosition(it) in 1 until 29 }
+        assertTrue(rows.size > 2)
+        for (row in rows) {
+            assertTrue("strip above row ${list.getChildLayoutPosition(row)}", strips.any { it.bottom == row.top })
+            assertTrue("strip below row ${list.getChildLayoutPosition(row)}", strips.any { it.top == row.bottom })
+        }
     }
 }
