@@ -38,6 +38,17 @@ class ClipboardHistoryActivityTest {
         assertEquals("", clipboard.primaryClip?.getItemAt(0)?.text?.toString().orEmpty())
     }
 
+    /** A recreated screen lists the history again from the kept view model. */
+    @Test
+    fun aRecreatedScreenListsTheHistoryAgain() {
+        freshStart()
+        app.getSystemService(ClipboardManager::class.java).setPrimaryClip(ClipData.newPlainText("", "pick up keys"))
+        val controller = Robolectric.buildActivity(ClipboardHistoryActivity::class.java).setup()
+        waitUntil("the copied text listed") { texts(controller.get().window.decorView).contains("pick up keys") }
+        controller.recreate()
+        waitUntil("the copied text listed again") { texts(controller.get().window.decorView).contains("pick up keys") }
+    }
+
     /** Below Android 11 a text copied again from the list is stored once. */
     @Test
     fun belowAndroid11ACopiedTextIsStoredOnce() {

@@ -22,14 +22,14 @@ class ClipboardViewModel(
     val readOnlyCleaningState: MutableStateFlow<Boolean> = cleaningState
     /**
      * Shared eagerly in viewModelScope, so the query starts with the ViewModel rather than with
-     * the first collector.
+     * the first collector; the latest list is replayed to each new collector.
      */
     val clipboardItems: SharedFlow<List<ClipboardHistory>> =
             clipboardUseCase
                     .invoke(Unit)
                     .map { result ->
                         NotifyFilter.filter(result, emptyList())
-                    }.shareIn(viewModelScope, SharingStarted.Eagerly)
+                    }.shareIn(viewModelScope, SharingStarted.Eagerly, 1)
 
     fun cleanAll() {
         viewModelScope.launch {
