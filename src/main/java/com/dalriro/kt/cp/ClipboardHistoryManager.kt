@@ -96,6 +96,7 @@ class ClipboardHistoryManager(private val cmService: ClipboardManager) : Clipboa
             // The constructor runs inside the lock, and the first ClipboardManager passed in is
             // the one that is kept.
             synchronized(ClipboardHistoryManager::class.java) {
+                instance?.let { return it }
                 val created = ClipboardHistoryManager(cmService)
                 instance = created
                 return created
