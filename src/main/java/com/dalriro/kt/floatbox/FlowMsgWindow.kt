@@ -154,9 +154,11 @@ class FlowMsgWindow(context: Context, private val onCallBack : (Boolean) -> Unit
 
     override fun show() {
         try {
-            // Even if super.show throws, the event is logged and onCallBack(true) runs.
+            // If super.show throws, onCallBack(false) reports the window as not shown.
             super.show()
         }catch (ignored : Throwable) {
+            onCallBack(false)
+            return
         }
         Analytics.getInstance().logEvent("float_window_list_act_show")
         onCallBack(true)
