@@ -69,6 +69,7 @@ public class NotifyAccessGuide {
         handler = MainApplication.getInstance().getMainHandler();
         LayoutInflater inflater = LayoutInflater.from(themeWrapper);
         overlayView = inflater.inflate(layoutRes, null);
+        overlayView.setFocusableInTouchMode(true);
         overlayView.setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
@@ -93,7 +94,7 @@ public class NotifyAccessGuide {
         final WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams(WindowManager.LayoutParams.WRAP_CONTENT,
                 WindowManager.LayoutParams.WRAP_CONTENT);
         layoutParams.flags = WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS
-                | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
+                | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL;
         layoutParams.gravity = Gravity.BOTTOM;
         layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
         layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
