@@ -62,8 +62,8 @@ class SwipeDeleteCallback(private val listener: OnItemSwipeListener?) :
         actionState: Int,
         isCurrentlyActive: Boolean
     ) {
-        // The super call first moves the item view by dX, then the icon and tinted background are
-        // drawn over it.
+        // The super call first moves the item view by dX, then the tinted background and the icon on
+        // top of it are drawn.
         super.onChildDraw(canvas, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive)
 
         val itemView = viewHolder.itemView
@@ -85,7 +85,7 @@ class SwipeDeleteCallback(private val listener: OnItemSwipeListener?) :
         } else if (dX < 0) {
             // 向左滑动
             backgroundRect = Rect(
-                (itemView.left + dX).toInt(),
+                (itemView.right + dX).toInt(),
                 itemView.top,
                 itemView.right,
                 itemView.bottom
@@ -109,7 +109,6 @@ class SwipeDeleteCallback(private val listener: OnItemSwipeListener?) :
         // The item fades as it slides: half the width swiped gives alpha 0.5.
         val alpha = 1f - ((abs(dX) / itemView.measuredWidth))
         itemView.alpha = alpha
-        deleteIcon.draw(canvas)
 
         // 绘制背景
         backgroundPaint.alpha = min(
@@ -126,6 +125,7 @@ class SwipeDeleteCallback(private val listener: OnItemSwipeListener?) :
             cornerRadius,
             backgroundPaint
         )
+        deleteIcon.draw(canvas)
     }
 
     override fun getAnimationDuration(
