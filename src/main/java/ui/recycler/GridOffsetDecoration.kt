@@ -12,7 +12,7 @@ class GridOffsetDecoration(
 ) : RecyclerView.ItemDecoration() {
 
     override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
-        val position = parent.getChildAdapterPosition(view)
+        val position = parent.getChildLayoutPosition(view)
         // Spacing is split so every column gets the same width: left is column*spacing/spanCount
         // and right is the rest, e.g. spacing 30 with 3 spans gives column 1 left 10 and right 10.
         val column = position % spanCount
