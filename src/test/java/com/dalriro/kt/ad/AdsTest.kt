@@ -14,11 +14,13 @@ import com.dalriro.kt.ScreenTesting.waitUntil
 import com.dalriro.ui.app.AppListActivity
 import com.dalriro.ui.settings.SettingsActivity
 import com.dalriro.utils.SharePrefUtils
+import com.google.android.gms.ads.AdError
 import com.google.android.gms.ads.FullScreenContentCallback
 import com.google.android.gms.ads.interstitial.InterstitialAd
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotSame
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -46,16 +48,17 @@ class AdsTest {
 
     private fun hasNativeAd(screen: android.view.View) = texts(screen).any { it.startsWith("Placeholder ad") }
 
-    /** Interstitials loaded on an activity's creation, each counting its showings. */
+    /** Interstitials loaded on an activity's creation, each counting its showings and its failures to show. */
     private fun loadedInterstitials(): IntArray {
         Robolectric.buildActivity(AppCompatActivity::class.java).setup()
         @Suppress("UNCHECKED_CAST")
         val loaded = InsertAdManager::class.java.getDeclaredField("loadedAds").apply { isAccessible = true }
             .get(null) as List<InterstitialAd>
         waitUntil("an interstitial loaded") { loaded.isNotEmpty() }
-        val shown = IntArray(1)
+        val shown = IntArray(2)
         loaded.forEach { it.fullScreenContentCallback = object : FullScreenContentCallback() {
             override fun onAdShowedFullScreenContent() { shown[0]++ }
+            override fun onAdFailedToShowFullScreenContent(error: AdError) { shown[1]++ }
         } }
         return shown
     }
@@ -81,10 +84,23 @@ class AdsTest {
     }
 
     @Test
-    fun interstitialIsShownWhenAScreenStarts() {
+    fun interstitialIsShownOnceWhenScreensStart() {
         val shown = loadedInterstitials()
         Robolectric.buildActivity(SettingsActivity::class.java).setup()
         waitUntil("the interstitial shown") { shown[0] == 1 }
+        // The next screen, past the wait between interstitials, does not show the used one again.
+        SharePrefUtils.getInstance2().lastAppShowInsertAdTime = 0L
+        Robolectric.buildActivity(SettingsActivity::class.java).setup()
+        ShadowLooper.idleMainLooper()
+        assertEquals(0, shown[1])
+    }
+
+    @Test
+    fun takenRewardedAdIsNotHandedOutAgain() {
+        AdPreloader.loadRewardedAd()
+        waitUntil("a rewarded ad preloaded") { AdPreloader.isRewardedReady(false) }
+        val ad = AdPreloader.takeRewardedAd()
+        assertNotSame(ad, AdPreloader.takeRewardedAd())
     }
 
     @Test
