@@ -67,6 +67,7 @@ class AppOpenAdManager {
     fun showAd(activity: Activity, listener: AdCompletionListener) {
         if (isShowing || !AdManager.shouldShowAd()) {
             LogUtils.logDebug(TAG, "isShowingAd....")
+            listener.onCompleted()
             return
         }
 

@@ -123,5 +123,10 @@ class AdsTest {
         assertEquals(0, shown[0])
         assertFalse(hasNativeAd(screen))
         assertEquals(0L, SharePrefUtils.getInstance().lastShowOpenAdTime)
+        // A caller of the app-open ad goes on at once.
+        var completed = false
+        AppOpenAdManager().showAd(Robolectric.buildActivity(AppCompatActivity::class.java).setup().get(),
+            object : AdCompletionListener { override fun onCompleted() { completed = true } })
+        assertTrue(completed)
     }
 }
