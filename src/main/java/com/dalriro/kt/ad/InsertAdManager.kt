@@ -114,14 +114,13 @@ object InsertAdManager {
     }
 
     private fun loadAd() {
-        // Incremented before the unit id check, so an empty id list leaves the count raised with
-        // no callback to lower it.
-        pendingLoads.incrementAndGet()
         val requestBuilder = AdRequest.Builder()
         val adUnitId = adUnitIds.randomOrNull() ?: ""
         if (adUnitId.isEmpty()) {
             return
         }
+        // Incremented after the unit id check, only for a request whose callback lowers it again.
+        pendingLoads.incrementAndGet()
         InterstitialAd.load(appContext, adUnitId, requestBuilder.build(), InterstitialLoadCallback())
     }
 
