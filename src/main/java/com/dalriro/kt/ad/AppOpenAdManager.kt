@@ -27,9 +27,9 @@ class AppOpenAdManager {
         // A pending load or a still-fresh ad blocks a new request.
         if (loading || isAdAvailable() || !AdManager.shouldShowAd()) return
 
-        var newAdId = ""
-        // A fresh ID is picked only when none is held; otherwise newAdId stays empty, adId is
-        // cleared and the load returns early.
+        var newAdId = adId
+        // A fresh ID is picked only when none is held; otherwise the held ID, left by a failed
+        // load, is loaded again.
         if (adId.isEmpty()) {
             val ids = RemoteConfig.getInstance().getAdIds(2)
             newAdId = if (ids.isNotEmpty()) ids.random() else ""
