@@ -58,6 +58,7 @@ class ActivityTracker : LifecycleObserver {
             override fun onActivityDestroyed(activity: Activity) {
                 // Cleared for any destroyed activity, even one that is not the current one.
                 currentActivity = null
+                if (foregroundActivity === activity) foregroundActivity = null
             }
 
             override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {
