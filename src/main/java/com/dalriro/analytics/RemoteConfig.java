@@ -103,7 +103,7 @@ public class RemoteConfig {
                 if (success) {
                     RemoteConfig.this.getFirebaseConfig().activate();
                 }
-                synchronized (callbacks) {
+                synchronized (RemoteConfig.this) {
                     if (callbacks != null && callbacks.size() > 0) {
                         for (FetchCallback item : callbacks) {
                             if (item != null) {
