@@ -601,13 +601,14 @@ class NotifyBlockListener {
     fun setBlockerService(svc: NotificationBlockerService?) {
         // Only the first bind from null clears the tray and records what was there; a rebind with
         // a service already set does not repeat it.
-        if (blockerService == null && svc != null) {
-            // Runs before blockerService is assigned, so cancelAllNotify sees a null service and
-            // only calls requestRebind rather than cancelling.
-            cancelAllSafely()
-        }
+        val firstBind = blockerService == null && svc != null
 
         blockerService = svc
+        if (firstBind) {
+            // Runs after blockerService is assigned, so cancelAllNotify reads and cancels the tray
+            // through this service.
+            cancelAllSafely()
+        }
     }
 
     private fun cancelAllSafely() {

@@ -179,6 +179,17 @@ class NotifyBlockListenerTest {
     }
 
     @Test
+    fun firstBindClearsAndStoresWhatIsInTheTray() {
+        val fresh = NotifyBlockListener()
+        post("com.example.mail", 16)
+        fresh.setBlockerService(service)
+        assertTrue(service.activeNotifications.isEmpty())
+        awaitWork(fresh)
+        val stored = runBlocking { BlockNotifyDatabase.getInstance(context).getBlockNotifyDao().getAfter(0, 100) }
+        assertTrue(stored.any { it.pkgName == "com.example.mail" && it.notifyId == 16 })
+    }
+
+    @Test
     fun cleanAllThroughTheBinderPoolCountsWhatItCleared() {
         val shared = NotifyBlockListener.getInstance()
         shared.setBlockerService(service)
