@@ -66,9 +66,11 @@ class NotifyBlockListener {
         val imageSaver = ImageSaver
         // File paths are stored in the summary, groupKey and category fields before the async
         // save, so the database row written next already points at them even if saving fails.
-        blockNotify.summary = imageSaver.getSavePath(blockNotify.pkgName ?: "", "IMG_S${System.currentTimeMillis()}.png")
-        blockNotify.groupKey = imageSaver.getSavePath(blockNotify.pkgName ?: "", "IMG_L${System.currentTimeMillis()}.png")
-        blockNotify.category = imageSaver.getSavePath(blockNotify.pkgName ?: "", "IMG_B${System.currentTimeMillis()}.png")
+        // The notification id in the names keeps apart the icons of one app's notifications saved
+        // in the same millisecond.
+        blockNotify.summary = imageSaver.getSavePath(blockNotify.pkgName ?: "", "IMG_S${blockNotify.notifyId}_${System.currentTimeMillis()}.png")
+        blockNotify.groupKey = imageSaver.getSavePath(blockNotify.pkgName ?: "", "IMG_L${blockNotify.notifyId}_${System.currentTimeMillis()}.png")
+        blockNotify.category = imageSaver.getSavePath(blockNotify.pkgName ?: "", "IMG_B${blockNotify.notifyId}_${System.currentTimeMillis()}.png")
         // Icon loading runs off the caller; any failure is reported and leaves the paths pointing
         // at files that may not exist.
         scope.launch(SupervisorJob()) {
