@@ -54,7 +54,6 @@ class NotifyBlockListener {
     }
 
     private val notifyMap = ArrayMap<NotifyKey, StatusBarNotification>()
-    private var currentKey: NotifyKey? = null
     private val lock = Any()
     private var blockerService: NotificationBlockerService? = null
 
@@ -496,13 +495,13 @@ class NotifyBlockListener {
     }
 
     private fun putNotifyMap(sbn: StatusBarNotification) {
-        // currentKey is shared with removeNotify, which also runs in coroutines; only the local
-        // insert is under the lock.
-        currentKey = NotifyKey()
-        currentKey!!.setId(sbn.id)
-        currentKey!!.setPkgName(sbn.packageName)
+        // The key is local, so removeNotify running at the same time in another coroutine cannot
+        // change it; only the insert is under the lock.
+        val currentKey = NotifyKey()
+        currentKey.setId(sbn.id)
+        currentKey.setPkgName(sbn.packageName)
         synchronized(lock) {
-            notifyMap[currentKey!!] = sbn
+            notifyMap[currentKey] = sbn
         }
     }
 
@@ -620,16 +619,16 @@ class NotifyBlockListener {
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR2)
     fun removeNotify(sbn: StatusBarNotification?) {
         scope.launch {
-            // A fresh key is assigned even when sbn is null.
-            currentKey = NotifyKey()
+            // A fresh key of this call's own is made even when sbn is null.
+            val currentKey = NotifyKey()
             if (sbn == null) {
                 return@launch
             }
-            currentKey!!.setId(sbn.id)
-            currentKey!!.setPkgName(sbn.packageName)
+            currentKey.setId(sbn.id)
+            currentKey.setPkgName(sbn.packageName)
             synchronized(lock) {
-                if (notifyMap.containsKey(currentKey!!)) {
-                    notifyMap.remove(currentKey!!)
+                if (notifyMap.containsKey(currentKey)) {
+                    notifyMap.remove(currentKey)
                 }
             }
         }
