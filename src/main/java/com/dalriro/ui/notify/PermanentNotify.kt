@@ -115,10 +115,12 @@ class PermanentNotify private constructor(private val scope: CoroutineScope) {
                                 .submit(dp20, dp20)
                         // get() blocks the calling coroutine until the icon is loaded or fails, so
                         // the update waits for up to five icon loads in turn.
-                        bitmap = futureTarget.get()
-
-                        //release the request once the bitmap is loaded
-                        ImageLoader.with(app).clear(futureTarget)
+                        try {
+                            bitmap = futureTarget.get()
+                        } finally {
+                            //release the request once the bitmap is loaded or the load failed
+                            ImageLoader.with(app).clear(futureTarget)
+                        }
                     } catch (e: InterruptedException) {
                         e.report()
                     } catch (e: ExecutionException) {
@@ -157,9 +159,12 @@ class PermanentNotify private constructor(private val scope: CoroutineScope) {
                                 .load(ImageSource(item.pkgName!!))
                                 .placeholder(R.drawable.bs)
                                 .submit(dp20, dp20)
-                        bitmap = futureTarget.get()
-                        //release the request once the bitmap is loaded
-                        ImageLoader.with(app).clear(futureTarget)
+                        try {
+                            bitmap = futureTarget.get()
+                        } finally {
+                            //release the request once the bitmap is loaded or the load failed
+                            ImageLoader.with(app).clear(futureTarget)
+                        }
                     } catch (e: Exception) {
                         e.report()
                     }
