@@ -228,150 +228,152 @@ class PermanentNotify private constructor(private val scope: CoroutineScope) {
 
     private suspend fun updateNotify(cancelable: Boolean) {
         // Only one update runs at a time; a call made while another is in flight returns at once
-        // and is dropped, not queued. Every return after this point must clear the flag, or later
-        // updates never run again.
+        // and is dropped, not queued. The flag is cleared in the finally block, on every return and
+        // on an exception alike.
         if (!updating.compareAndSet(false, true)) return
-        val notifyIntent = Intent(context, NewMainActivity::class.java)
-        notifyIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-        val pendingIntent: PendingIntent = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            PendingIntent.getActivity(context, 2, notifyIntent, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
-        } else {
-            PendingIntent.getActivity(context, 2, notifyIntent, PendingIntent.FLAG_UPDATE_CURRENT)
-        }
+        try {
+            val notifyIntent = Intent(context, NewMainActivity::class.java)
+            notifyIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+            val pendingIntent: PendingIntent = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                PendingIntent.getActivity(context, 2, notifyIntent, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
+            } else {
+                PendingIntent.getActivity(context, 2, notifyIntent, PendingIntent.FLAG_UPDATE_CURRENT)
+            }
 
-        val intent = Intent(context, MainService::class.java)
-        intent.action = "action_clean_notify"
-        // Request code 2 and target MainService match the lock-screen intent. Different actions
-        // keep the two PendingIntents separate, but FLAG_CANCEL_CURRENT still replaces any earlier
-        // one for the same action.
-        val resetIntent: PendingIntent = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            PendingIntent.getService(context, 2, intent, PendingIntent.FLAG_CANCEL_CURRENT or PendingIntent.FLAG_IMMUTABLE)
-        } else {
-            PendingIntent.getService(context, 2, intent, PendingIntent.FLAG_CANCEL_CURRENT)
-        }
+            val intent = Intent(context, MainService::class.java)
+            intent.action = "action_clean_notify"
+            // Request code 2 and target MainService match the lock-screen intent. Different actions
+            // keep the two PendingIntents separate, but FLAG_CANCEL_CURRENT still replaces any earlier
+            // one for the same action.
+            val resetIntent: PendingIntent = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                PendingIntent.getService(context, 2, intent, PendingIntent.FLAG_CANCEL_CURRENT or PendingIntent.FLAG_IMMUTABLE)
+            } else {
+                PendingIntent.getService(context, 2, intent, PendingIntent.FLAG_CANCEL_CURRENT)
+            }
 
-        var todayTimeString = context.getString(R.string.al)
-        val count: Int = try {
-            // A null count or a database error is treated as 0, which leads to the empty-state
-            // layout.
-            BlockNotifyDatabase.getDatabase(context).blockNotifyDao.countAfter(todayStart()) ?: 0
-        } catch (e: Exception) {
-            e.report()
-            0
-        }
-        var smallIcon = R.drawable.gs
-        // For the cancelable notification, an unchanged count skips the rebuild. shownCount is
-        // only ever set to 0 here, so this skip happens only when today's count is also 0.
-        if (cancelable && shownCount == count) {
-            updating.set(false)
-            return
-        }
-
-        val list: List<app.block.BlockNotify>?
-        var badgeCount = 0
-        if (count > 0) {
-            list = getTodayList()
-            todayTimeString = context.resources.getQuantityString(R.plurals.a, count, count)
-            val lastTime = SharePrefUtils.instance.lastMainHasAppTime
-            try {
-                // badgeCount counts blocked notifications since lastMainHasAppTime; on failure it
-                // stays 0 and no badge is shown.
-                badgeCount = BlockNotifyDatabase.getDatabase(context).blockNotifyDao.countAfter(lastTime) ?: 0
+            var todayTimeString = context.getString(R.string.al)
+            val count: Int = try {
+                // A null count or a database error is treated as 0, which leads to the empty-state
+                // layout.
+                BlockNotifyDatabase.getDatabase(context).blockNotifyDao.countAfter(todayStart()) ?: 0
             } catch (e: Exception) {
                 e.report()
+                0
+            }
+            var smallIcon = R.drawable.gs
+            // For the cancelable notification, an unchanged count skips the rebuild. shownCount is
+            // only ever set to 0 here, so this skip happens only when today's count is also 0.
+            if (cancelable && shownCount == count) {
+                return
             }
 
-            if (DebugFlags.isDebug()) LogUtils.logDebug(PermanentNotify::class.java.simpleName, "状态栏显示红点 : $badgeCount")
-            // A non-zero badge switches the small icon, so the badge is visible even when the
-            // custom view is collapsed.
-            if (badgeCount > 0) {
-                smallIcon = R.drawable.fx
-            }
-        } else {
-            list = null
-        }
+            val list: List<app.block.BlockNotify>?
+            var badgeCount = 0
+            if (count > 0) {
+                list = getTodayList()
+                todayTimeString = context.resources.getQuantityString(R.plurals.a, count, count)
+                val lastTime = SharePrefUtils.instance.lastMainHasAppTime
+                try {
+                    // badgeCount counts blocked notifications since lastMainHasAppTime; on failure it
+                    // stays 0 and no badge is shown.
+                    badgeCount = BlockNotifyDatabase.getDatabase(context).blockNotifyDao.countAfter(lastTime) ?: 0
+                } catch (e: Exception) {
+                    e.report()
+                }
 
-        val builder = NotificationCompat.Builder(context, "Notify Blocker")
-        builder.setPriority(NotificationCompat.PRIORITY_HIGH)
-        builder.setSmallIcon(smallIcon)
-
-        // From Android 12 the system draws the decoration itself, so the layout is chosen by
-        // tablet or phone instead of by theme, and the in-view badge below is skipped.
-        val drawCustomNotifyView = Build.VERSION.SDK_INT >= Build.VERSION_CODES.S // >= android 12.0
-        //自定义通知栏显示UI
-        val remoteViews = RemoteViews(
-            context.packageName,
-            if (drawCustomNotifyView) {
-                if (DeviceUtils.isTablet(context)) R.layout.cr else R.layout.cs
-            } else {
-                if (SharePrefUtils.instance.isDarkThemeActive) R.layout.cq else R.layout.cp
-            }
-        )
-
-        remoteViews.setTextViewText(R.id.hn, Html.fromHtml(todayTimeString))
-        // Only the ongoing notification gets the reset button; the cancelable one hides it.
-        if (!cancelable) {
-            remoteViews.setOnClickPendingIntent(R.id.h8, resetIntent) //Reset
-        } else {
-            remoteViews.setViewVisibility(R.id.h8, View.GONE)
-        }
-
-        bindNotifyItems(list, remoteViews)
-
-        if (!drawCustomNotifyView) {
-            remoteViews.setViewVisibility(
-                R.id.hj,
+                if (DebugFlags.isDebug()) LogUtils.logDebug(PermanentNotify::class.java.simpleName, "状态栏显示红点 : $badgeCount")
+                // A non-zero badge switches the small icon, so the badge is visible even when the
+                // custom view is collapsed.
                 if (badgeCount > 0) {
-                    // Badge text is capped at two characters: 12 shows as "9+", 7 shows as "7".
-                    remoteViews.setTextViewText(R.id.hj, (if (badgeCount > 9) "9+" else badgeCount.toString()))
-                    View.VISIBLE
+                    smallIcon = R.drawable.fx
+                }
+            } else {
+                list = null
+            }
+
+            val builder = NotificationCompat.Builder(context, "Notify Blocker")
+            builder.setPriority(NotificationCompat.PRIORITY_HIGH)
+            builder.setSmallIcon(smallIcon)
+
+            // From Android 12 the system draws the decoration itself, so the layout is chosen by
+            // tablet or phone instead of by theme, and the in-view badge below is skipped.
+            val drawCustomNotifyView = Build.VERSION.SDK_INT >= Build.VERSION_CODES.S // >= android 12.0
+            //自定义通知栏显示UI
+            val remoteViews = RemoteViews(
+                context.packageName,
+                if (drawCustomNotifyView) {
+                    if (DeviceUtils.isTablet(context)) R.layout.cr else R.layout.cs
                 } else {
-                    //取消显示badge
-                    View.INVISIBLE
+                    if (SharePrefUtils.instance.isDarkThemeActive) R.layout.cq else R.layout.cp
                 }
             )
-        }
 
-        builder.setCustomContentView(remoteViews)
-        builder.setContentIntent(pendingIntent)
-
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) { // >= android 12.0
-            builder.setStyle(NotificationCompat.DecoratedCustomViewStyle())
-        }
-
-        try {
-            if (CommonApi.isNotificationAllowed(context, false, "Notify Blocker")) {
-                // The ongoing and cancelable forms use separate ids (1000 and 2000), so both can
-                // be shown at once and each can be cancelled on its own.
-                if (!cancelable) {
-                    builder.setOngoing(true)
-                    notificationManager!!.notify(1000, builder.build())
-                } else {
-                    notificationManager!!.notify(2000, builder.build())
-                }
+            remoteViews.setTextViewText(R.id.hn, Html.fromHtml(todayTimeString))
+            // Only the ongoing notification gets the reset button; the cancelable one hides it.
+            if (!cancelable) {
+                remoteViews.setOnClickPendingIntent(R.id.h8, resetIntent) //Reset
+            } else {
+                remoteViews.setViewVisibility(R.id.h8, View.GONE)
             }
-        } catch (e: Exception) {
-            if (DebugFlags.isDebug()) e.report()
-        }
 
-        //Only below Android 9 the service is moved to the foreground
-        if (!foregroundStarted && service != null && !cancelable) {
-            foregroundStarted = true
+            bindNotifyItems(list, remoteViews)
+
+            if (!drawCustomNotifyView) {
+                remoteViews.setViewVisibility(
+                    R.id.hj,
+                    if (badgeCount > 0) {
+                        // Badge text is capped at two characters: 12 shows as "9+", 7 shows as "7".
+                        remoteViews.setTextViewText(R.id.hj, (if (badgeCount > 9) "9+" else badgeCount.toString()))
+                        View.VISIBLE
+                    } else {
+                        //取消显示badge
+                        View.INVISIBLE
+                    }
+                )
+            }
+
+            builder.setCustomContentView(remoteViews)
+            builder.setContentIntent(pendingIntent)
+
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) { // >= android 12.0
+                builder.setStyle(NotificationCompat.DecoratedCustomViewStyle())
+            }
+
             try {
-                val destinationLevel = 28
-                if (Build.VERSION.SDK_INT < destinationLevel) {
-                    // Reuses id 1000, so the foreground notification and the ongoing notification
-                    // posted above are the same entry.
-                    service!!.startForeground(1000, builder.build())
+                if (CommonApi.isNotificationAllowed(context, false, "Notify Blocker")) {
+                    // The ongoing and cancelable forms use separate ids (1000 and 2000), so both can
+                    // be shown at once and each can be cancelled on its own.
+                    if (!cancelable) {
+                        builder.setOngoing(true)
+                        notificationManager!!.notify(1000, builder.build())
+                    } else {
+                        notificationManager!!.notify(2000, builder.build())
+                    }
                 }
             } catch (e: Exception) {
-                if (DebugFlags.isDebug()) {
-                    e.printStackTrace()
-                }
-                Exception("PermanentNotify: updateNotify() $e").report()
+                if (DebugFlags.isDebug()) e.report()
             }
+
+            //Only below Android 9 the service is moved to the foreground
+            if (!foregroundStarted && service != null && !cancelable) {
+                foregroundStarted = true
+                try {
+                    val destinationLevel = 28
+                    if (Build.VERSION.SDK_INT < destinationLevel) {
+                        // Reuses id 1000, so the foreground notification and the ongoing notification
+                        // posted above are the same entry.
+                        service!!.startForeground(1000, builder.build())
+                    }
+                } catch (e: Exception) {
+                    if (DebugFlags.isDebug()) {
+                        e.printStackTrace()
+                    }
+                    Exception("PermanentNotify: updateNotify() $e").report()
+                }
+            }
+        } finally {
+            updating.set(false)
         }
-        updating.set(false)
     }
 
 
