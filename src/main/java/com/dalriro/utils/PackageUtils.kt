@@ -9,7 +9,6 @@ import android.content.pm.ResolveInfo
 import android.content.res.Resources
 import android.graphics.Bitmap
 import android.graphics.Canvas
-import android.graphics.drawable.AdaptiveIconDrawable
 import android.graphics.drawable.BitmapDrawable
 import android.graphics.drawable.Drawable
 import android.net.Uri
@@ -41,7 +40,8 @@ object PackageUtils {
         var bmp: Bitmap? = null
         if (iconDrawable is BitmapDrawable) {
             bmp = iconDrawable.bitmap
-        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && iconDrawable is AdaptiveIconDrawable) {
+        } else if (iconDrawable.intrinsicWidth > 0 && iconDrawable.intrinsicHeight > 0) {
+            // Adaptive, vector and other drawn icons are drawn onto a bitmap of their own size.
             bmp = Bitmap.createBitmap(
                 iconDrawable.intrinsicWidth,
                 iconDrawable.intrinsicHeight, Bitmap.Config.ARGB_8888
