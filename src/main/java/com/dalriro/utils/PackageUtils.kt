@@ -274,10 +274,13 @@ object PackageUtils {
                         .submit()
                     // get() waits for the request; on failure the error drawable is used, while
                     // interruption or execution failure is reported and yields null.
-                    bitmap = target.get()
-                    // The bitmap is taken before the request is cleared; clearing releases the
-                    // target so the loader can reuse its resources.
-                    ImageLoader.with(context).clear(target)
+                    try {
+                        bitmap = target.get()
+                    } finally {
+                        // Cleared once get() has returned or thrown; clearing releases the target so
+                        // the loader can reuse its resources.
+                        ImageLoader.with(context).clear(target)
+                    }
                 } catch (e: InterruptedException) {
                     e.report()
                 } catch (e: ExecutionException) {
