@@ -59,13 +59,13 @@ object CommonApi {
 
     fun hasUsageStatsAccess(context: Context): Boolean {
         val appOps = context.getSystemService(Context.APP_OPS_SERVICE) as AppOpsManager
-        // Below API 29 the op is not checked, and access is reported as granted.
+        // Below API 29, where unsafeCheckOpRaw does not exist, the op is read with checkOpNoThrow.
         val mode = if (Build.VERSION.SDK_INT >= 29) {
             // Only MODE_ALLOWED counts. MODE_DEFAULT, MODE_IGNORED and MODE_ERRORED all give
             // false.
             appOps.unsafeCheckOpRaw(AppOpsManager.OPSTR_GET_USAGE_STATS, Process.myUid(), context.packageName)
         } else {
-            AppOpsManager.MODE_ALLOWED
+            appOps.checkOpNoThrow(AppOpsManager.OPSTR_GET_USAGE_STATS, Process.myUid(), context.packageName)
         }
         return mode == AppOpsManager.MODE_ALLOWED
     }
