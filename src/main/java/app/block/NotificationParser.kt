@@ -24,8 +24,8 @@ object NotificationParser {
     private const val MAX_LINES = 5
 
     /**
-     * These hold views inflated from the recovered builder's RemoteViews, appended once per parse2
-     * call.
+     * These hold views inflated from the recovered builder's RemoteViews, those of the last parse2
+     * call only.
      */
     private val contentViews = mutableListOf<View>()
     private val bigContentViews = mutableListOf<View>()
@@ -323,6 +323,8 @@ object NotificationParser {
             // RemoteViews against this app's context, with no parent view.
             val cv: RemoteViews? = builder.createContentView()
             val bcv: RemoteViews? = builder.createBigContentView()
+            contentViews.clear()
+            bigContentViews.clear()
             cv?.apply(ctx, null)?.let {
                 contentViews.add(it)
             }
