@@ -3,6 +3,7 @@ package com.dalriro.kt.di.executor
 import result.NotifyFilterInput
 import result.NotifyFilterInput.Failure
 import result.NotifyFilterInput.Success
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.withContext
 
@@ -11,13 +12,15 @@ abstract class CoroutinesTask<P, R>(
 ) {
     /**
      * Any Exception from execute, including one thrown inside the dispatcher switch, becomes a
-     * Failure instead of propagating.
+     * Failure instead of propagating; a cancellation still cancels the caller.
      */
     suspend operator fun invoke(params: P): NotifyFilterInput<R> {
         return try {
             withContext(dispatcher) {
                 Success(execute(params))
             }
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             Failure(e)
         }
