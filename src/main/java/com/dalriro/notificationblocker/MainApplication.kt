@@ -29,12 +29,14 @@ class MainApplication : Hilt_MainApplication() {
 
   /**
    * Moves the old separate dark and schedule flags into themeMode. Each old key is removed as it
-   * is read, so this move happens only once and the dark flag wins if both were set.
+   * is read, and the dark flag removes both, so this move happens only once and the dark flag
+   * wins if both were set.
    */
   private fun applyThemeMode() {
     val prefUtils = SharePrefUtils.instance
     if (prefUtils.isThemeModeDark) {
       prefUtils.removeThemeModeIsDark()
+      prefUtils.removeThemeModeScheduleOpen()
       prefUtils.themeMode = ThemeMode.Dark
     } else if (prefUtils.isScheduleOpen) {
       prefUtils.removeThemeModeScheduleOpen()
