@@ -28,7 +28,9 @@ object ImageSaver {
             file.delete()
         }
         try {
-            FileOutputStream(file).use { fout -> bitmap.compress(compressFormat, 100 /* ignored for PNG */, fout) }
+            if (!FileOutputStream(file).use { fout -> bitmap.compress(compressFormat, 100 /* ignored for PNG */, fout) }) {
+                return ""
+            }
         } catch (e: Exception) {
             return ""
         }
