@@ -14,6 +14,7 @@ import android.view.View
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.widget.SearchView
 import androidx.appcompat.widget.SwitchCompat
+import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.RecyclerView
 import com.dalriro.kt.ScreenTesting.app
 import com.dalriro.kt.ScreenTesting.block
@@ -24,6 +25,7 @@ import com.dalriro.kt.ScreenTesting.freshStart
 import com.dalriro.kt.ScreenTesting.texts
 import com.dalriro.kt.ScreenTesting.waitUntil
 import com.dalriro.kt.db.database.AppDetailDatabase
+import com.dalriro.kt.db.database.BlockNotifyDatabase
 import com.dalriro.kt.ui.app.manager.ShareAppsActivity
 import com.dalriro.kt.ui.app.manager.ShareAppsDialog
 import com.dalriro.kt.ui.app.notify.AppNotifyActivity
@@ -219,5 +221,35 @@ class AppScreensTest {
             assertTrue("strip above row ${list.getChildLayoutPosition(row)}", strips.any { it.bottom == row.top })
             assertTrue("strip below row ${list.getChildLayoutPosition(row)}", strips.any { it.top == row.bottom })
         }
+    }
+
+    /** Swipes away the list row that shows the text, as the list's ItemTouchHelper reports a finished swipe. */
+    private fun swipeRow(screen: View, text: String) {
+        var row: View = findText(screen, text) ?: error("no row shows $text")
+        while ((row.parent as View) !is RecyclerView) row = row.parent as View
+        val list = row.parent as RecyclerView
+        val helper = (0 until list.itemDecorationCount).map { list.getItemDecorationAt(it) }.first { it is ItemTouchHelper }
+        val callback = ItemTouchHelper::class.java.getDeclaredField("mCallback").apply { isAccessible = true }.get(helper)
+        (callback as ItemTouchHelper.Callback).onSwiped(list.getChildViewHolder(row), ItemTouchHelper.LEFT)
+    }
+
+    @Test
+    fun swipingOneAppsNotificationsAwayDeletesThemAndShowsTheEmptyPageEachTime() {
+        block("com.example.chat", 1, "Ann", "Lunch at noon?")
+        val intent = Intent(app, AppNotifyActivity::class.java).putExtra("extras_pkg_name", "com.example.chat")
+        val activity = Robolectric.buildActivity(AppNotifyActivity::class.java, intent).setup().get()
+        val screen = activity.window.decorView
+        val emptyPageShown = { activity.supportFragmentManager.fragments.any { it is MainEmptyFragment && it.view?.isShown == true } }
+
+        waitUntil("the notification shown") { texts(screen).contains("Ann") }
+        swipeRow(screen, "Ann")
+        waitUntil("the swiped notification deleted") { runBlocking { BlockNotifyDatabase.getInstance(app).getBlockNotifyDao().count() } == 0 }
+        waitUntil("the empty page shown") { emptyPageShown() }
+
+        // A new one shows the list again, and swiping it away shows the empty page again.
+        block("com.example.chat", 2, "Bob", "See you")
+        waitUntil("the new notification shown") { texts(screen).contains("Bob") }
+        swipeRow(screen, "Bob")
+        waitUntil("the empty page shown again") { emptyPageShown() }
     }
 }

@@ -203,14 +203,14 @@ class AppNotifyActivity : Hilt_AppNotifyActivity() {
     if (empty) {
       val fragment =
         supportFragmentManager.findFragmentByTag(MainEmptyFragment::class.java.simpleName)
+      mClearBtn.hide()
+      mEmptyContainer.visibility = View.VISIBLE
+      mRecyclerView.visibility = View.GONE
       // Returns early when a MainEmptyFragment is already attached under this tag, so repeated
       // empty updates do not stack a second fragment.
       if (fragment != null && fragment.isAdded) {
         return
       }
-      mClearBtn.hide()
-      mEmptyContainer.visibility = View.VISIBLE
-      mRecyclerView.visibility = View.GONE
       val content = getString(R.string.ch)
       val emptyFragment = MainEmptyFragment.newInstance(content)
       emptyFragment.setTransitions()
