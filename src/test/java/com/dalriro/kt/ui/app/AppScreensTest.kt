@@ -14,8 +14,10 @@ import android.view.View
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.widget.SearchView
 import androidx.appcompat.widget.SwitchCompat
+import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.RecyclerView
+import app.block.SelectableAppInfo
 import com.dalriro.kt.ScreenTesting.app
 import com.dalriro.kt.ScreenTesting.block
 import com.dalriro.kt.ScreenTesting.clickRow
@@ -30,6 +32,8 @@ import com.dalriro.kt.ui.app.manager.ShareAppsActivity
 import com.dalriro.kt.ui.app.manager.ShareAppsDialog
 import com.dalriro.kt.ui.app.notify.AppNotifyActivity
 import com.dalriro.kt.ui.app.select.SelectAppsActivity
+import com.dalriro.kt.ui.app.select.SelectAppsAdapter
+import com.dalriro.kt.ui.app.select.SelectViewModel
 import com.dalriro.kt.ui.home.FunctionCard
 import com.dalriro.kt.ui.main.MainEmptyFragment
 import com.dalriro.loader.AppBlockUtils
@@ -125,6 +129,14 @@ class AppScreensTest {
         val activity = Robolectric.buildActivity(SelectAppsActivity::class.java).setup().get()
         val screen = activity.window.decorView
         waitUntil("the apps listed") { texts(screen).contains("Mail") }
+
+        // A tap right after the list is set again, before the next layout, has no row position: it is ignored.
+        val apps: List<SelectableAppInfo> = ViewModelProvider(activity)[SelectViewModel::class.java].visibleApps.value!!
+        val list = activity.getBinding().recyclerView
+        (list.adapter as SelectAppsAdapter).setApps(apps)
+        clickRow(screen, "Mail")
+        assertFalse(apps.first { it.pkgName == "com.example.mail" }.isSelected)
+        waitUntil("the rows placed again") { !list.hasPendingAdapterUpdates() }
 
         clickRow(screen, "Mail")
         val fab = activity.getBinding().fab

@@ -23,8 +23,8 @@ class SelectAppsAdapter(private val context: Context, private val listener: Item
         val holder = SelectAppViewHolder(binding)
         holder.itemView.setOnClickListener { view: View ->
             val pos = holder.bindingAdapterPosition
-            // Assumes the holder is still bound; a click after removal would give NO_POSITION and
-            // fail here.
+            // A click after setApps and before the next layout gives NO_POSITION and is ignored.
+            if (pos == RecyclerView.NO_POSITION) return@setOnClickListener
             val info = apps[pos]
             // Toggles the shared item in place, so the listener sees the new selection state.
             info.isSelected = !info.isSelected
