@@ -54,11 +54,11 @@ open class BaseAppFragment : HiltBaseAppFragment() {
         recyclerView.layoutManager = layoutManager
         appAdapter = AppListAdapter(requireContext(), viewModel, getListType(), isSystemAppVisible())
         recyclerView.adapter = appAdapter
-        // Collection runs only while the fragment is at least STARTED and restarts on each return,
-        // so the list is refilled after coming back.
-        lifecycleScope.launch {
+        // Collection runs only while the fragment's view is at least STARTED and restarts on each
+        // return, so the list is refilled after coming back; it ends with the view.
+        viewLifecycleOwner.lifecycleScope.launch {
             // A list type other than 1, 2 or 3 collects nothing, leaving the progress bar visible.
-            repeatOnLifecycle(Lifecycle.State.STARTED) {
+            viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
                 // Each list type observes its own source list from the shared view model
                 when (getListType()) {
                     3 -> viewModel.allAppsList.filterNotNull().collect { list ->
