@@ -78,7 +78,7 @@ class AppListUseCase(
             }
             appItem.setPackageName(packageName)
             appItem.setSystem(isSystemApp)
-            appItem.setLabel(info.applicationInfo.loadLabel(pm) as String)
+            appItem.setLabel(info.applicationInfo.loadLabel(pm).toString())
             appItem.setChecked(true)
             val setting = appInfo
                 .getAppSetting(packageName)
