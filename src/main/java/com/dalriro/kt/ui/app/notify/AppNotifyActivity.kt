@@ -88,6 +88,8 @@ class AppNotifyActivity : Hilt_AppNotifyActivity() {
     ImageLoader.with(this).load(ImageSource(mPackageName)).placeholder(R.drawable.bs).into(mBinding.icon)
 
     mBinding.toggle.setOnCheckedChangeListener { _: CompoundButton?, isChecked: Boolean ->
+      // The stored state set on the toggle below is no change of the user's.
+      if (isChecked == viewModel.appInfoFlow.value?.isChecked) return@setOnCheckedChangeListener
       viewModel.updateAppInfo(isChecked)
       Analytics.getInstance().logEvent(if (isChecked) "app_notifyon_app" else "app_notifyoff_app", mPackageName, true)
     }
@@ -173,8 +175,8 @@ class AppNotifyActivity : Hilt_AppNotifyActivity() {
                 "checked = " + appInfo.isChecked
               )
             }
-            // Setting isChecked here fires the toggle listener, so updateAppInfo and the analytics
-            // event also run for state pushed from the view model, not only for user taps.
+            // Setting isChecked here fires the toggle listener, which skips the state that the view
+            // model already holds.
             mBinding.toggle.isChecked = appInfo.isChecked
           }
         }

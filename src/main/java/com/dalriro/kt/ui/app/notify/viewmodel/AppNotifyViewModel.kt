@@ -112,7 +112,8 @@ class AppNotifyViewModel(
                     "updateAppInfo: checked = ${checked}, changed = ${id > 0}"
                 )
             }
-            appInfoState.value = app
+            // A new object, as the state flow takes the held one as an equal value and emits nothing.
+            appInfoState.value = AppDetail(app.pkg, app.isChecked, app.isSysApp, app.time)
         }
     }
 
