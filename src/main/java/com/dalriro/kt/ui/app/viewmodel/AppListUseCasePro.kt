@@ -99,7 +99,8 @@ class AppListUseCasePro(
                 app.isSelected = !info.isSystem && pkgName !in AppBlockUtils.getWhiteApps()
                 app.isSystem = info.isSystem
                 app.label = info.label
-                allApps.add(app)
+                // The filter above saw the installed info before its selection was set here.
+                if (filterPredicate(app)) allApps.add(app)
 
                 // Insert failures are ignored, so the app is still returned and only the stored
                 // copy is missing.
