@@ -47,9 +47,8 @@ public class SearchActivity extends BaseActivity {
 
         context.startActivity(intent);
 
-        // Returns false even after the activity is started, so callers cannot use the result to
-        // tell success.
-        return false;
+        // Returns true once the activity is started; false only for a null context.
+        return true;
     }
 
     private void hideKeyboard() {
