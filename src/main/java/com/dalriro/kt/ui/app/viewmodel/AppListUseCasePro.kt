@@ -102,8 +102,8 @@ class AppListUseCasePro(
                 // The filter above saw the installed info before its selection was set here.
                 if (filterPredicate(app)) allApps.add(app)
 
-                // Insert failures are ignored, so the app is still returned and only the stored
-                // copy is missing.
+                // Insert failures are ignored, so the app is still listed (if the filter keeps it)
+                // and only the stored copy is missing.
                 runCatching {
                     // Time stays 0 until the whitelist has been loaded once, which marks apps
                     // found on the first pass.
