@@ -8,6 +8,7 @@ import androidx.preference.PreferenceFragmentCompat
 import com.dalriro.notifyblocker.R
 import com.dalriro.utils.SharePrefUtils
 import com.dalriro.utils.ToastUtils
+import java.util.UUID
 
 /**
  * Hosts the time-window rows and the day row, and writes every edit back to SharePrefUtils.
@@ -70,7 +71,8 @@ class TimeShareFragment : PreferenceFragmentCompat(), BlockTimeListener {
             val preferences = blockTimes.map {
                 return@map createTimePreference(it.let { bt ->
                     if (bt.key.isEmpty()) {
-                        bt.key = System.currentTimeMillis().toString()
+                        // Unique per entry: several keys are made within one millisecond here.
+                        bt.key = UUID.randomUUID().toString()
                     }
                     bt
                 })

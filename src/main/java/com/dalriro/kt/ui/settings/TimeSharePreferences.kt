@@ -85,6 +85,11 @@ class TimeSharePreferences @JvmOverloads constructor(
     }
 
     private fun bindSwitch(view: View) {
+        // A reused row's switch may still hold another row's listener, which setting the state
+        // would fire.
+        if (view is SwitchCompat) {
+            view.setOnCheckedChangeListener(null)
+        }
         if (view is Checkable) {
             view.isChecked = blockTime.isOpen
         }
