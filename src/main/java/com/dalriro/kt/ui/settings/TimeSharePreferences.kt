@@ -52,7 +52,7 @@ class TimeSharePreferences @JvmOverloads constructor(
         timePickerDialog = TimePickerDialog(
             context, { view: TimePicker, h: Int, m: Int ->
                 handleTimeSet(isStartTime, view, h, m)
-            }, if (hour == 24) if (isDarkMode) 0 else 12 else hour, minute, isDarkMode
+            }, if (hour == 24) 0 else hour, minute, isDarkMode
         )
         timePickerDialog?.show()
     }
