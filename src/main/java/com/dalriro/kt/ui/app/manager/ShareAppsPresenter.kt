@@ -21,14 +21,16 @@ import com.dalriro.utils.PackageUtils
 import io.reactivex.Observable
 import io.reactivex.ObservableEmitter
 import java.io.File
+import java.util.concurrent.CopyOnWriteArrayList
 
 /**
  * Holds two lists: shownApps is what the screen currently lists, and allApps is the batch last
  * sent to uninstall, which removal checks match against.
  */
 internal class ShareAppsPresenter(view: ShareAppsView) : BaseSharePresenter(view) {
-    private val shownApps: MutableList<ShareApp> = mutableListOf()
-    private val allApps = mutableListOf<ShareApp>()
+    // Both are used on the io thread (queryAppsToRemove) and on the main thread.
+    private val shownApps: MutableList<ShareApp> = CopyOnWriteArrayList()
+    private val allApps = CopyOnWriteArrayList<ShareApp>()
 
     init {
         setModel(ShareAppsModel())
