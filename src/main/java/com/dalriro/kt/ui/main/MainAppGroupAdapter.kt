@@ -215,12 +215,16 @@ class MainAppGroupAdapter(
                     "removeAllItems: delcount = " + delCount + ", size = " + removePkgList.size
                 )
             }
-            // The service is notified and the saved app files are deleted only when at least one
-            // row was actually removed.
+            // The service is notified, the saved app files are deleted and the rows leave the list
+            // only when at least one row was actually removed.
             if (delCount > 0) {
                 MainService.startAction(context, "action_update_permanent_notify")
                 for (pkgName in removePkgList) {
                     ImageSaver.deleteAppFile(pkgName)
+                }
+                withContext(Dispatchers.Main) {
+                    setItems(itemList - removeList.toSet())
+                    listener?.onPositionChanged(getDataSize())
                 }
             } else if (delCount < 0) {
                 // bulk delete failed: remove the items one by one instead

@@ -126,7 +126,8 @@ class MainAppListAdapter(
                 LogUtils.instance.logDebug("", "removeAllItems: delcount = $delCount, size = ${list.size}")
             }
 
-            // Zero deleted rows skips the service refresh, the file cleanup and the fallback.
+            // Zero deleted rows skips the service refresh, the file cleanup, the rows' removal and
+            // the fallback.
             if (delCount > 0) {
                 MainService.startWithAction(context, "action_update_permanent_notify")
 
@@ -145,6 +146,10 @@ class MainAppListAdapter(
                     ImageSaver.deleteFile(blockNotify.summary)
                     ImageSaver.deleteFile(blockNotify.groupKey)
                     ImageSaver.deleteFile(blockNotify.category)
+                }
+                withContext(Dispatchers.Main) {
+                    setItems(itemList - checkList.toSet())
+                    listener?.onPositionChanged(getDataSize())
                 }
             } else if (delCount < 0) {
                 // Fallback: each row is removed from the list and then deleted through its own
