@@ -44,10 +44,9 @@ class SplashGuideFragment : BaseSplashFragment() {
         mBinding.footerButton.setOnClickListener {
             onSkipClick()
         }
-        // Collected on the fragment's lifecycle rather than the view's, so a true value can start
-        // SplashActivity even while the view is not resumed; it keeps collecting until the
-        // fragment is destroyed.
-        lifecycleScope.launch {
+        // Collected while the view exists, not only while it is resumed, so a true value can start
+        // SplashActivity even while the view is not resumed; a recreated view collects anew.
+        viewLifecycleOwner.lifecycleScope.launch {
             viewModel.cleaningFlow.collect { open ->
                 if (open) {
                     startSplashActivity()

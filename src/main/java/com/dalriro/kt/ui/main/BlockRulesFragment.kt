@@ -133,11 +133,9 @@ class BlockRulesFragment : Hilt_BlockRulesFragment(), View.OnClickListener {
                 }
             }
         }
-        // Bound to the fragment's own lifecycle, not the view's, so these collectors keep running
-        // after onDestroyView. They only restart on STARTED and touch mBinding, which the ad
-        // collector above avoids by using viewLifecycleOwner.
-        lifecycleScope.launch {
-            repeatOnLifecycle(Lifecycle.State.STARTED) {
+        // Bound to the view's lifecycle too, so a recreated view does not add a second collector.
+        viewLifecycleOwner.lifecycleScope.launch {
+            viewLifecycleOwner.lifecycle.repeatOnLifecycle(Lifecycle.State.STARTED) {
                 launch {
                     blockRulesViewModel.blockRulesFlow.filterNotNull().collect { (count, apps) ->
                         val template = getString(R.string.i9, "$count")

@@ -187,7 +187,7 @@ class BlockedNotifyFragment : Hilt_BlockedNotifyFragment(), View.OnClickListener
         hideContent()
 
         if (AdPreloader.isRewardedReady(true, true)) {
-            // The card is released before it is shown in the activity.
+            // release() takes the preloaded ad into the card, which then shows it in the activity.
             VideoAdCard(requireActivity(), null).also {
                 it.release()
                 it.showIn(requireActivity())
@@ -208,10 +208,10 @@ class BlockedNotifyFragment : Hilt_BlockedNotifyFragment(), View.OnClickListener
         binding.fab.setOnClickListener(this)
         binding.fab.hide()
 
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             // Collection runs only while the view is at least STARTED, and it restarts on each
             // start. The newest list is then re-applied to the view.
-            repeatOnLifecycle(Lifecycle.State.STARTED) {
+            viewLifecycleOwner.lifecycle.repeatOnLifecycle(Lifecycle.State.STARTED) {
                 launch {
                     // Null values are skipped, so nothing is shown until the ViewModel has a list.
                     // An empty list still reaches onAppsLoaded and shows the empty state.

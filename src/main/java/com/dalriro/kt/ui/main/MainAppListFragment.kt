@@ -67,10 +67,10 @@ class MainAppListFragment : Hilt_MainAppListFragment() {
         }
 
         // Collect the app list and the refreshing state while the fragment is started.
-        lifecycleScope.launch {
-            // Collection stops when the fragment drops below STARTED and restarts on return, so
+        viewLifecycleOwner.lifecycleScope.launch {
+            // Collection stops when the view drops below STARTED and restarts on return, so
             // the latest list is applied again after each restart.
-            lifecycle.repeatOnLifecycle(Lifecycle.State.STARTED) {
+            viewLifecycleOwner.lifecycle.repeatOnLifecycle(Lifecycle.State.STARTED) {
                 launch {
                     viewModel.appList
                         .collect { items ->

@@ -70,11 +70,11 @@ class MainGroupAppFragment : Hilt_MainGroupAppFragment() {
 			Analytics.instance.logEvent("main_push")
 		}
 
-		lifecycleScope.launch {
-			// Both collectors run only while the fragment is at least STARTED and are cancelled
+		viewLifecycleOwner.lifecycleScope.launch {
+			// Both collectors run only while the view is at least STARTED and are cancelled
 			// below that, so no binding update arrives while stopped; they restart on each return
 			// to STARTED.
-			lifecycle.repeatOnLifecycle(Lifecycle.State.STARTED) {
+			viewLifecycleOwner.lifecycle.repeatOnLifecycle(Lifecycle.State.STARTED) {
 				launch {
 					viewModel.groupList.collect { list ->
 						binding.refresh.isRefreshing = false

@@ -1,6 +1,7 @@
 package com.dalriro.kt.ui.main
 
 import android.content.Intent
+import android.os.Looper
 import android.provider.Settings
 import android.view.MotionEvent
 import android.view.View
@@ -19,6 +20,7 @@ import com.dalriro.kt.ui.settings.SettingsPreActivity
 import com.dalriro.notifyblocker.R
 import com.dalriro.ui.app.AppListActivity
 import com.dalriro.utils.SharePrefUtils
+import java.time.Duration
 import kotlinx.coroutines.runBlocking
 import model.AppDetail
 import model.BlockNotify
@@ -61,9 +63,75 @@ class NewMainActivityTest {
         assertEquals(listOf("com.example.mail" to 1, "com.example.chat" to 2),
             groups()!!.getItems().map { it.value!!.title to it.value!!.items!!.size })
 
+        val shown = groups()!!
         tab.requireView().findViewById<android.view.View>(R.id.g0).performClick()
         waitUntil("every notification cleaned") { runBlocking { dao.count() } == 0 }
+        waitUntil("the groups gone from the list") { shown.getDataSize() == 0 }
         controller.pause().stop().destroy()
+    }
+
+    /** Sorted by notification, cleaning all empties the list as well as the database. */
+    @Test
+    fun cleanAllEmptiesTheNotificationList() {
+        freshStart()
+        freshPrefs()
+        SharePrefUtils.getInstance().setMainSortType(2)
+        val dao = BlockNotifyDatabase.getInstance(app).getBlockNotifyDao()
+        runBlocking {
+            dao.insert(BlockNotify(pkgName = "com.example.chat", notifyId = 1, notifyTitle = "hi", postTime = 1000))
+            dao.insert(BlockNotify(pkgName = "com.example.mail", notifyId = 2, notifyTitle = "mail", postTime = 2000))
+        }
+        val activity = Robolectric.buildActivity(NewMainActivity::class.java).setup().get()
+        val tab = activity.supportFragmentManager.fragments.filterIsInstance<BlockedNotifyFragment>().single()
+        val rows = {
+            (tab.childFragmentManager.findFragmentByTag(MainAppListFragment::class.java.name) as MainAppListFragment?)
+                ?.binding?.list?.adapter as MainAppListAdapter?
+        }
+        waitUntil("the notifications listed") { rows()?.getDataSize() == 2 }
+        val shown = rows()!!
+        tab.requireView().findViewById<View>(R.id.g0).performClick()
+        waitUntil("the list emptied") { shown.getDataSize() == 0 }
+        assertEquals(0, runBlocking { dao.count() })
+    }
+
+    /** A tab whose view is created again, the fragment living on, applies its lists once, not once per view. */
+    @Test
+    fun tabsApplyTheirListsOnceAfterTheirViewsAreCreatedAgain() {
+        freshStart()
+        freshPrefs()
+        runBlocking {
+            BlockNotifyDatabase.getInstance(app).getBlockNotifyDao()
+                .insert(BlockNotify(pkgName = "com.example.chat", notifyId = 1, notifyTitle = "hi", postTime = 1000))
+            AppDetailDatabase.getInstance(app).getAppDetailDao().insert(AppDetail("com.example.chat", isChecked = true, time = 1))
+        }
+        val activity = Robolectric.buildActivity(NewMainActivity::class.java).setup().get()
+        activity.binding.bottomNavigation.selectedItemId = R.id.qg
+        val fragments = activity.supportFragmentManager
+        var rules: BlockRulesFragment? = null
+        waitUntil("the rules tab shown") {
+            rules = fragments.fragments.filterIsInstance<BlockRulesFragment>().singleOrNull()
+            rules?.view?.isShown == true
+        }
+        val icons = rules!!.requireView().findViewById<RecyclerView>(R.id.nt)
+        waitUntil("the icon shown") { icons.childCount == 1 }
+        var iconUpdates = 0
+        icons.adapter!!.registerAdapterDataObserver(object : RecyclerView.AdapterDataObserver() {
+            override fun onChanged() { iconUpdates++ }
+        })
+        // Each blocked list the notifications tab applies asks the service to update its notification.
+        val listUpdates = {
+            generateSequence { shadowOf(app).nextStartedService }.count { it.action == "action_update_permanent_notify" }
+        }
+        listUpdates()
+
+        for (tab in listOf(fragments.fragments.filterIsInstance<BlockedNotifyFragment>().single(), rules!!)) {
+            fragments.beginTransaction().detach(tab).commitNow()
+            fragments.beginTransaction().attach(tab).commitNow()
+        }
+        waitUntil("the rules loaded again") { iconUpdates >= 2 }
+        repeat(20) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); Thread.sleep(20) }
+        // The rules: the kept result, then the fresh one; the blocked list: the kept one.
+        assertEquals(2 to 1, iconUpdates to listUpdates())
     }
 
     /** The rules tab counts the blocked apps and shows the newest five icons, offers the new apps, and opens each entry. */
