@@ -20,6 +20,7 @@ import com.dalriro.utils.LogUtils
 import com.dalriro.utils.SharePrefUtils
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.ExperimentalCoroutinesApi
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.SharedFlow
@@ -49,6 +50,9 @@ class NewMainViewModel(
      * Stays 0 and is never reassigned here, so records are always requested with 0.
      */
     private var selectTime: Long = 0L
+
+    /** The collector of the latest requestData; a new request cancels it. */
+    private var requestJob: Job? = null
 
     /**
      * Held as a StateFlow so the initial true is kept, but it is shared with replay 0, so a
@@ -148,15 +152,15 @@ class NewMainViewModel(
     }
 
     fun requestData() {
-        viewModelScope.launch {
+        requestJob?.cancel()
+        requestJob = viewModelScope.launch {
             isRefreshing.emit(true)
             LogUtils.logDebug(
                 NewMainUseCase::class.java.simpleName,
                 "request() isRefreshing = true, mSelectTime = $selectTime ms",
             )
             // emitAll collects an open-ended flow, so this coroutine runs until the scope is
-            // cancelled, and each call to requestData starts another collector writing to the same
-            // state.
+            // cancelled or the next requestData replaces it.
             blockNotifyState.emitAll(blockUseCase(selectTime).map {
                 val result = NotifyFilter.filter(it, emptyList())
                 LogUtils.logDebug(
