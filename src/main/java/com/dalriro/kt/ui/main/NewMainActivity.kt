@@ -127,11 +127,9 @@ class NewMainActivity : Hilt_NewMainActivity() {
                 }
             }
         }
-        // Both tab-switch checks read this value. Only a checked item is stored, so it always
-        // holds the tab that was last actually shown.
-        if (menuItem.isChecked) {
-            selectedMenuItemId = menuItem.itemId
-        }
+        // Both tab-switch checks read this value. The listener runs before the item is checked, and
+        // returning true checks it, so the item is stored as the tab now shown.
+        selectedMenuItemId = menuItem.itemId
         return true
     }
 
