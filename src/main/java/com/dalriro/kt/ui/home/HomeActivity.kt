@@ -207,9 +207,10 @@ class HomeActivity : Hilt_HomeActivity<HomeViewModel>(), HomeView {
         } catch (ignored: ActivityNotFoundException) {
         }
         Analytics.getInstance().logEvent("notify_event_click")
-        // The receiver is registered each time settings are opened. It is only unregistered in
-        // onDestroy.
+        // The receiver is registered each time settings are opened, once: an earlier registration
+        // is dropped first. It is only unregistered in onDestroy.
         val intentFilter = IntentFilter("go_back")
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(backBroadcastReceiver)
         LocalBroadcastManager.getInstance(this)
             .registerReceiver(backBroadcastReceiver, intentFilter)
 
@@ -245,7 +246,9 @@ class HomeActivity : Hilt_HomeActivity<HomeViewModel>(), HomeView {
     }
 
     private fun showRateDialog() {
-        // Dismiss any earlier dialog first, so repeated count updates never stack dialogs.
+        // A dialog still shown stays; any earlier one is dismissed first, so repeated count updates
+        // never stack dialogs.
+        if (rateDialog?.isShowing == true) return
         DialogUtils.dismiss(rateDialog)
         val prefs = SharePreUtils.getInstance()
         if (prefs.hasRated()) {
