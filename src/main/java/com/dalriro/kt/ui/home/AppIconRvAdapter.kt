@@ -25,8 +25,9 @@ class AppIconRvAdapter : RecyclerView.Adapter<AppIconViewHolder>() {
             LayoutInflater.from(parent.context).inflate(R.layout.ci, parent, false)
         )
         // The listener is set once per holder and reads adapterPosition when clicked, so it
-        // follows the row after rebinding or reordering.
+        // follows the row after rebinding or reordering; a row without a position does nothing.
         holder.itemView.setOnClickListener {
+            if (holder.adapterPosition == RecyclerView.NO_POSITION) return@setOnClickListener
             AppNotifyActivity.start(
                 it.context,
                 items[holder.adapterPosition]
