@@ -52,6 +52,7 @@ class NotifyVH(itemView: View, listener: BaseListAdapter.OnItemClickListener?) :
                 arrowView.visibility = View.GONE
                 descView.setTextColor(context.resources.getColor(R.color.ev))
                 descIcon.setImageResource(R.drawable.gn)
+                descIcon.visibility = View.VISIBLE
             } else {
                 // With no apps, the icon row and arrow are hidden, but the adapter still gets the
                 // empty list below.
@@ -63,9 +64,10 @@ class NotifyVH(itemView: View, listener: BaseListAdapter.OnItemClickListener?) :
                     arrowView.visibility = View.VISIBLE
                 }
 
-                // descIcon is hidden in this branch and made visible nowhere in bind.
+                // descIcon is hidden in this branch and shown again in the disabled one.
                 descIcon.visibility = View.GONE
                 val context = descView.context
+                descView.text = context.getString(R.string.dc)
                 descView.setTextColor(context.resources.getColor(R.color.d5))
                 // Always replaced, so icons from an earlier bind do not remain.
                 iconAdapter.setItems(data.getApps())
