@@ -311,7 +311,7 @@ class MainAppListAdapter(
                 // Handle item selection
                 when (item.itemId) {
                     R.id.qe -> {
-                        removeItem(position, true)
+                        removeItem(positionOf(data), true)
                         Analytics.get().logEvents("app_notifydelete")
                     }
 
@@ -327,7 +327,7 @@ class MainAppListAdapter(
                         // the row.
                         val instance = SharePrefUtils.instance
                         if (instance.isSettingViewRemove) {
-                            removeItem(position, true)
+                            removeItem(positionOf(data), true)
                         }
                         Analytics.get().logEvents("app_notifyopen")
                     }
@@ -377,6 +377,15 @@ class MainAppListAdapter(
             // show menu failed
             e.report()
         }
+    }
+
+    /**
+     * The row's position now: a newer notification listed while the menu is open comes first and
+     * moves the rows down. -1 when the row is gone, which removes nothing.
+     */
+    private fun positionOf(data: BlockNotify): Int = itemList.indexOfFirst {
+        val row = it.value?.blockNotify
+        row?.pkgName == data.pkgName && row?.notifyId == data.notifyId && row?.postTime == data.postTime
     }
 
     // 自动同步DB

@@ -3,12 +3,16 @@ package com.dalriro.kt.ui.main
 import android.content.Intent
 import android.os.Looper
 import android.provider.Settings
+import android.view.MenuItem
 import android.view.MotionEvent
 import android.view.View
+import android.widget.ListView
 import android.widget.RatingBar
 import androidx.recyclerview.widget.RecyclerView
 import com.dalriro.kt.ScreenTesting.app
+import com.dalriro.kt.ScreenTesting.clickRow
 import com.dalriro.kt.ScreenTesting.findText
+import com.dalriro.kt.ScreenTesting.firstOf
 import com.dalriro.kt.ScreenTesting.freshPrefs
 import com.dalriro.kt.ScreenTesting.freshStart
 import com.dalriro.kt.ScreenTesting.restorePrefs
@@ -21,6 +25,7 @@ import com.dalriro.notifyblocker.R
 import com.dalriro.ui.app.AppListActivity
 import com.dalriro.utils.SharePrefUtils
 import java.time.Duration
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import model.AppDetail
 import model.BlockNotify
@@ -92,6 +97,33 @@ class NewMainActivityTest {
         tab.requireView().findViewById<View>(R.id.g0).performClick()
         waitUntil("the list emptied") { shown.getDataSize() == 0 }
         assertEquals(0, runBlocking { dao.count() })
+    }
+
+    /** Delete in a row's menu deletes that row's notification, also when a newer one was listed while the menu was open. */
+    @Test
+    fun rowMenuDeletesItsOwnNotification() {
+        freshStart()
+        freshPrefs()
+        SharePrefUtils.getInstance().setMainSortType(2)
+        val dao = BlockNotifyDatabase.getInstance(app).getBlockNotifyDao()
+        runBlocking {
+            dao.insert(BlockNotify(pkgName = "com.example.chat", notifyId = 1, notifyTitle = "hi", postTime = 1000))
+            dao.insert(BlockNotify(pkgName = "com.example.mail", notifyId = 2, notifyTitle = "mail", postTime = 2000))
+        }
+        val activity = Robolectric.buildActivity(NewMainActivity::class.java).setup().get()
+        val tab = activity.supportFragmentManager.fragments.filterIsInstance<BlockedNotifyFragment>().single()
+        val rows = {
+            (tab.childFragmentManager.findFragmentByTag(MainAppListFragment::class.java.name) as MainAppListFragment?)
+                ?.binding?.list?.adapter as MainAppListAdapter?
+        }
+        waitUntil("the notifications listed") { rows()?.getDataSize() == 2 }
+        clickRow(tab.requireView(), "hi")
+        val menu = firstOf(shadowOf(app).latestPopupWindow.contentView, ListView::class.java)!!
+        runBlocking { dao.insert(BlockNotify(pkgName = "com.example.news", notifyId = 3, notifyTitle = "news", postTime = 3000)) }
+        waitUntil("the newer notification listed") { rows()?.getDataSize() == 3 }
+        menu.performItemClick(null, (0 until menu.adapter.count).first { (menu.adapter.getItem(it) as MenuItem).itemId == R.id.qe }, 0)
+        waitUntil("a notification deleted") { runBlocking { dao.count() } == 2 }
+        assertEquals(listOf("news", "mail"), runBlocking { dao.observeAfter(0).first() }.map { it.notifyTitle })
     }
 
     /** A tab whose view is created again, the fragment living on, applies its lists once, not once per view. */
