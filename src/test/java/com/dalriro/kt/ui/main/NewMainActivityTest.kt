@@ -75,14 +75,13 @@ class NewMainActivityTest {
         controller.pause().stop().destroy()
     }
 
-    /** Sorted by notification, cleaning all empties the list as well as the database. */
-    @Test
-    fun cleanAllEmptiesTheNotificationList() {
+    /** The notifications tab, sorted by notification, listing "hi" and the newer "mail"; and its list's adapter. */
+    private fun twoNotificationsListed(): Pair<BlockedNotifyFragment, () -> MainAppListAdapter?> {
         freshStart()
         freshPrefs()
         SharePrefUtils.getInstance().setMainSortType(2)
-        val dao = BlockNotifyDatabase.getInstance(app).getBlockNotifyDao()
         runBlocking {
+            val dao = BlockNotifyDatabase.getInstance(app).getBlockNotifyDao()
             dao.insert(BlockNotify(pkgName = "com.example.chat", notifyId = 1, notifyTitle = "hi", postTime = 1000))
             dao.insert(BlockNotify(pkgName = "com.example.mail", notifyId = 2, notifyTitle = "mail", postTime = 2000))
         }
@@ -93,6 +92,14 @@ class NewMainActivityTest {
                 ?.binding?.list?.adapter as MainAppListAdapter?
         }
         waitUntil("the notifications listed") { rows()?.getDataSize() == 2 }
+        return tab to rows
+    }
+
+    /** Sorted by notification, cleaning all empties the list as well as the database. */
+    @Test
+    fun cleanAllEmptiesTheNotificationList() {
+        val (tab, rows) = twoNotificationsListed()
+        val dao = BlockNotifyDatabase.getInstance(app).getBlockNotifyDao()
         val shown = rows()!!
         tab.requireView().findViewById<View>(R.id.g0).performClick()
         waitUntil("the list emptied") { shown.getDataSize() == 0 }
@@ -102,21 +109,8 @@ class NewMainActivityTest {
     /** Delete in a row's menu deletes that row's notification, also when a newer one was listed while the menu was open. */
     @Test
     fun rowMenuDeletesItsOwnNotification() {
-        freshStart()
-        freshPrefs()
-        SharePrefUtils.getInstance().setMainSortType(2)
+        val (tab, rows) = twoNotificationsListed()
         val dao = BlockNotifyDatabase.getInstance(app).getBlockNotifyDao()
-        runBlocking {
-            dao.insert(BlockNotify(pkgName = "com.example.chat", notifyId = 1, notifyTitle = "hi", postTime = 1000))
-            dao.insert(BlockNotify(pkgName = "com.example.mail", notifyId = 2, notifyTitle = "mail", postTime = 2000))
-        }
-        val activity = Robolectric.buildActivity(NewMainActivity::class.java).setup().get()
-        val tab = activity.supportFragmentManager.fragments.filterIsInstance<BlockedNotifyFragment>().single()
-        val rows = {
-            (tab.childFragmentManager.findFragmentByTag(MainAppListFragment::class.java.name) as MainAppListFragment?)
-                ?.binding?.list?.adapter as MainAppListAdapter?
-        }
-        waitUntil("the notifications listed") { rows()?.getDataSize() == 2 }
         clickRow(tab.requireView(), "hi")
         val menu = firstOf(shadowOf(app).latestPopupWindow.contentView, ListView::class.java)!!
         runBlocking { dao.insert(BlockNotify(pkgName = "com.example.news", notifyId = 3, notifyTitle = "news", postTime = 3000)) }
