@@ -111,6 +111,26 @@ class AppScreensTest {
         waitUntil("checked Chat stored") { stored("com.example.chat")?.isChecked == true }
     }
 
+    /** A tab whose view is created again, the fragment living on, fills its new list once for each new app list. */
+    @Test
+    fun anAppTabWhoseViewIsCreatedAgainFillsItsListOncePerUpdate() {
+        val activity = Robolectric.buildActivity(AppListActivity::class.java, AppListActivity.createIntent(app, 1)).setup().get()
+        waitUntil("the installed apps listed") { texts(activity.window.decorView).containsAll(listOf("Chat", "Mail")) }
+        val fragments = activity.supportFragmentManager
+        val tab = fragments.fragments.filterIsInstance<UserAppFragment>().single()
+        fragments.beginTransaction().detach(tab).commitNow()
+        fragments.beginTransaction().attach(tab).commitNow()
+        waitUntil("the apps listed again") { texts(tab.requireView()).containsAll(listOf("Chat", "Mail")) }
+
+        var fills = 0
+        firstOf(tab.requireView(), RecyclerView::class.java)!!.adapter!!.registerAdapterDataObserver(
+            object : RecyclerView.AdapterDataObserver() { override fun onChanged() { fills++ } })
+        tab.refreshApps()
+        waitUntil("the list filled") { fills >= 1 }
+        repeat(20) { ShadowLooper.idleMainLooper(); Thread.sleep(20) }
+        assertEquals(1, fills)
+    }
+
     @Test
     fun searchingTheAppListShowsTheMatchingApps() {
         val activity = Robolectric.buildActivity(AppListActivity::class.java, AppListActivity.createIntent(app, 1)).setup().get()
