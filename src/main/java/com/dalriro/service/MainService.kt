@@ -306,7 +306,7 @@ class MainService : Hilt_MainService() {
             } else if ("action_lock_screen_notify" == action) {
                 // With device admin active the screen is locked at once. Otherwise the locker
                 // screen is opened instead.
-                if (DeviceAdminManager.isAdminActive2()) {
+                if (DeviceAdminManager.isAdminActive()) {
                     DeviceAdminManager.lockNow()
                     Analytics.getInstance().logEvent("locker_click_lock_notify")
                 } else {

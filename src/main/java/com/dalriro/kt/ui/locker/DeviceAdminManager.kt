@@ -14,7 +14,7 @@ import com.dalriro.utils.PackageUtils
 object DeviceAdminManager {
 
     @JvmStatic
-    fun isAdminActive2(): Boolean = devicePolicyManager.isAdminActive(
+    fun isAdminActive(): Boolean = devicePolicyManager.isAdminActive(
         getAdminComponent(MainApplication.getInstance())
     )
 

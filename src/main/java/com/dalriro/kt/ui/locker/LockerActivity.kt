@@ -25,7 +25,7 @@ class LockerActivity : BaseSimpleActivity() {
         } else {
             Analytics.getInstance().logEvent("locker_shortcut_show")
             // Without admin rights the screen cannot be locked, so the locker setup screen opens.
-            if (DeviceAdminManager.isAdminActive2()) {
+            if (DeviceAdminManager.isAdminActive()) {
                 DeviceAdminManager.lockNow()
             } else {
                 launchLocker(this)

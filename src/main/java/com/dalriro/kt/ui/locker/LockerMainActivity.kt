@@ -32,7 +32,7 @@ class LockerMainActivity : BaseActivity(), View.OnClickListener {
      * Called on every resume, including the return from the system admin activation screen.
      */
     private fun refreshAdminState() {
-        if (DeviceAdminManager.isAdminActive2()) {
+        if (DeviceAdminManager.isAdminActive()) {
             mBinding.actionButton.setText(getString(R.string.dz))
             mBinding.secondIcon.setVisibility(View.VISIBLE)
             mBinding.labelText.setText(getString(R.string.e1))
@@ -86,7 +86,7 @@ class LockerMainActivity : BaseActivity(), View.OnClickListener {
         when (view.id) {
             R.id.e3
             ->
-                if (DeviceAdminManager.isAdminActive2()) {
+                if (DeviceAdminManager.isAdminActive()) {
                     disablePending = true
                     Analytics.getInstance().logEvent("locker_main_click_disable")
                     // The removal is not reflected at once, so the refresh runs after a 2000 ms
@@ -120,7 +120,7 @@ class LockerMainActivity : BaseActivity(), View.OnClickListener {
 
             R.id.fz
             ->
-                if (DeviceAdminManager.isAdminActive2()) {
+                if (DeviceAdminManager.isAdminActive()) {
                     DeviceAdminManager.lockNow()
                 } else {
                     DeviceAdminManager.requestAdminActivation(this)
