@@ -72,7 +72,7 @@ import com.dalriro.kt.ui.settings.SettingsPreFragment;
 import com.dalriro.kt.ui.statistics.UsageCalculator;
 import com.dalriro.kt.ui.statistics.UsageStatisticsActivity;
 import com.dalriro.kt.ui.statistics.viewmodel.CombineUsageUseCase;
-import com.dalriro.kt.ui.statistics.viewmodel.UsageStaticsViewModel;
+import com.dalriro.kt.ui.statistics.viewmodel.UsageStatisticsViewModel;
 import com.dalriro.kt.ui.statistics.viewmodel.UsageStatisticsViewModelKey;
 import com.dalriro.kt.widget.CleanRemoteService;
 import com.dalriro.kt.widget.CleanRemoteServiceFieldInjector;
@@ -645,7 +645,7 @@ public final class AppComponentImpl extends ReceiverInjectors {
 
     private Provider<SplashViewModel> splashViewModelProvider;
 
-    private Provider<UsageStaticsViewModel> usageStaticsViewModelProvider;
+    private Provider<UsageStatisticsViewModel> usageStatisticsViewModelProvider;
 
     private Provider<com.dalriro.kt.ui.bill.VipViewModel> vipViewModelProvider;
 
@@ -680,7 +680,7 @@ public final class AppComponentImpl extends ReceiverInjectors {
       this.newMainViewModelProvider = new ViewModelSwitchingProvider<NewMainViewModel>(singletonCImpl, activityRetainedCImpl, self, 7);
       this.selectViewModelProvider = new ViewModelSwitchingProvider<SelectViewModel>(singletonCImpl, activityRetainedCImpl, self, 8);
       this.splashViewModelProvider = new ViewModelSwitchingProvider<SplashViewModel>(singletonCImpl, activityRetainedCImpl, self, 9);
-      this.usageStaticsViewModelProvider = new ViewModelSwitchingProvider<UsageStaticsViewModel>(singletonCImpl, activityRetainedCImpl, self, 10);
+      this.usageStatisticsViewModelProvider = new ViewModelSwitchingProvider<UsageStatisticsViewModel>(singletonCImpl, activityRetainedCImpl, self, 10);
       this.vipViewModelProvider = new ViewModelSwitchingProvider<com.dalriro.kt.ui.bill.VipViewModel>(singletonCImpl, activityRetainedCImpl, self, 11);
     }
 
@@ -691,7 +691,7 @@ public final class AppComponentImpl extends ReceiverInjectors {
      */
     @Override
     public Map<String, Provider<ViewModel>> getHiltViewModelMap() {
-      return MapBuilder.<String, Provider<ViewModel>>newMapBuilder(13).put("com.dalriro.kt.ui.app.viewmodel.AppListViewModel", ((Provider) appListViewModelProvider)).put("com.dalriro.kt.ui.app.notify.viewmodel.AppNotifyViewModel", ((Provider) appNotifyViewModelProvider)).put("com.dalriro.kt.ui.main.BlockRulesViewModel", ((Provider) blockRulesViewModelProvider)).put("com.dalriro.kt.cp.viewmodel.ClipboardViewModel", ((Provider) clipboardViewModelProvider)).put("com.dalriro.kt.ui.main.EmptyViewModel", ((Provider) singletonCImpl.emptyViewModelProvider)).put("com.dalriro.kt.floatbox.FloatViewModel", ((Provider) floatViewModelProvider)).put("com.dalriro.kt.ui.hide.HideViewModel", ((Provider) hideViewModelProvider)).put("com.dalriro.kt.ui.home.viewmodel.HomeViewModel", ((Provider) homeViewModelProvider)).put("com.dalriro.kt.ui.main.NewMainViewModel", ((Provider) newMainViewModelProvider)).put("com.dalriro.kt.ui.app.select.SelectViewModel", ((Provider) selectViewModelProvider)).put("com.dalriro.ui.splash.SplashViewModel", ((Provider) splashViewModelProvider)).put("com.dalriro.kt.ui.statistics.viewmodel.UsageStaticsViewModel", ((Provider) usageStaticsViewModelProvider)).put("com.dalriro.kt.ui.bill.VipViewModel", ((Provider) vipViewModelProvider)).build();
+      return MapBuilder.<String, Provider<ViewModel>>newMapBuilder(13).put("com.dalriro.kt.ui.app.viewmodel.AppListViewModel", ((Provider) appListViewModelProvider)).put("com.dalriro.kt.ui.app.notify.viewmodel.AppNotifyViewModel", ((Provider) appNotifyViewModelProvider)).put("com.dalriro.kt.ui.main.BlockRulesViewModel", ((Provider) blockRulesViewModelProvider)).put("com.dalriro.kt.cp.viewmodel.ClipboardViewModel", ((Provider) clipboardViewModelProvider)).put("com.dalriro.kt.ui.main.EmptyViewModel", ((Provider) singletonCImpl.emptyViewModelProvider)).put("com.dalriro.kt.floatbox.FloatViewModel", ((Provider) floatViewModelProvider)).put("com.dalriro.kt.ui.hide.HideViewModel", ((Provider) hideViewModelProvider)).put("com.dalriro.kt.ui.home.viewmodel.HomeViewModel", ((Provider) homeViewModelProvider)).put("com.dalriro.kt.ui.main.NewMainViewModel", ((Provider) newMainViewModelProvider)).put("com.dalriro.kt.ui.app.select.SelectViewModel", ((Provider) selectViewModelProvider)).put("com.dalriro.ui.splash.SplashViewModel", ((Provider) splashViewModelProvider)).put("com.dalriro.kt.ui.statistics.viewmodel.UsageStatisticsViewModel", ((Provider) usageStatisticsViewModelProvider)).put("com.dalriro.kt.ui.bill.VipViewModel", ((Provider) vipViewModelProvider)).build();
     }
 
     /**
@@ -852,8 +852,8 @@ public final class AppComponentImpl extends ReceiverInjectors {
       );
     }
 
-    private UsageStaticsViewModel usageStaticsViewModel() {
-      return new UsageStaticsViewModel(
+    private UsageStatisticsViewModel usageStatisticsViewModel() {
+      return new UsageStatisticsViewModel(
           usageStatisticsUseCase());
     }
 
@@ -929,7 +929,7 @@ public final class AppComponentImpl extends ReceiverInjectors {
             return (T) viewModelCImpl.splashViewModel();
 
           case 10:
-            return (T) viewModelCImpl.usageStaticsViewModel();
+            return (T) viewModelCImpl.usageStatisticsViewModel();
 
           case 11:
             return (T) viewModelCImpl.vipViewModel();

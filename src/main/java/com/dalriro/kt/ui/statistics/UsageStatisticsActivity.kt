@@ -19,7 +19,7 @@ import com.github.mikephil.charting.data.BarDataSet
 import com.github.mikephil.charting.data.BarEntry
 import com.github.mikephil.charting.interfaces.datasets.IBarDataSet
 import app.ui.binding.StatsBinding as ActivityUsageStatisticsBinding
-import com.dalriro.kt.ui.statistics.viewmodel.UsageStaticsViewModel
+import com.dalriro.kt.ui.statistics.viewmodel.UsageStatisticsViewModel
 import com.dalriro.kt.util.TimeFormatter
 import com.dalriro.kt.util.viewbinding.bindActivityViewBinding
 import com.dalriro.notificationblocker.DebugFlags
@@ -59,7 +59,7 @@ class UsageStatisticsActivity : Hilt_UsageStatisticsActivity(), UsageCardView {
         fun getTag(): String = TAG
     }
 
-    private val viewModel: UsageStaticsViewModel by viewModels()
+    private val viewModel: UsageStatisticsViewModel by viewModels()
     /**
      * The adapter takes the application context, so it holds no reference to this activity.
      */

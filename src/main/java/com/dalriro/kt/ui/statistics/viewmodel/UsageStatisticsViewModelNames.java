@@ -5,6 +5,6 @@ public final class UsageStatisticsViewModelNames {
    * The class name as written here is the view model's name and must match that class exactly.
    */
   public static String getViewModelClassName() {
-    return "com.dalriro.kt.ui.statistics.viewmodel.UsageStaticsViewModel";
+    return "com.dalriro.kt.ui.statistics.viewmodel.UsageStatisticsViewModel";
   }
 }

@@ -11,7 +11,7 @@ import model.NotifyUsageResult
 import model.TimeUsageResult
 import result.NotifyFilter
 
-class UsageStaticsViewModel(private val combineUsageUseCase: CombineUsageUseCase) : ViewModel() {
+class UsageStatisticsViewModel(private val combineUsageUseCase: CombineUsageUseCase) : ViewModel() {
 
     /**
      * Today's screen time and notifications; a failed query emits nothing.
