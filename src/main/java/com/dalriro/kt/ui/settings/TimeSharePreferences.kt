@@ -52,7 +52,7 @@ class TimeSharePreferences @JvmOverloads constructor(
         timePickerDialog = TimePickerDialog(
             context, { view: TimePicker, h: Int, m: Int ->
                 handleTimeSet(isStartTime, view, h, m)
-            }, if (hour == 24) 0 else hour, minute, isDarkMode
+            }, if (hour == 24) 0 else hour, minute, is24HourFormat
         )
         timePickerDialog?.show()
     }
@@ -148,7 +148,7 @@ class TimeSharePreferences @JvmOverloads constructor(
         }
         startTimeView = holder.findViewById(R.id.ku) as AppCompatTextView
         startTimeView?.setText(
-            TimeFormatter.formatTimes(startTime.toTypedArray(), isDarkMode)
+            TimeFormatter.formatTimes(startTime.toTypedArray(), is24HourFormat)
         )
         val endTime = blockTime.getEndTimeParts()
         endTimeView = holder.findViewById(R.id.e_) as AppCompatTextView
@@ -156,7 +156,7 @@ class TimeSharePreferences @JvmOverloads constructor(
             onEndTimeClick(endTime, v)
         }
         endTimeView?.setText(
-            TimeFormatter.formatTimes(endTime.toTypedArray(), isDarkMode)
+            TimeFormatter.formatTimes(endTime.toTypedArray(), is24HourFormat)
         )
     }
 
@@ -169,9 +169,9 @@ class TimeSharePreferences @JvmOverloads constructor(
     }
 
     /**
-     * Despite the name, this is true when the 24-hour clock format is in use.
+     * True when the 24-hour clock format is in use.
      */
-    private val isDarkMode: Boolean
+    private val is24HourFormat: Boolean
         get() = TimeFormatter.is24HourFormat()
 
 
