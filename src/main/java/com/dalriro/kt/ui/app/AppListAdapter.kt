@@ -109,7 +109,6 @@ class AppListAdapter(context: Context,
             return
         }
         holder.itemView.setOnClickListener { view ->
-            val itemClickListener = itemClickListener
             itemClickListener?.onItemClick(holder.itemView as ViewGroup, view, holder.adapterPosition)
         }
     }

@@ -56,10 +56,9 @@ class HideAdapter(context: Context) : BaseRecyclerAdapter<HideItem<BlockNotify>>
             }
         } else {
             holder.itemView.setOnClickListener { v: View? ->
-                val listener = itemClickListener
                 // adapterPosition is read at click time, not bind time, so it stays right after
                 // items shift.
-                listener?.onItemClick(holder.itemView as ViewGroup, v, holder.adapterPosition)
+                itemClickListener?.onItemClick(holder.itemView as ViewGroup, v, holder.adapterPosition)
             }
         }
     }

@@ -119,7 +119,7 @@ class HideDetailActivity : Hilt_HideDetailActivity(), BaseRecyclerAdapter.OnItem
 
     override fun onItemClick(parent: ViewGroup?, v: View?, position: Int) {
         // A position with no item is ignored.
-        val item = rvAdapter.getItem(position) as HideItem<BlockNotify>? ?: return
+        val item = rvAdapter.getItem(position) ?: return
         val value = item.value!!
         if (item.flag) { // 已经隐藏
             // The flag and row change only if the restore succeeds. On failure the item stays

@@ -113,7 +113,6 @@ class SettingsPreFragment : Hilt_SettingsPreFragment(), Preference.OnPreferenceC
 
     private fun initPreferences() {
         // 设置 SharedPreferences 的名称
-        val preferenceManager = preferenceManager
         // Storage name and mode are set before any lookup, so every preference read below uses the
         // package-named private file.
         preferenceManager.sharedPreferencesName = context?.packageName

@@ -233,8 +233,8 @@ internal class ShareAppsActivity : BaseMvpActivity<BaseSharePresenter>(), ShareA
         )
         val v: View? = MenuItemCompat.getActionView(searchItem)
         if (v is SearchView) {
-            val searchV = v as SearchView?
-            searchV!!.setIconifiedByDefault(true)
+            val searchV = v
+            searchV.setIconifiedByDefault(true)
             searchV.queryHint = getString(R.string.gp)
             // Setting isIconified to false after iconified-by-default opens the search field
             // expanded.
@@ -259,8 +259,7 @@ internal class ShareAppsActivity : BaseMvpActivity<BaseSharePresenter>(), ShareA
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         if (item.itemId == R.id.gn) {
-            val e = searchView
-            e?.requestFocus()
+            searchView?.requestFocus()
             return true
         }
         if (item.itemId == R.id.gm) {

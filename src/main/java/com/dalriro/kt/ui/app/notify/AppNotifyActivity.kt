@@ -76,7 +76,6 @@ class AppNotifyActivity : Hilt_AppNotifyActivity() {
     mClearBtn = mBinding.clearBtn
     mClearBtn.setOnClickListener {
       Analytics.getInstance().logEvent("app_notifyclear_all")
-      val startTime = System.currentTimeMillis()
       viewModel.removeAllNotify()
       // The empty state is shown right after the request, before the list flow reports the cleared
       // data.
