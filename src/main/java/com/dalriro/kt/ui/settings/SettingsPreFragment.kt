@@ -210,8 +210,8 @@ class SettingsPreFragment : Hilt_SettingsPreFragment(), Preference.OnPreferenceC
             p.onPreferenceClickListener = this
         }
 
-        // The listener is unregistered again in X0, so each registration made while the view is
-        // created has a matching removal.
+        // The listener is unregistered again in onDestroyView, so each registration made while the
+        // view is created has a matching removal.
         preferenceManager.sharedPreferences?.registerOnSharedPreferenceChangeListener(preferenceChangeListener)
 
         viewLifecycleOwner.lifecycleScope.launch {

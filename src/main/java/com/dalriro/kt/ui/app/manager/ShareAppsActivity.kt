@@ -265,9 +265,9 @@ internal class ShareAppsActivity : BaseMvpActivity<BaseSharePresenter>(), ShareA
         if (item.itemId == R.id.gm) {
             // The new state is the inverse of the current check, and the reload is requested
             // before the checkbox is updated.
-            val e = !(item.isChecked)
-            getPresenter()?.reloadApps(e)
-            item.isChecked = e
+            val checked = !(item.isChecked)
+            getPresenter()?.reloadApps(checked)
+            item.isChecked = checked
         }
         return super.onOptionsItemSelected(item)
     }
