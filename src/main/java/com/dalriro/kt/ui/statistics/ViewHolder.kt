@@ -8,8 +8,8 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.legacy.widget.Space
 import androidx.recyclerview.widget.RecyclerView
 import app.ui.BaseRecyclerAdapter
-import image.ImageSource as AppIconModel
-import image.ImageLoader as GlideLoader
+import image.ImageSource
+import image.ImageLoader
 import com.dalriro.notifyblocker.R
 import com.dalriro.utils.PackageUtils
 
@@ -34,7 +34,7 @@ class ViewHolder(itemView: View, itemClickHandler: BaseRecyclerAdapter.OnItemCli
     }
 
     fun bind(countSum: Int, data: StatisticsModel.StatisticsEntry) {
-        GlideLoader.with(leftIcon).load(AppIconModel(data.packageName)).into(leftIcon)
+        ImageLoader.with(leftIcon).load(ImageSource(data.packageName)).into(leftIcon)
         centerTitle.text = PackageUtils.getAppLabel(data.packageName)
         centerSubtitle.text = itemView.context.getString(R.string.e9, data.count.toString())
         val progressParams = progressBar.layoutParams
