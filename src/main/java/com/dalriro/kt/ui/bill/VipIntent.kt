@@ -16,13 +16,13 @@ fun createVipIntent(context: Context): Intent =
 /**
  * A null context throws NullPointerException here.
  */
-fun canResolveVipIntent(context: Context?): Boolean =
+fun startVipActivity(context: Context?): Boolean =
         PackageUtils.startApp(context!!, createVipIntent(context))
 
 fun createBillIntent(context: Context): Intent = createVipIntent(context)
 
-fun startBilling(context: Context?): Boolean = canResolveVipIntent(context)
+fun startBilling(context: Context?): Boolean = startVipActivity(context)
 
 object BillLauncher {
-    fun launch(context: Context?): Boolean = canResolveVipIntent(context)
+    fun launch(context: Context?): Boolean = startVipActivity(context)
 }
