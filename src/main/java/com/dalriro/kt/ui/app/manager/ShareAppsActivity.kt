@@ -231,9 +231,8 @@ internal class ShareAppsActivity : BaseMvpActivity<BaseSharePresenter>(), ShareA
                 this
             )
         )
-        val v: View? = MenuItemCompat.getActionView(searchItem)
-        if (v is SearchView) {
-            val searchV = v
+        val searchV: View? = MenuItemCompat.getActionView(searchItem)
+        if (searchV is SearchView) {
             searchV.setIconifiedByDefault(true)
             searchV.queryHint = getString(R.string.gp)
             // Setting isIconified to false after iconified-by-default opens the search field
