@@ -7,7 +7,7 @@ import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.map
 import model.toNotifyRecord
-import result.NotifyFilterInput
+import result.Result
 
 class FloatUseCase(
     private val repository: PackageUsageRepository,
@@ -18,8 +18,8 @@ class FloatUseCase(
      * The input is passed unchanged to getRecentUsage. The result is always wrapped as Success, so
      * callers never see a failure from this mapping.
      */
-    override fun execute(input: Int): Flow<NotifyFilterInput<List<BlockNotify>>> {
+    override fun execute(input: Int): Flow<Result<List<BlockNotify>>> {
         return repository.getRecentUsage(input)
-            .map { list -> NotifyFilterInput.Success(list.map { it.toNotifyRecord() }) }
+            .map { list -> Result.Success(list.map { it.toNotifyRecord() }) }
     }
 }

@@ -8,14 +8,14 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.flow
 import model.ClipboardHistory
-import result.NotifyFilterInput
+import result.Result
 
 class ClipboardUseCase(private val clipHistoryRepository: ClipboardRepository, private val clipboardHistoryManager: ClipboardHistoryManager, dispatcher: CoroutineDispatcher) : FlowTask<Unit, List<ClipboardHistory>>(dispatcher) {
     /**
      * Merges the live clip with saved history. The live side emits once, and stored changes then
      * re-emit with that same live list.
      */
-    override fun execute(params: Unit): Flow<NotifyFilterInput<List<ClipboardHistory>>> {
+    override fun execute(params: Unit): Flow<Result<List<ClipboardHistory>>> {
         return combine(
             flow<List<ClipboardHistory>> {
                 this.emit(
@@ -29,7 +29,7 @@ class ClipboardUseCase(private val clipHistoryRepository: ClipboardRepository, p
             // dropped only as far as ClipboardHistory equality allows.
             list.addAll(first)
             list.addAll(savedList)
-            NotifyFilterInput.Success<List<ClipboardHistory>>(list.toList())
+            Result.Success<List<ClipboardHistory>>(list.toList())
         }
     }
 }

@@ -3,8 +3,8 @@ package com.dalriro.kt.db.repository
 import com.dalriro.kt.di.executor.FlowTask
 import model.NotifyUsage
 import model.TimeUsage
-import result.NotifyFilterInput
-import result.NotifyFilterInput.Success
+import result.Result
+import result.Result.Success
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.combine
@@ -12,7 +12,7 @@ import kotlinx.coroutines.flow.combine
 /*
  * Usage flow use case (Flow-based)
  * - Accepts a time (Long params for FlowTask) and returns
- *   Flow<NotifyFilterInput<Pair<T, N>>> by combining notify and time repositories.
+ *   Flow<Result<Pair<T, N>>> by combining notify and time repositories.
  */
 abstract class UsageFlowUseCase<T, N>(
     private val timeUsageRepository: TimeUsageRepository,
@@ -24,7 +24,7 @@ abstract class UsageFlowUseCase<T, N>(
      * Emits a new Success each time either source flow emits, but only after both have emitted at
      * least once; params is passed to both builders.
      */
-    override fun execute(params: Long): Flow<NotifyFilterInput<Pair<T, N>>> {
+    override fun execute(params: Long): Flow<Result<Pair<T, N>>> {
         return combine(
             notifyUsageRepository.getNotifyUsage(params, true),
             timeUsageRepository.getTimeUsage(params)

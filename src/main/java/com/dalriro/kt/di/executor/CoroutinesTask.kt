@@ -1,8 +1,8 @@
 package com.dalriro.kt.di.executor
 
-import result.NotifyFilterInput
-import result.NotifyFilterInput.Failure
-import result.NotifyFilterInput.Success
+import result.Result
+import result.Result.Failure
+import result.Result.Success
 import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.withContext
@@ -14,7 +14,7 @@ abstract class CoroutinesTask<P, R>(
      * Any Exception from execute, including one thrown inside the dispatcher switch, becomes a
      * Failure instead of propagating; a cancellation still cancels the caller.
      */
-    suspend operator fun invoke(params: P): NotifyFilterInput<R> {
+    suspend operator fun invoke(params: P): Result<R> {
         return try {
             withContext(dispatcher) {
                 Success(execute(params))

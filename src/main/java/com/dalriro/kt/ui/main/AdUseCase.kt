@@ -7,20 +7,20 @@ import com.dalriro.kt.di.executor.FlowTask
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow
-import result.NotifyFilterInput
+import result.Result
 
 /**
  * Wraps one ad load as a flow. It emits a single Success holding the ad card, with no failure case
  * of its own.
  */
 class AdUseCase(dispatcher : CoroutineDispatcher) : FlowTask<AdParams, AdCard>(dispatcher) {
-    override fun execute(params: AdParams): Flow<NotifyFilterInput<AdCard>> {
+    override fun execute(params: AdParams): Flow<Result<AdCard>> {
         return flow {
             AdFactory.createAd(params.googleAdId, params.facebookAdId, false, params.adCount).apply {
                 // The load starts before emit, so collectors receive a card that is already
                 // loading. The third argument is always false here.
                 startLoad()
-                emit(NotifyFilterInput.Success(this))
+                emit(Result.Success(this))
             }
         }
     }

@@ -5,7 +5,7 @@ import com.dalriro.kt.db.database.BlockNotifyDatabase
 import com.dalriro.kt.di.executor.FlowTask
 import com.dalriro.utils.LogUtils
 import com.dalriro.utils.PackageUtils
-import result.NotifyFilterInput
+import result.Result
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.map
@@ -20,7 +20,7 @@ class NewMainUseCase(
      * Each emission from the DAO query is mapped to a Success result, so the flow emits once per
      * database change for the given params.
      */
-    override fun execute(params: Long): Flow<NotifyFilterInput<List<BlockNotify>>> {
+    override fun execute(params: Long): Flow<Result<List<BlockNotify>>> {
         val dao = database.getBlockNotifyDao()
         // Caches resolved app labels by package name across emissions
         val appNameSet = LinkedHashMap<String, String>()
@@ -29,7 +29,7 @@ class NewMainUseCase(
                 NewMainUseCase::class.java.simpleName,
                 "result : size = ${blockNotifyDetails.size}"
             )
-            NotifyFilterInput.Success(
+            Result.Success(
                 blockNotifyDetails.asSequence()
                     .map {
                         val blockNotify = it.toNotifyRecord()

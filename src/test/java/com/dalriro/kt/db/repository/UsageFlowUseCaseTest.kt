@@ -16,7 +16,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import result.NotifyFilterInput
+import result.Result
 
 @RunWith(RobolectricTestRunner::class)
 class UsageFlowUseCaseTest {
@@ -55,7 +55,7 @@ class UsageFlowUseCaseTest {
         timeRepository.insertTimeUsage(TimeUsage(day + 5 * hour, day + 6 * hour, 1))
         timeRepository.insertTimeUsage(TimeUsage(day + 7 * hour, 0, 0))
 
-        assertEquals(NotifyFilterInput.Success(hour * 3 / 2 to 2), useCase(day).first())
+        assertEquals(Result.Success(hour * 3 / 2 to 2), useCase(day).first())
     }
 
     @Test

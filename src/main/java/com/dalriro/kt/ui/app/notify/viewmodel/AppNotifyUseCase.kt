@@ -10,13 +10,13 @@ import app.main.MainBlockNotify
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.map
-import result.NotifyFilterInput
+import result.Result
 
 class AppNotifyUseCase(
     val repository: PackageUsageRepository,
     dispatcher: CoroutineDispatcher
 ) : FlowTask<String, List<ValueHolder<MainBlockNotify>>>(dispatcher) {
-    override fun execute(params: String): Flow<NotifyFilterInput<List<ValueHolder<MainBlockNotify>>>> {
+    override fun execute(params: String): Flow<Result<List<ValueHolder<MainBlockNotify>>>> {
         // Looked up once per call, outside the map, so every emission of the repository flow
         // reuses this same label.
         val appName = PackageUtils.instance.getAppLabel(params)
@@ -43,7 +43,7 @@ class AppNotifyUseCase(
                 )
                 // Every emission maps to Success, including an empty list when the package has no
                 // records; no failure result is built here.
-                NotifyFilterInput.Success(resultList)
+                Result.Success(resultList)
             }
     }
 
