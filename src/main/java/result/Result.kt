@@ -17,6 +17,6 @@ fun <T> Result<T>.successOr(fallback: T): T {
     return (this as? Result.Success<T>)?.data ?: fallback
 }
 
-object NotifyFilter {
-    fun <T> filter(result: Result<T>, fallback: T): T = result.successOr(fallback)
+object Results {
+    fun <T> successOr(result: Result<T>, fallback: T): T = result.successOr(fallback)
 }

@@ -9,7 +9,7 @@ import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.shareIn
 import kotlinx.coroutines.launch
 import model.ClipboardHistory
-import result.NotifyFilter
+import result.Results
 
 class ClipboardViewModel(
         clipboardUseCase: ClipboardUseCase,
@@ -28,7 +28,7 @@ class ClipboardViewModel(
             clipboardUseCase
                     .invoke(Unit)
                     .map { result ->
-                        NotifyFilter.filter(result, emptyList())
+                        Results.successOr(result, emptyList())
                     }.shareIn(viewModelScope, SharingStarted.Eagerly, 1)
 
     fun cleanAll() {

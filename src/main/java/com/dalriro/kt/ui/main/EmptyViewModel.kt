@@ -17,7 +17,7 @@ import com.dalriro.utils.PackageUtils
 import com.dalriro.utils.SharePrefUtils
 import app.block.SelectableAppInfo
 import permission.PermissionRequester
-import result.NotifyFilter
+import result.Results
 import io.reactivex.disposables.Disposable
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -122,7 +122,7 @@ class EmptyViewModel(
      */
     val newApps: StateFlow<List<SelectableAppInfo>?> = flow {
         emit(
-            NotifyFilter.filter(
+            Results.successOr(
                 newAppsUseCase(lastCheckTime),
                 emptyList()
             )

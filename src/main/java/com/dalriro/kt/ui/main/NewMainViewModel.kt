@@ -8,7 +8,7 @@ import com.dalriro.analytics.RemoteConfig as AdKeyManager
 import app.block.BlockNotify
 import app.main.MainBlockNotify
 import app.main.NotifyGroup
-import result.NotifyFilter
+import result.Results
 import app.ui.ValueHolder
 import com.dalriro.kt.ad.AdCard
 import com.dalriro.kt.ad.AdParams
@@ -86,7 +86,7 @@ class NewMainViewModel(
 
     val newApps = flow {
         val list = newAppsUseCase(defaultSelectTime)
-        emit(NotifyFilter.filter(list, emptyList()).size)
+        emit(Results.successOr(list, emptyList()).size)
     }.flowOn(Dispatchers.IO)
         .stateIn(viewModelScope, SharingStarted.WhileSubscribed(), null)
 
@@ -103,7 +103,7 @@ class NewMainViewModel(
             .getAdIds(1).randomOrNull() ?: ""
         val title = resources.getString(R.string.facebook_main_card_ad)
         adUseCase(AdParams(key, title, 2)
-        ).map { NotifyFilter.filter(it, null) }
+        ).map { Results.successOr(it, null) }
             .stateIn(viewModelScope, SharingStarted.Eagerly, null)
     }
 
@@ -162,7 +162,7 @@ class NewMainViewModel(
             // emitAll collects an open-ended flow, so this coroutine runs until the scope is
             // cancelled or the next requestData replaces it.
             blockNotifyState.emitAll(blockUseCase(selectTime).map {
-                val result = NotifyFilter.filter(it, emptyList())
+                val result = Results.successOr(it, emptyList())
                 LogUtils.logDebug(
                     NewMainUseCase::class.java.simpleName,
                     "requestData() result : size = ${result.size}"

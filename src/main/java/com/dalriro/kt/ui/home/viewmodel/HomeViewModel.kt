@@ -14,7 +14,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import mvp.Presenter
-import result.NotifyFilter
+import result.Results
 import java.util.Calendar
 
 /**
@@ -56,7 +56,7 @@ class HomeViewModel(
         loadJob = viewModelScope.launch {
             launch {
                 hourlyUsageUseCase(dayStart).collect { result ->
-                    NotifyFilter.filter(result, null)?.let { (usageTime, notifyCount) ->
+                    Results.successOr(result, null)?.let { (usageTime, notifyCount) ->
                         view?.updateUsageTime(usageTime)
                         view?.setNotifyCount(notifyCount)
                     }
@@ -64,7 +64,7 @@ class HomeViewModel(
             }
             launch {
                 clipboardUseCase(Unit).collect { result ->
-                    view?.setThemeMode(NotifyFilter.filter(result, emptyList()).size)
+                    view?.setThemeMode(Results.successOr(result, emptyList()).size)
                 }
             }
             launch {

@@ -9,7 +9,7 @@ import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.mapNotNull
 import model.NotifyUsageResult
 import model.TimeUsageResult
-import result.NotifyFilter
+import result.Results
 
 class UsageStatisticsViewModel(private val combineUsageUseCase: CombineUsageUseCase) : ViewModel() {
 
@@ -17,7 +17,7 @@ class UsageStatisticsViewModel(private val combineUsageUseCase: CombineUsageUseC
      * Today's screen time and notifications; a failed query emits nothing.
      */
     fun getAllData(): Flow<Pair<TimeUsageResult, NotifyUsageResult>> {
-        return combineUsageUseCase(todayStart()).mapNotNull { NotifyFilter.filter(it, null) }
+        return combineUsageUseCase(todayStart()).mapNotNull { Results.successOr(it, null) }
     }
 
     /**
