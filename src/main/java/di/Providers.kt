@@ -110,7 +110,7 @@ object UsageCalculatorProvider {
 }
 
 /** Hands on the one NotificationBlockerManager of the process, from the binder pool. */
-object ClipboardHistoryProvider {
+object NotificationBlockerManagerProvider {
     fun provide(): NotificationBlockerManager? =
         NotificationBlockerManager.NotificationBlockerManagerStub.asInterface(BinderPool.getInstance().queryBinder(1))
 }

@@ -124,7 +124,7 @@ import di.BlockNotifyDatabaseProvider;
 import di.ClipboardDatabaseProvider;
 import di.ClipboardHistoryDaoProvider;
 import di.ClipboardHistoryManagerProvider;
-import di.ClipboardHistoryProvider;
+import di.NotificationBlockerManagerProvider;
 import di.ClipboardManagerProvider;
 import di.CoroutineScopeProvider;
 import di.DispatcherProvider;
@@ -295,7 +295,7 @@ public final class AppComponentImpl extends ReceiverInjectors {
     return EmptyViewModelProvider.provide(
         ApplicationContextModule_ProvideContextFactory.provideContext(module),
         powerManagerProvider.get(),
-        ClipboardHistoryProvider.INSTANCE.provide(),
+        NotificationBlockerManagerProvider.INSTANCE.provide(),
         newAppsUseCase()
     );
   }
@@ -702,7 +702,7 @@ public final class AppComponentImpl extends ReceiverInjectors {
           homeUseCase(),
           clipboardUseCase(),
           singletonCImpl.blockNotifyDatabaseProvider.get(),
-          ClipboardHistoryProvider.INSTANCE.provide()
+          NotificationBlockerManagerProvider.INSTANCE.provide()
       );
     }
     
@@ -834,7 +834,7 @@ public final class AppComponentImpl extends ReceiverInjectors {
     }
 
     private HideViewModel hideViewModel() {
-      return new HideViewModel(ClipboardHistoryProvider.INSTANCE.provide());
+      return new HideViewModel(NotificationBlockerManagerProvider.INSTANCE.provide());
     }
 
     private NewMainViewModel newMainViewModel() {
