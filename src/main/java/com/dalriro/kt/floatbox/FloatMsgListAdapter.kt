@@ -27,7 +27,7 @@ import kotlinx.coroutines.launch
  * Rows of this adapter handle their own clicks through onItemClick; the outer listener is told
  * only after the row has been handled.
  */
-class FloatMsgListAdapter(context: Context, private val itemClickListener2: OnItemClickListener) : BaseRecyclerAdapter<ValueHolder<MainBlockNotify>>(context), OnItemClickListener {
+class FloatMsgListAdapter(context: Context, private val outerClickListener: OnItemClickListener) : BaseRecyclerAdapter<ValueHolder<MainBlockNotify>>(context), OnItemClickListener {
 
     private val scope: CoroutineScope = AppCoroutines.createScope(AppCoroutines.ioDispatcher())
 
@@ -52,7 +52,7 @@ class FloatMsgListAdapter(context: Context, private val itemClickListener2: OnIt
             holder.itemView.setOnClickListener { v ->
                 // The header row reports position -1 to the outer listener
                 if (viewType == -2) {
-                    itemClickListener2.onItemClick(holder.itemView as ViewGroup, v, -1)
+                    outerClickListener.onItemClick(holder.itemView as ViewGroup, v, -1)
                 } else {
                     itemClickListener?.onItemClick(holder.itemView as ViewGroup, v, holder.adapterPosition)
                 }
@@ -105,14 +105,14 @@ class FloatMsgListAdapter(context: Context, private val itemClickListener2: OnIt
                     // row disappears at once even while the IO work is still running.
                     removeItem(position)
                     notifyItemRemoved(position)
-                    writeDataToDB(mainNotify)
+                    deleteFromDB(mainNotify)
                 }
                 val notify = mainNotify.blockNotify
                 // Throws if the notification or its package name is null.
                 NotifyBlockJumper.jumpTo(notify!!.pkgName!!, notify.notifyId)
                 Analytics.getInstance().logEvent("float_msg_list_act_go_app")
 
-                itemClickListener2.onItemClick(parent, view, position)
+                outerClickListener.onItemClick(parent, view, position)
             }
         }
     }
@@ -121,16 +121,16 @@ class FloatMsgListAdapter(context: Context, private val itemClickListener2: OnIt
      * Deletes by package name, id and post time on the IO scope; with no package name, nothing is
      * deleted.
      */
-    private fun writeDataToDB(mainNotify: MainBlockNotify) {
+    private fun deleteFromDB(mainNotify: MainBlockNotify) {
         val notify = mainNotify.blockNotify ?: return
-        val blockNotify = notify.pkgName
+        val pkgName = notify.pkgName
         val notifyId = notify.notifyId
         val postTime = notify.postTime
-        if (blockNotify != null) {
+        if (pkgName != null) {
 
             scope.launch {
                 val rowsCount = BlockNotifyDatabase.getInstance(mContext).blockNotifyDao
-                        .deleteNotify(blockNotify, notifyId, postTime)
+                        .deleteNotify(pkgName, notifyId, postTime)
                 // The permanent notification is refreshed only when a row was actually removed.
                 if (rowsCount > 0) {
                     MainService.sendAction(mContext, "action_update_permanent_notify")
