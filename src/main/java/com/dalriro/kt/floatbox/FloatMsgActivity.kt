@@ -173,7 +173,7 @@ class FloatMsgActivity : Hilt_FloatMsgActivity() {
             recyclerView?.visibility = View.VISIBLE
 
             // 包装为列表项，默认选中
-            val observables = messages.map { n ->
+            val holders = messages.map { n ->
                 val value = MainBlockNotify()
                 // Each item starts checked; e.g. 3 notifications give 3 checked holders.
                 ValueHolder<MainBlockNotify>().apply {
@@ -184,7 +184,7 @@ class FloatMsgActivity : Hilt_FloatMsgActivity() {
                 }
             }
             // Holders are added to the shared list the adapter was given, not to a copy.
-            this@FloatMsgActivity.messages?.addAll(observables)
+            this@FloatMsgActivity.messages?.addAll(holders)
 
             // 刷新Adapter
             refreshAdapter()

@@ -90,7 +90,7 @@ class FloatMsgDialog(context: Context, private val onCallBack: (show: Boolean) -
         recyclerView = findViewById(R.id.es)
         layoutManager = LinearLayoutManager(context, RecyclerView.VERTICAL, false)
         recyclerView?.layoutManager = layoutManager
-        val l = object : BaseRecyclerAdapter.OnItemClickListener {
+        val clickListener = object : BaseRecyclerAdapter.OnItemClickListener {
             override fun onItemClick(parent: ViewGroup?, itemView: View?, position: Int) {
                 // Only a tap with no adapter position opens the main screen; every tap dismisses.
                 if (RecyclerView.NO_POSITION == position) {
@@ -101,7 +101,7 @@ class FloatMsgDialog(context: Context, private val onCallBack: (show: Boolean) -
             }
 
         }
-        adapter = FloatMsgListAdapter(context, l)
+        adapter = FloatMsgListAdapter(context, clickListener)
         recyclerView?.adapter = adapter
     }
 
