@@ -94,7 +94,7 @@ class SwipeDeleteCallback(private val listener: OnItemSwipeListener?) :
             iconRect = Rect(
                 itemView.right - iconMargin - deleteIcon.intrinsicWidth,
                 (itemView.top + ((itemView.measuredHeight - deleteIcon.intrinsicHeight) / 2.0)).toInt(),
-                (itemView.right - iconMargin).toInt(),
+                itemView.right - iconMargin,
                 (itemView.top + ((itemView.measuredHeight - deleteIcon.intrinsicHeight) / 2.0) + deleteIcon.intrinsicHeight).toInt()
             )
         } else {
@@ -107,8 +107,7 @@ class SwipeDeleteCallback(private val listener: OnItemSwipeListener?) :
         // 绘制删除图标
         deleteIcon.bounds = iconRect
         // The item fades as it slides: half the width swiped gives alpha 0.5.
-        val alpha = 1f - ((abs(dX) / itemView.measuredWidth))
-        itemView.alpha = alpha
+        itemView.alpha = 1f - ((abs(dX) / itemView.measuredWidth))
 
         // 绘制背景
         backgroundPaint.alpha = min(

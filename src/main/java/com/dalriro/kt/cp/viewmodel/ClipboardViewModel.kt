@@ -34,7 +34,7 @@ class ClipboardViewModel(
     fun cleanAll() {
         viewModelScope.launch {
             // The clean result is not inspected; the flag is set even when nothing was removed.
-            val it = cleanUseCase(Unit)
+            cleanUseCase(Unit)
             cleaningState.emit(true)
         }
     }
