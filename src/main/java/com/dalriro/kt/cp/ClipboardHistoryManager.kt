@@ -70,7 +70,7 @@ class ClipboardHistoryManager(private val cmService: ClipboardManager) : Clipboa
 
     override fun onPrimaryClipChanged() {
         // On API 30 and above nothing is recorded here; the listener returns at once.
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             return
         }
         // The read and the insert run off the caller's thread, in this manager's scope.

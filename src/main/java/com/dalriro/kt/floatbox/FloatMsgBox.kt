@@ -2,6 +2,7 @@ package com.dalriro.kt.floatbox
 
 import android.content.Context
 import android.content.Intent
+import android.graphics.Color
 import android.graphics.PixelFormat
 import android.graphics.drawable.GradientDrawable
 import android.net.Uri
@@ -125,7 +126,7 @@ class FloatMsgBox private constructor(context: Context) {
         val badge = TextView(appContext).apply {
             gravity = Gravity.CENTER
             textSize = 10f
-            setTextColor(0xFFFFFFFF.toInt())
+            setTextColor(Color.WHITE)
             background = GradientDrawable().apply {
                 shape = GradientDrawable.OVAL
                 setColor(0xFFE53935.toInt())
