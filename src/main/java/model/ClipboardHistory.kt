@@ -30,7 +30,4 @@ class ClipboardHistory(val id: Int, val text: String, val time: Long) {
     override fun toString(): String {
         return "ClipboardHistory(text=$text, time=$time)"
     }
-
-
-    companion object
 }

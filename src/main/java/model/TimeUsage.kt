@@ -20,6 +20,4 @@ class TimeUsage(val id: Int, val startTime: Long, val endTime: Long, val type: I
                 "endTime=${DateUtils2.formatTime(endTime)}, " +
                 "type=$type)"
     }
-
-    companion object
 }

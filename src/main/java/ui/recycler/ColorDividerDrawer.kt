@@ -10,6 +10,4 @@ import androidx.annotation.ColorInt
 class ColorDividerDrawer(
     @ColorInt color: Int, offsetX: Int,
     offsetY: Int
-) : DividerDrawer(ColorDrawable(color), offsetX, offsetY) {
-    companion object
-}
+) : DividerDrawer(ColorDrawable(color), offsetX, offsetY)
