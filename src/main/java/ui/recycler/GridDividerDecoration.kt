@@ -196,7 +196,7 @@ class GridDividerDecoration @JvmOverloads constructor(
      * Always evaluates edges as horizontal; getItemOffsets and the draw pass only call it for
      * horizontal linear layouts.
      */
-    private fun drawGridDividers(
+    private fun drawHorizontalDividers(
         canvas: Canvas,
         child: View,
         childPosition: Int,
@@ -274,7 +274,7 @@ class GridDividerDecoration @JvmOverloads constructor(
     /**
      * Always evaluates edges as vertical and is only used for vertical layouts.
      */
-    private fun drawListDividers(
+    private fun drawVerticalDividers(
         canvas: Canvas,
         child: View,
         childPosition: Int,
@@ -344,7 +344,7 @@ class GridDividerDecoration @JvmOverloads constructor(
      * Outer edges get no offset and inner edges half the spacing, so an inner gap is two halves
      * and the grid border stays flush.
      */
-    private fun applyGridOffsets(
+    private fun applyHorizontalOffsets(
         outRect: Rect,
         childPosition: Int,
         spanCount: Int,
@@ -412,7 +412,7 @@ class GridDividerDecoration @JvmOverloads constructor(
         }
     }
 
-    private fun applyListOffsets(
+    private fun applyVerticalOffsets(
         outRect: Rect,
         childPosition: Int,
         spanCount: Int,
@@ -492,9 +492,9 @@ class GridDividerDecoration @JvmOverloads constructor(
             // whole data set.
             val childCount = layoutManager.itemCount
             if (layoutOrientation == OrientationHelper.VERTICAL) {
-                applyListOffsets(outRect, childPosition, spanCount, childCount)
+                applyVerticalOffsets(outRect, childPosition, spanCount, childCount)
             } else {
-                applyGridOffsets(outRect, childPosition, spanCount, childCount)
+                applyHorizontalOffsets(outRect, childPosition, spanCount, childCount)
             }
         } else if (layoutManager is StaggeredGridLayoutManager) {
             // Staggered grids get half spacing on all four sides, even at the outer edges, since
@@ -523,9 +523,9 @@ class GridDividerDecoration @JvmOverloads constructor(
                 val child: View? = layoutManager.getChildAt(i)
                 val childPosition = parent.getChildLayoutPosition(child!!) // item position
                 if (layoutOrientation == OrientationHelper.VERTICAL) {
-                    drawListDividers(canvas, child, childPosition, spanCount, layoutManager.itemCount)
+                    drawVerticalDividers(canvas, child, childPosition, spanCount, layoutManager.itemCount)
                 } else {
-                    drawGridDividers(canvas, child, childPosition, spanCount, layoutManager.itemCount)
+                    drawHorizontalDividers(canvas, child, childPosition, spanCount, layoutManager.itemCount)
                 }
             }
             canvas.restore()
