@@ -5,12 +5,12 @@ import com.github.mikephil.charting.data.BarEntry
 
 /**
  * Today's notifications: one bar per hour (x = hour, y = count), the total, the per-app counts and
- * the busiest hour. maxHourUsages is the sum the per-app rows are measured against.
+ * the busiest hour. countSum is the sum the per-app rows are measured against.
  */
 class NotifyUsageResult(
     val totalNotificationCount: Int,
     val dayUsages: List<BarEntry>?,
-    val maxHourUsages: Int,
+    val countSum: Int,
     val appNotificationCounts: List<StatisticsModel.StatisticsEntry>?,
     val maxHourlyNotificationCount: Int,
     val maxHourOfDay: Int,

@@ -244,7 +244,7 @@ class UsageStatisticsActivity : Hilt_UsageStatisticsActivity(), UsageCardView {
         }
         updateDayData(notifyCard.dayUsages ?: listOf())
         adapter.setData(
-            notifyCard.maxHourUsages,
+            notifyCard.countSum,
             notifyCard.appNotificationCounts ?: listOf()
         )
         // At 24 or more notifications a per-day figure is shown as well, using integer division:
