@@ -6,6 +6,7 @@ import com.facebook.ads.NativeAd
 import com.facebook.ads.NativeAdListener
 import com.facebook.ads.NativeAdView
 import com.facebook.ads.NativeAdViewAttributes
+import com.dalriro.notificationblocker.DebugFlags
 import com.dalriro.notifyblocker.R
 import com.dalriro.utils.LogUtils
 
@@ -60,3 +61,9 @@ class FacebookAdCard(adId: String, autoLoad: Boolean = false, adCount: Int = 1) 
         cardLayout?.addView(contentView)
     }
 }
+
+/**
+ * Read once at class load, so toggling debug later has no effect on Facebook logging.
+ */
+internal val facebookDebug = DebugFlags.isDebug()
+internal val facebookTag = FacebookAdCard::class.java.simpleName

@@ -55,3 +55,9 @@ class GoogleAdCard(adId: String, autoLoad: Boolean, adCount: Int) : AdCard(adId,
             }
     }
 }
+
+/**
+ * Read once at class load; shared by AdPreloader for its logging.
+ */
+internal val googleDebug = DebugFlags.isDebug()
+internal val googleTag = GoogleAdCard::class.java.simpleName
