@@ -24,10 +24,10 @@ class VideoAdCard(activity: Context, listener: VideoAdListener?) : AdController(
         val listener = callbackRef.get()
         listener?.onRewardEarned()
         // A reward consumes the ad, so it is dropped and cannot be shown again.
-        load()
+        release()
     }
 
-    override fun load() {
+    override fun release() {
         // Detaches the callback first so a dropped ad cannot still report dismissal.
         rewardedAd?.fullScreenContentCallback = null
         rewardedAd = null
@@ -58,8 +58,8 @@ class VideoAdCard(activity: Context, listener: VideoAdListener?) : AdController(
             super.onAdDismissedFullScreenContent()
             val listener = card.callback
             listener?.onAdDismissed()
-            // Drops the ad after dismissal so isReady turns false until the next release.
-            card.load()
+            // Drops the ad after dismissal so isReady turns false until the next load.
+            card.release()
         }
     }
 
@@ -69,7 +69,7 @@ class VideoAdCard(activity: Context, listener: VideoAdListener?) : AdController(
     override fun destroy() {
     }
 
-    override fun release() {
+    override fun load() {
         // A cached ad is used at once and reported ready synchronously.
         rewardedAd = AdPreloader.takeRewardedAd()
         rewardedAd?.apply {

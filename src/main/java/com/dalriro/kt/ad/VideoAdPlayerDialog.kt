@@ -187,8 +187,8 @@ class VideoAdPlayerDialog : DialogFragment(), View.OnClickListener, VideoAdListe
         progressBar.visibility = View.VISIBLE
         loadText.visibility = View.VISIBLE
         retryButton.visibility = View.INVISIBLE
-        // release() is the controller's load: it takes a preloaded ad or requests one.
-        adPresenter?.release()
+        // load() takes a preloaded ad or requests one.
+        adPresenter?.load()
         logAnalytics("video_event_load_request")
     }
 

@@ -187,9 +187,9 @@ class BlockedNotifyFragment : Hilt_BlockedNotifyFragment(), View.OnClickListener
         hideContent()
 
         if (AdPreloader.isRewardedReady(true, true)) {
-            // release() takes the preloaded ad into the card, which then shows it in the activity.
+            // load() takes the preloaded ad into the card, which then shows it in the activity.
             VideoAdCard(requireActivity(), null).also {
-                it.release()
+                it.load()
                 it.showIn(requireActivity())
             }
             SharePrefUtils.instance2.recordLastMainShowVideoAd()
