@@ -47,10 +47,10 @@ object AdPreloader {
             .forNativeAd { onNativeAdLoaded(it) }
             .withAdListener(PreloadListener())
             .build()
-        val time2 = System.currentTimeMillis()
+        val time = System.currentTimeMillis()
         // Loads up to count ads; each arrives separately through onNativeAdLoaded.
         adLoader.loadAds(AdRequest.Builder().build(), count)
-        if (DebugFlags.isDebug()) LogUtils.logDebug(googleTag, "preload: ${System.currentTimeMillis() - time2} ms")
+        if (DebugFlags.isDebug()) LogUtils.logDebug(googleTag, "preload: ${System.currentTimeMillis() - time} ms")
     }
 
     private fun onNativeAdLoaded(unifiedNativeAd: NativeAd) {
@@ -167,8 +167,8 @@ object AdPreloader {
             }
         }
 
-        override fun onAdFailedToLoad(p0: LoadAdError) {
-            super.onAdFailedToLoad(p0)
+        override fun onAdFailedToLoad(loadAdError: LoadAdError) {
+            super.onAdFailedToLoad(loadAdError)
         }
     }
 }

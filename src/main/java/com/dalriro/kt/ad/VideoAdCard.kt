@@ -42,8 +42,8 @@ class VideoAdCard(activity: Context, listener: VideoAdListener?) : AdController(
     override fun isReady(): Boolean = rewardedAd != null
 
     class FullScreenCallback(private val card: VideoAdCard) : FullScreenContentCallback() {
-        override fun onAdFailedToShowFullScreenContent(p0: AdError) {
-            super.onAdFailedToShowFullScreenContent(p0)
+        override fun onAdFailedToShowFullScreenContent(adError: AdError) {
+            super.onAdFailedToShowFullScreenContent(adError)
         }
 
         override fun onAdImpression() {
@@ -92,12 +92,12 @@ class VideoAdCard(activity: Context, listener: VideoAdListener?) : AdController(
             }
             RewardedAd.load(context, adUnitId, requestBuilder.build(),
                 object : RewardedAdLoadCallback() {
-                    override fun onAdFailedToLoad(p0: LoadAdError) {
-                        super.onAdFailedToLoad(p0)
+                    override fun onAdFailedToLoad(loadAdError: LoadAdError) {
+                        super.onAdFailedToLoad(loadAdError)
                         rewardedAd = null
                         callbackRef.get()?.onAdUnavailable()
                         if (DebugFlags.isDebug()) {
-                            LogUtils.logDebug("VideoAd", "onAdFailedToLoad: code = ${p0.code}, msg = ${p0.message}, error = ${p0.cause?.message}")
+                            LogUtils.logDebug("VideoAd", "onAdFailedToLoad: code = ${loadAdError.code}, msg = ${loadAdError.message}, error = ${loadAdError.cause?.message}")
                         }
                     }
 
