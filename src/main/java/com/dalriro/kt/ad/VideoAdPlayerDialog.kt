@@ -13,7 +13,7 @@ import adnetwork.AdNetworkConfig
 import analytics.Analytics
 import com.dalriro.kt.util.viewbinding.bindFragmentViewBinding
 import com.dalriro.notificationblocker.MainApplication
-import app.ui.binding.ProgressButtonBinding as ActivtyVideoPlayerBinding
+import app.ui.binding.ProgressButtonBinding as ActivityVideoPlayerBinding
 import com.dalriro.notifyblocker.R
 import com.dalriro.utils.LogUtils
 import com.dalriro.utils.SharePrefUtils
@@ -25,7 +25,7 @@ import com.dalriro.utils.ToastUtils
  */
 class VideoAdPlayerDialog : DialogFragment(), View.OnClickListener, VideoAdListener {
 
-    private val binding by bindFragmentViewBinding(ActivtyVideoPlayerBinding::inflate)
+    private val binding by bindFragmentViewBinding(ActivityVideoPlayerBinding::inflate)
 
     private var adPresenter: AdController? = null
     /**
