@@ -66,8 +66,7 @@ object AdPreloader {
         // random wait between the configured hours and one day
         val duration = LongRange(keepTime * (60 * 60 * 1000L), 24 * 60 * 60 * 1000L).randomOrNull() ?: return false
         // Zero means a video ad was never shown, which always counts as due.
-        val result = startShowTime == 0L || (System.currentTimeMillis() > startShowTime + duration)
-        return result
+        return startShowTime == 0L || (System.currentTimeMillis() > startShowTime + duration)
     }
 
     private fun isHomeDue(): Boolean {

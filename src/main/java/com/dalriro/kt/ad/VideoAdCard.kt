@@ -21,8 +21,7 @@ class VideoAdCard(activity: Context, listener: VideoAdListener?) : AdController(
     private var rewardedAd: RewardedAd? = null
 
     private fun handleReward(rewardItem: RewardItem) {
-        val listener = callbackRef.get()
-        listener?.onRewardEarned()
+        callbackRef.get()?.onRewardEarned()
         // A reward consumes the ad, so it is dropped and cannot be shown again.
         release()
     }
@@ -56,8 +55,7 @@ class VideoAdCard(activity: Context, listener: VideoAdListener?) : AdController(
 
         override fun onAdDismissedFullScreenContent() {
             super.onAdDismissedFullScreenContent()
-            val listener = card.callback
-            listener?.onAdDismissed()
+            card.callback?.onAdDismissed()
             // Drops the ad after dismissal so isReady turns false until the next load.
             card.release()
         }
@@ -76,8 +74,7 @@ class VideoAdCard(activity: Context, listener: VideoAdListener?) : AdController(
             fullScreenContentCallback = object : FullScreenContentCallback() {
                 override fun onAdDismissedFullScreenContent() {
                     super.onAdDismissedFullScreenContent()
-                    val listener = callbackRef.get()
-                    listener?.onAdDismissed()
+                    callbackRef.get()?.onAdDismissed()
                 }
             }
             callbackRef.get()?.onAdReady()
