@@ -17,13 +17,13 @@ abstract class AdController(
      * Subclasses define load, readiness, display and the release, reset and destroy lifecycle
      * steps.
      */
-    abstract fun release()
+    abstract fun load()
 
     abstract fun isReady(): Boolean
 
     abstract fun showIn(activity: Activity)
 
-    abstract fun load()
+    abstract fun release()
 
     abstract fun reset()
 
