@@ -1,6 +1,6 @@
 package model
 
-import com.dalriro.utils.DateUtils2
+import com.dalriro.utils.DateTimeUtils
 
 class TimeUsage(val id: Int, val startTime: Long, val endTime: Long, val type: Int) {
 
@@ -16,8 +16,8 @@ class TimeUsage(val id: Int, val startTime: Long, val endTime: Long, val type: I
     override fun toString(): String {
         return "TimeUsage(" +
                 "_id=$id, " +
-                "startTime=${DateUtils2.formatTime(startTime)}, " +
-                "endTime=${DateUtils2.formatTime(endTime)}, " +
+                "startTime=${DateTimeUtils.formatTime(startTime)}, " +
+                "endTime=${DateTimeUtils.formatTime(endTime)}, " +
                 "type=$type)"
     }
 }

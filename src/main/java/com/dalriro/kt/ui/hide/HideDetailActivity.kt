@@ -20,7 +20,7 @@ import com.dalriro.kt.util.viewbinding.bindActivityViewBinding
 import app.ui.binding.CardGridItemBinding as ActivityHideDetailBinding
 import com.dalriro.notifyblocker.R
 import com.dalriro.utils.CommonApi
-import com.dalriro.utils.DateUtils2
+import com.dalriro.utils.DateTimeUtils
 import com.dalriro.utils.ToastUtils
 import dagger.hilt.android.AndroidEntryPoint
 import kotlinx.coroutines.flow.filterNotNull
@@ -70,7 +70,7 @@ class HideDetailActivity : Hilt_HideDetailActivity(), BaseRecyclerAdapter.OnItem
         rvAdapter.setItemClickListener(this)
         recyclerView.adapter = rvAdapter
         val calendar = Calendar.getInstance()
-        var date = DateUtils2.getDateString(calendar.timeInMillis)
+        var date = DateTimeUtils.getDateString(calendar.timeInMillis)
         // The date is both inserted into the string and passed as the text to colour, so the
         // colour and click apply where that date appears.
         val step2Text: SpannableString =
@@ -83,7 +83,7 @@ class HideDetailActivity : Hilt_HideDetailActivity(), BaseRecyclerAdapter.OnItem
         // only affects the step 1 text. Swapping these blocks would put the future date into both
         // texts.
         calendar.set(Calendar.YEAR, calendar.get(Calendar.YEAR) + 3)
-        date = DateUtils2.getDateString(calendar.timeInMillis)
+        date = DateTimeUtils.getDateString(calendar.timeInMillis)
         val step1Text: SpannableString = getString(R.string.hide_restore_step_1, date).colorful(
                 date, resources.getColor(R.color.hide_link_color)) {
             CommonApi.openAccessibility(this@HideDetailActivity, false)

@@ -22,7 +22,7 @@ import com.dalriro.kt.util.report
 import com.dalriro.notificationblocker.DebugFlags
 import com.dalriro.notifyblocker.R
 import com.dalriro.service.MainService
-import com.dalriro.utils.DateUtils2
+import com.dalriro.utils.DateTimeUtils
 import com.dalriro.utils.DisplayUtils
 import com.dalriro.utils.ImageSaver
 import com.dalriro.utils.LogUtils
@@ -124,7 +124,7 @@ class MainAppGroupAdapter(
         appNameView.text = notify.appName
         titleView.text = notify.title
         contentView.text = notify.content
-        timeView.text = DateUtils2.formatRelativeTime(notify.postTime)
+        timeView.text = DateTimeUtils.formatRelativeTime(notify.postTime)
         val size = items.size
         // The count line appears only for groups with more than one notification, e.g. 3 items
         // formats the string with 3 and the app name.

@@ -26,7 +26,7 @@ import com.dalriro.notificationblocker.MainApplication
 import com.dalriro.notifyblocker.R
 import com.dalriro.service.MainService
 import com.dalriro.service.NotifyBlockJumper
-import com.dalriro.utils.DateUtils2
+import com.dalriro.utils.DateTimeUtils
 import com.dalriro.utils.DisplayUtils
 import com.dalriro.utils.ImageSaver
 import com.dalriro.utils.LogUtils
@@ -261,7 +261,7 @@ class MainAppListAdapter(
         titleTv.text = blockNotify.title
         contentTv.text = blockNotify.content
 
-        postTimeTv.text = DateUtils2.formatRelativeTime(blockNotify.postTime)
+        postTimeTv.text = DateTimeUtils.formatRelativeTime(blockNotify.postTime)
     }
 
     override fun onItemClick(parent: ViewGroup?, view: View?, position: Int) {

@@ -8,7 +8,7 @@ import java.util.Calendar
 import java.util.Date
 import java.util.Locale
 
-object DateUtils2 {
+object DateTimeUtils {
 
     /**
      * Creates a new formatter per call, since SimpleDateFormat is not thread-safe. Locale.US keeps
