@@ -60,23 +60,22 @@ public final class CheckItemBinding implements ViewBinding {
 
   public static CheckItemBinding bind(@NonNull View rootView) {
     int id;
-    // The explicit casts on each lookup do not change behaviour; a child of the wrong type still
-    // throws ClassCastException.
+    // A child of the wrong type throws ClassCastException where its lookup is assigned.
     missingId: {
       id = R.id.b6;
-      AppCompatCheckBox checkBox = (AppCompatCheckBox) ViewBindings.findChildViewById(rootView, id);
+      AppCompatCheckBox checkBox = ViewBindings.findChildViewById(rootView, id);
       if (checkBox == null) {
         break missingId;
       }
 
       id = R.id.b7;
-      TextView labelText = (TextView) ViewBindings.findChildViewById(rootView, id);
+      TextView labelText = ViewBindings.findChildViewById(rootView, id);
       if (labelText == null) {
         break missingId;
       }
 
       id = R.id.b8;
-      ImageView iconImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      ImageView iconImage = ViewBindings.findChildViewById(rootView, id);
       if (iconImage == null) {
         break missingId;
       }
