@@ -10,7 +10,7 @@ import androidx.lifecycle.ProcessLifecycleOwner
 import com.dalriro.kt.ad.AppOpenAdManager
 import com.dalriro.kt.ad.InsertAdManager
 import com.dalriro.ui.base.BaseSimpleActivity
-import android.app.Application.ActivityLifecycleCallbacks as SimpleActivityLifecycleCallbacks
+import android.app.Application.ActivityLifecycleCallbacks
 import java.lang.ref.WeakReference
 import java.util.concurrent.atomic.AtomicInteger
 
@@ -26,7 +26,7 @@ class ActivityTracker : LifecycleObserver {
     fun register(application: Application) {
         appOpenAdManager = AppOpenAdManager()
         ProcessLifecycleOwner.get().lifecycle.addObserver(this)
-        application.registerActivityLifecycleCallbacks(object : SimpleActivityLifecycleCallbacks {
+        application.registerActivityLifecycleCallbacks(object : ActivityLifecycleCallbacks {
             override fun onActivityStopped(activity: Activity) {}
             override fun onActivitySaveInstanceState(activity: Activity, outState: Bundle) {}
             override fun onActivityResumed(activity: Activity) {
