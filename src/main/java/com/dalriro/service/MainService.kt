@@ -60,7 +60,7 @@ class MainService : Hilt_MainService() {
             val binderPool = NotificationBlockerManager.NotificationBlockerManagerStub.asInterface(binder)
             if (binderPool != null) {
                 try {
-                    clearCount = binderPool.blockedCount
+                    clearCount = binderPool.cancelAllNotify()
                 } catch (e: RemoteException) {
                     if (DebugFlags.isDebug()) LogUtils.logDebug(TAG, "" + e)
                 }

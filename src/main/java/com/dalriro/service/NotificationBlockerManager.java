@@ -16,7 +16,7 @@ public interface NotificationBlockerManager extends IInterface {
 
     List<StatusBarNotification> getPendingNotifications() throws RemoteException;
 
-    List<StatusBarNotification> getBlockedNotifications() throws RemoteException;
+    List<StatusBarNotification> getOngoingNotifications() throws RemoteException;
 
     List<StatusBarNotification> getSnoozedNotifications() throws RemoteException;
 
@@ -24,13 +24,13 @@ public interface NotificationBlockerManager extends IInterface {
 
     boolean updateNotificationChannel(String pkg, NotificationChannel channel) throws RemoteException;
 
-    boolean isPackageBlocked(String pkg) throws RemoteException;
+    boolean removeNotifyByPkg(String pkg) throws RemoteException;
 
-    boolean isNotificationBlocked(StatusBarNotification sbn) throws RemoteException;
+    boolean cancelNotify(StatusBarNotification sbn) throws RemoteException;
 
-    int getBlockedCount() throws RemoteException;
+    int cancelAllNotify() throws RemoteException;
 
-    boolean isBlockedFor(String channelId, long durationMs) throws RemoteException;
+    boolean snoozeNotify(String key, long durationMs) throws RemoteException;
 
     boolean isServiceEnabled() throws RemoteException;
 
@@ -46,14 +46,14 @@ public interface NotificationBlockerManager extends IInterface {
          */
         static final int TRANSACTION_getActiveNotifications = IBinder.FIRST_CALL_TRANSACTION + 0;
         static final int TRANSACTION_getPendingNotifications = IBinder.FIRST_CALL_TRANSACTION + 1;
-        static final int TRANSACTION_getBlockedNotifications = IBinder.FIRST_CALL_TRANSACTION + 2;
+        static final int TRANSACTION_getOngoingNotifications = IBinder.FIRST_CALL_TRANSACTION + 2;
         static final int TRANSACTION_getSnoozedNotifications = IBinder.FIRST_CALL_TRANSACTION + 3;
         static final int TRANSACTION_getNotificationChannels = IBinder.FIRST_CALL_TRANSACTION + 4;
         static final int TRANSACTION_updateNotificationChannel = IBinder.FIRST_CALL_TRANSACTION + 5;
-        static final int TRANSACTION_isPackageBlocked = IBinder.FIRST_CALL_TRANSACTION + 6;
-        static final int TRANSACTION_isNotificationBlocked = IBinder.FIRST_CALL_TRANSACTION + 7;
-        static final int TRANSACTION_getBlockedCount = IBinder.FIRST_CALL_TRANSACTION + 8;
-        static final int TRANSACTION_isBlockedFor = IBinder.FIRST_CALL_TRANSACTION + 9;
+        static final int TRANSACTION_removeNotifyByPkg = IBinder.FIRST_CALL_TRANSACTION + 6;
+        static final int TRANSACTION_cancelNotify = IBinder.FIRST_CALL_TRANSACTION + 7;
+        static final int TRANSACTION_cancelAllNotify = IBinder.FIRST_CALL_TRANSACTION + 8;
+        static final int TRANSACTION_snoozeNotify = IBinder.FIRST_CALL_TRANSACTION + 9;
         static final int TRANSACTION_isServiceEnabled = IBinder.FIRST_CALL_TRANSACTION + 10;
 
         /**
@@ -105,17 +105,17 @@ public interface NotificationBlockerManager extends IInterface {
                     reply.writeTypedList(_result);
                     return true;
                 }
-                case TRANSACTION_getBlockedNotifications: {
+                case TRANSACTION_getOngoingNotifications: {
                     data.enforceInterface(descriptor);
-                    List<StatusBarNotification> _result = getBlockedNotifications();
+                    List<StatusBarNotification> _result = getOngoingNotifications();
                     reply.writeNoException();
                     reply.writeTypedList(_result);
                     return true;
                 }
 
-                case TRANSACTION_getBlockedCount: {
+                case TRANSACTION_cancelAllNotify: {
                     data.enforceInterface(descriptor);
-                    int _result = getBlockedCount();
+                    int _result = cancelAllNotify();
                     reply.writeNoException();
                     reply.writeInt(_result);
                     return true;
@@ -154,16 +154,16 @@ public interface NotificationBlockerManager extends IInterface {
                     reply.writeInt(((_result) ? (1) : (0)));
                     return true;
                 }
-                case TRANSACTION_isPackageBlocked: {
+                case TRANSACTION_removeNotifyByPkg: {
                     data.enforceInterface(descriptor);
                     String _arg0 = data.readString();
-                    boolean _result = this.isPackageBlocked(_arg0);
+                    boolean _result = this.removeNotifyByPkg(_arg0);
                     reply.writeNoException();
                     reply.writeInt(((_result) ? (1) : (0)));
                     return true;
                 }
 
-                case TRANSACTION_isNotificationBlocked: {
+                case TRANSACTION_cancelNotify: {
                     data.enforceInterface(descriptor);
                     StatusBarNotification _arg0;
                     // Same null marker as for channels: 0 means a null notification, and otherwise
@@ -173,7 +173,7 @@ public interface NotificationBlockerManager extends IInterface {
                     } else {
                         _arg0 = null;
                     }
-                    boolean _result = this.isNotificationBlocked(_arg0);
+                    boolean _result = this.cancelNotify(_arg0);
                     reply.writeNoException();
                     reply.writeInt(((_result) ? (1) : (0)));
                     return true;
@@ -187,14 +187,14 @@ public interface NotificationBlockerManager extends IInterface {
                     return true;
                 }
 
-                case TRANSACTION_isBlockedFor: {
+                case TRANSACTION_snoozeNotify: {
                     data.enforceInterface(descriptor);
                     // Arguments are read in the order the proxy writes them: the string first,
                     // then the long.
-                    String packageName = data.readString();
+                    String key = data.readString();
                     long _arg0 = data.readLong();
 
-                    boolean _result = this.isBlockedFor(packageName, _arg0);
+                    boolean _result = this.snoozeNotify(key, _arg0);
                     reply.writeNoException();
                     reply.writeInt(((_result) ? (1) : (0)));
                     return true;
@@ -259,15 +259,15 @@ public interface NotificationBlockerManager extends IInterface {
             }
 
             @Override
-            public List<StatusBarNotification> getBlockedNotifications() throws RemoteException {
+            public List<StatusBarNotification> getOngoingNotifications() throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 List<StatusBarNotification> _result;
                 try {
                     _data.writeInterfaceToken(DESCRIPTOR);
-                    boolean _status = mRemote.transact(NotificationBlockerManagerStub.TRANSACTION_getBlockedNotifications, _data, _reply, 0);
+                    boolean _status = mRemote.transact(NotificationBlockerManagerStub.TRANSACTION_getOngoingNotifications, _data, _reply, 0);
                     if (!_status && (NotificationBlockerManagerStub.getDefaultImpl() != null)) {
-                        return NotificationBlockerManagerStub.getDefaultImpl().getBlockedNotifications();
+                        return NotificationBlockerManagerStub.getDefaultImpl().getOngoingNotifications();
                     }
                     _reply.readException();
                     _result = _reply.createTypedArrayList(StatusBarNotification.CREATOR);
@@ -279,16 +279,16 @@ public interface NotificationBlockerManager extends IInterface {
             }
 
             @Override
-            public int getBlockedCount() throws RemoteException {
+            public int cancelAllNotify() throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 // The result defaults to 0 so the variable is assigned before the try block.
                 int _result = 0;
                 try {
                     _data.writeInterfaceToken(DESCRIPTOR);
-                    boolean _status = mRemote.transact(NotificationBlockerManagerStub.TRANSACTION_getBlockedCount, _data, _reply, 0);
+                    boolean _status = mRemote.transact(NotificationBlockerManagerStub.TRANSACTION_cancelAllNotify, _data, _reply, 0);
                     if (!_status && (NotificationBlockerManagerStub.getDefaultImpl() != null)) {
-                        return NotificationBlockerManagerStub.getDefaultImpl().getBlockedCount();
+                        return NotificationBlockerManagerStub.getDefaultImpl().cancelAllNotify();
                     }
                     _reply.readException();
 
@@ -374,16 +374,16 @@ public interface NotificationBlockerManager extends IInterface {
             }
 
             @Override
-            public boolean isPackageBlocked(String pkg) throws RemoteException {
+            public boolean removeNotifyByPkg(String pkg) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 boolean _result = false;
                 try {
                     _data.writeInterfaceToken(DESCRIPTOR);
                     _data.writeString(pkg);
-                    boolean _status = mRemote.transact(NotificationBlockerManagerStub.TRANSACTION_isPackageBlocked, _data, _reply, 0);
+                    boolean _status = mRemote.transact(NotificationBlockerManagerStub.TRANSACTION_removeNotifyByPkg, _data, _reply, 0);
                     if (!_status && (NotificationBlockerManagerStub.getDefaultImpl() != null)) {
-                        return NotificationBlockerManagerStub.getDefaultImpl().isPackageBlocked(pkg);
+                        return NotificationBlockerManagerStub.getDefaultImpl().removeNotifyByPkg(pkg);
                     }
                     _reply.readException();
                     _result = (0 != _reply.readInt());
@@ -395,7 +395,7 @@ public interface NotificationBlockerManager extends IInterface {
             }
 
             @Override
-            public boolean isNotificationBlocked(StatusBarNotification sbn) throws RemoteException {
+            public boolean cancelNotify(StatusBarNotification sbn) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 boolean _result = false;
@@ -408,9 +408,9 @@ public interface NotificationBlockerManager extends IInterface {
                     } else {
                         _data.writeInt(0);
                     }
-                    boolean _status = mRemote.transact(NotificationBlockerManagerStub.TRANSACTION_isNotificationBlocked, _data, _reply, 0);
+                    boolean _status = mRemote.transact(NotificationBlockerManagerStub.TRANSACTION_cancelNotify, _data, _reply, 0);
                     if (!_status && (NotificationBlockerManagerStub.getDefaultImpl() != null)) {
-                        return NotificationBlockerManagerStub.getDefaultImpl().isNotificationBlocked(sbn);
+                        return NotificationBlockerManagerStub.getDefaultImpl().cancelNotify(sbn);
                     }
                     _reply.readException();
                     _result = (0 != _reply.readInt());
@@ -442,20 +442,20 @@ public interface NotificationBlockerManager extends IInterface {
             }
 
             @Override
-            public boolean isBlockedFor(String channelId, long durationMs)
+            public boolean snoozeNotify(String key, long durationMs)
                     throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 boolean _result = false;
                 try {
                     _data.writeInterfaceToken(DESCRIPTOR);
-                    _data.writeString(channelId);
+                    _data.writeString(key);
                     // The order of the writes must match the stub's reads: the string first, then
                     // the long.
                     _data.writeLong(durationMs);
-                    boolean _status = mRemote.transact(NotificationBlockerManagerStub.TRANSACTION_isBlockedFor, _data, _reply, 0);
+                    boolean _status = mRemote.transact(NotificationBlockerManagerStub.TRANSACTION_snoozeNotify, _data, _reply, 0);
                     if (!_status && (NotificationBlockerManagerStub.getDefaultImpl() != null)) {
-                        return NotificationBlockerManagerStub.getDefaultImpl().isBlockedFor(channelId, durationMs);
+                        return NotificationBlockerManagerStub.getDefaultImpl().snoozeNotify(key, durationMs);
                     }
                     _reply.readException();
                     _result = (0 != _reply.readInt());

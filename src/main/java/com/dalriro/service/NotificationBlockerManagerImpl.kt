@@ -17,7 +17,7 @@ class NotificationBlockerManagerImpl private constructor() :
 
     override fun getPendingNotifications(): List<StatusBarNotification> = listener.getSnapshot()
 
-    override fun getBlockedNotifications(): List<StatusBarNotification> = listener.ongoingNotify
+    override fun getOngoingNotifications(): List<StatusBarNotification> = listener.ongoingNotify
 
     override fun getSnoozedNotifications(): List<StatusBarNotification> = listener.snoozedNotifications
 
@@ -27,14 +27,14 @@ class NotificationBlockerManagerImpl private constructor() :
     override fun updateNotificationChannel(pkg: String?, channel: NotificationChannel?): Boolean =
         channel != null && listener.updateChannel(pkg.orEmpty(), channel)
 
-    override fun isPackageBlocked(pkg: String?): Boolean = listener.removeNotifyByPkg(pkg.orEmpty())
+    override fun removeNotifyByPkg(pkg: String?): Boolean = listener.removeNotifyByPkg(pkg.orEmpty())
 
-    override fun isNotificationBlocked(sbn: StatusBarNotification?): Boolean = listener.cancelNotify(sbn)
+    override fun cancelNotify(sbn: StatusBarNotification?): Boolean = listener.cancelNotify(sbn)
 
-    override fun getBlockedCount(): Int = listener.cancelAllNotify()
+    override fun cancelAllNotify(): Int = listener.cancelAllNotify()
 
-    override fun isBlockedFor(channelId: String?, durationMs: Long): Boolean =
-        listener.snoozeNotify(channelId, durationMs)
+    override fun snoozeNotify(key: String?, durationMs: Long): Boolean =
+        listener.snoozeNotify(key, durationMs)
 
     override fun isServiceEnabled(): Boolean = listener.isServiceBound
 

@@ -197,7 +197,7 @@ class NotifyBlockListenerTest {
         post("com.example.mail", 10)
         val manager = NotificationBlockerManager.NotificationBlockerManagerStub
             .asInterface(BinderPool.getInstance().queryBinder(1))
-        assertEquals(2, manager.blockedCount)
+        assertEquals(2, manager.cancelAllNotify())
         assertTrue(service.activeNotifications.isEmpty())
         // The cleared notifications are stored and counted after the call returns.
         awaitWork(shared)

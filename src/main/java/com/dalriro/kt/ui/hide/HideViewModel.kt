@@ -22,7 +22,7 @@ class HideViewModel(private val service: NotificationBlockerManager?) : ViewMode
      */
     val hideList: StateFlow<List<HideItem<BlockNotify>>?> = flow {
         val list : List<HideItem<BlockNotify>> = if (service != null) {
-            val currList = service.blockedNotifications.orEmpty().asSequence()
+            val currList = service.ongoingNotifications.orEmpty().asSequence()
                 .mapNotNull {
                     BlockNotify.toBlockNotify(it)
                 }.map {
@@ -77,7 +77,7 @@ class HideViewModel(private val service: NotificationBlockerManager?) : ViewMode
     fun blockNotification(blockNotify: BlockNotify, durationMillis: Long = AlarmManager.INTERVAL_DAY, remove: Boolean = false): Boolean {
         // A missing key is passed as an empty string rather than skipped; the local record only
         // changes when the service reports true.
-        val result = service?.isBlockedFor(blockNotify.key ?: "", durationMillis)
+        val result = service?.snoozeNotify(blockNotify.key ?: "", durationMillis)
         if (result == true) {
             if (remove) {
                 HideNotifyHelper.instance.removeNotify(blockNotify)

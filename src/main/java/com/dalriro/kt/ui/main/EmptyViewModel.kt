@@ -69,7 +69,7 @@ class EmptyViewModel(
      * apart. The lookup runs on the IO dispatcher.
      */
     val ongoingCount: StateFlow<Int> = flow {
-        emit(notificationService?.getBlockedNotifications()?.size ?: -1)
+        emit(notificationService?.getOngoingNotifications()?.size ?: -1)
     }.flowOn(Dispatchers.IO).stateIn(
         viewModelScope,
         SharingStarted.WhileSubscribed(),

@@ -96,7 +96,7 @@ class HomeViewModel(
         return if (hidden.isNotEmpty()) {
             HomeHideCardData(hidden.size, true)
         } else {
-            HomeHideCardData(service.blockedNotifications.orEmpty().size, false)
+            HomeHideCardData(service.ongoingNotifications.orEmpty().size, false)
         }
     }
 }
