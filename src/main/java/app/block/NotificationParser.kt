@@ -24,7 +24,7 @@ object NotificationParser {
     private const val MAX_LINES = 5
 
     /**
-     * These hold views inflated from the recovered builder's RemoteViews, those of the last parse2
+     * These hold views inflated from the recovered builder's RemoteViews, those of the last parse
      * call only.
      */
     private val contentViews = mutableListOf<View>()
@@ -299,7 +299,7 @@ object NotificationParser {
     /**
      * Logs the notification's views, style, extras and its app's default-app roles.
      */
-    fun parse2(notification: Notification) {
+    fun parse(notification: Notification) {
         // recoverBuilder rebuilds a Builder from the posted notification's extras. On API 24 and
         // below this stays null, and every builder-based step is skipped.
         var builder: Notification.Builder? = null

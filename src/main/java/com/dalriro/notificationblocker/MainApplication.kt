@@ -94,7 +94,7 @@ class MainApplication : Hilt_MainApplication() {
       // Only below Android O is the service started from here. Any failure is rethrown in debug
       // builds so it shows up, and is only reported in release builds.
       if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
-        NotificationBlockerService.fixService2(this)
+        NotificationBlockerService.fixService(this)
       }
     } catch (e: Exception) {
       if (DebugFlags.isDebug) {

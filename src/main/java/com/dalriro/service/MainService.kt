@@ -326,20 +326,20 @@ class MainService : Hilt_MainService() {
         private val TAG: String = MainService::class.java.simpleName
 
         /**
-         * A null context is ignored here and in startMainService2, so callers need not check it.
+         * A null context is ignored here and in startMainService, so callers need not check it.
          */
         fun startWithAction(context: Context?, action: String?) {
             if (context == null) return
-            startMainService2(context, action, null)
+            startMainService(context, action, null)
         }
 
         // The other names callers use for startWithAction (sendAction also passes extras).
         @JvmStatic @JvmOverloads
-        fun sendAction(context: Context?, action: String?, extras: Bundle? = null) = startMainService2(context, action, extras)
+        fun sendAction(context: Context?, action: String?, extras: Bundle? = null) = startMainService(context, action, extras)
         fun startAction(context: Context?, action: String?) = startWithAction(context, action)
         fun start(context: Context?, action: String?) = startWithAction(context, action)
 
-        fun startMainService2(context: Context?, action: String?, extras: Bundle?) {
+        fun startMainService(context: Context?, action: String?, extras: Bundle?) {
             if (context == null) return
 
             val msgIntent = Intent(context, MainService::class.java)

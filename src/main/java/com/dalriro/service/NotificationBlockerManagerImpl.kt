@@ -13,7 +13,7 @@ class NotificationBlockerManagerImpl private constructor() :
     private val listener: NotifyBlockListener
         get() = NotifyBlockListener.getInstance()
 
-    override fun getActiveNotifications(): List<StatusBarNotification> = listener.activeNotifications2
+    override fun getActiveNotifications(): List<StatusBarNotification> = listener.activeNotifications
 
     override fun getPendingNotifications(): List<StatusBarNotification> = listener.getSnapshot()
 

@@ -125,7 +125,7 @@ class NotificationBlockerService : Hilt_NotificationBlockerService() {
 
     companion object {
         private val TAG = NotificationBlockerService::class.java.simpleName
-        fun fixService2(ctx: Context) {
+        fun fixService(ctx: Context) {
             if (LogUtils.isDebugEnabled)
                 LogUtils.logDebug(TAG, "fixService()")
 

@@ -164,7 +164,6 @@ class NotifyBlockListener {
         // The cache is filled from the active list only while empty; later changes arrive through
         // addNotify and removeNotify.
         if (notifyMap.isEmpty()) {
-            val activeNotifications = activeNotifications2
             val collect = ArrayList<StatusBarNotification>()
             val currentPkg = MainApplication.getInstance().packageName
             //debug模式下，需要看到所有常驻通知
@@ -201,7 +200,7 @@ class NotifyBlockListener {
         if (current == null) {
             // The field is read again after requesting a rebind, but a rebind that finishes later
             // is not awaited, so this may still return null.
-            NotificationBlockerService.fixService2(MainApplication.getInstance())
+            NotificationBlockerService.fixService(MainApplication.getInstance())
             current = blockerService
         }
         return current
@@ -343,7 +342,7 @@ class NotifyBlockListener {
         }
         if (DebugFlags.isDebug()) {
             // 解析通知属性
-            NotificationParser.parse2(notification.notification)
+            NotificationParser.parse(notification.notification)
         }
         scope.launch {
             var rank: NotificationListenerService.RankingMap? = null
@@ -506,7 +505,7 @@ class NotifyBlockListener {
     }
 
     @get:TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR2)
-    val activeNotifications2: List<StatusBarNotification>
+    val activeNotifications: List<StatusBarNotification>
         get() {
             val svc = ensureBlockerService() ?: return emptyList()
             var active: Array<StatusBarNotification>? = null
@@ -570,7 +569,7 @@ class NotifyBlockListener {
             //获取全部常驻的通知
             //1.剔除本应用的通知
             //2.剔除默认通知
-            return activeNotifications2
+            return activeNotifications
                 .filter { item ->
                     val packageName = item.packageName
                     if ("com.dalriro.notifyblocker" == packageName) return@filter false
