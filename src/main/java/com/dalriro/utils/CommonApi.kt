@@ -155,7 +155,7 @@ object CommonApi {
         return PackageUtils.startApp(context, intent)
     }
 
-    fun resetSettings() {
+    fun shareUrl() {
         shareText(buildShareText("com.dalriro.notifyblocker"), "")
     }
 

@@ -8,12 +8,12 @@ import kotlinx.coroutines.CoroutineScope
 
 class CleanRemoteService : Hilt_CleanRemoteService() {
     @Inject
-    lateinit var blockNotifyDatabase: BlockListDao
+    lateinit var blockListDao: BlockListDao
 
     @Inject
     lateinit var coroutineScope: CoroutineScope
     override fun onGetViewFactory(intent: Intent?): RemoteViewsService.RemoteViewsFactory {
         // Each call builds a new factory that shares the injected DAO and scope.
-        return CleanViewsFactory(blockNotifyDatabase, coroutineScope)
+        return CleanViewsFactory(blockListDao, coroutineScope)
     }
 }

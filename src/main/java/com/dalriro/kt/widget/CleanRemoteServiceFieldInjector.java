@@ -9,7 +9,7 @@ public final class CleanRemoteServiceFieldInjector {
    * Each method writes one field directly, so the fields must be visible within this package.
    */
   public static void injectRepository(CleanRemoteService instance, BlockListDao repository) {
-    instance.blockNotifyDatabase = repository;
+    instance.blockListDao = repository;
   }
 
   public static void injectScope(CleanRemoteService instance, CoroutineScope scope) {

@@ -22,7 +22,7 @@ import model.BlockNotifyConverter
  * blocked-notification store.
  */
 class CleanViewsFactory constructor(
-    private val blockNotifyDatabase: BlockListDao,
+    private val blockListDao: BlockListDao,
     private val coroutineScope: CoroutineScope,
 ) : RemoteViewsService.RemoteViewsFactory {
     private val notifications: ArrayList<BlockNotify> = arrayListOf()
@@ -46,7 +46,7 @@ class CleanViewsFactory constructor(
         runBlocking {
             val ret = withContext(Dispatchers.IO) {
                 try {
-                    blockNotifyDatabase.getAfter(0L, 5)
+                    blockListDao.getAfter(0L, 5)
                         .asSequence()
                         .map { item -> BlockNotifyConverter.toNotifyRecord(item) }
                         .toList()

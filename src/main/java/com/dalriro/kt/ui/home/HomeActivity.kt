@@ -285,7 +285,7 @@ class HomeActivity : Hilt_HomeActivity<HomeViewModel>(), HomeView {
                 DialogUtils.dismiss(shareDialog)
                 // A value of 2 shares the URL. Any other item shares the APK.
                 if (which == 2) {
-                    AppIntentFactory.resetSettings()
+                    AppIntentFactory.shareUrl()
                     Analytics.getInstance().logEvent("main_share_url")
                 } else {
                     AppIntentFactory.shareFileTo()
