@@ -530,10 +530,10 @@ class NotifyBlockListener {
             if (CommonApi.supportSnooze()) {
                 val service = ensureBlockerService()
                 try {
-                    val hiddedNotifications = service?.snoozedNotifications
+                    val hiddenNotifications = service?.snoozedNotifications
                     // Results come back only where snoozing is supported and the service is bound.
-                    if (hiddedNotifications != null && hiddedNotifications.isNotEmpty()) {
-                        for (notification in hiddedNotifications) {
+                    if (hiddenNotifications != null && hiddenNotifications.isNotEmpty()) {
+                        for (notification in hiddenNotifications) {
                             result.add(notification)
                         }
                     }

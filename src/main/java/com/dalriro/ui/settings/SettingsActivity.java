@@ -19,7 +19,7 @@ import androidx.viewbinding.ViewBinding;
 
 import analytics.Analytics;
 import com.dalriro.analytics.RemoteConfig;
-import com.dalriro.kt.event.ThemEvent;
+import com.dalriro.kt.event.ThemeEvent;
 import com.dalriro.kt.floatbox.FloatMsgBox;
 import com.dalriro.kt.ui.dark.DarkModeActivity;
 import com.dalriro.notifyblocker.R;
@@ -150,7 +150,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
         initRemoteConfig();
 
         Analytics.getInstance().logEvent("settings_show");
-        // Registers for ThemEvent so the time range label refreshes while this screen is open. It
+        // Registers for ThemeEvent so the time range label refreshes while this screen is open. It
         // is unregistered in onDestroy.
         EventBus.getDefault().register(this);
     }
@@ -206,7 +206,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEventMainThread(ThemEvent event) {
+    public void onEventMainThread(ThemeEvent event) {
         updateTimeRange();
     }
 

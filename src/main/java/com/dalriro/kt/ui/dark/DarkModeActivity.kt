@@ -9,7 +9,7 @@ import android.os.Bundle
 import android.view.View
 import androidx.appcompat.app.AppCompatDelegate
 import analytics.Analytics
-import com.dalriro.kt.event.ThemEvent
+import com.dalriro.kt.event.ThemeEvent
 import com.dalriro.kt.util.TimeFormatter
 import com.dalriro.kt.util.viewbinding.bindActivityViewBinding
 import app.ui.binding.RadioOptionsBinding as ActivityDarkModeBinding
@@ -65,7 +65,7 @@ class DarkModeActivity : BaseActivity(), View.OnClickListener {
     override fun onDestroy() {
         // Posts the theme event before teardown so other screens can refresh after the user
         // leaves.
-        EventBus.getDefault().post(ThemEvent())
+        EventBus.getDefault().post(ThemeEvent())
         super.onDestroy()
         // Dismissing the picker here keeps its window from outliving the activity.
         dismissTimePicker()

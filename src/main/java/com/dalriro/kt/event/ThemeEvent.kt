@@ -3,4 +3,4 @@ package com.dalriro.kt.event
 import androidx.annotation.Keep
 
 @Keep
-class ThemEvent
+class ThemeEvent
