@@ -351,7 +351,7 @@ class BlockNotify() : Parcelable {
                 // Without a full-screen intent, a post counts as heads-up when its priority is 1
                 // or 2 and it has a sound or vibration pattern.
                 if (!isHeadsUp) {
-                    if (priority == 1 || priority == 2) isHeadsUp = isVibrate || hasSound
+                    if (priority == Notification.PRIORITY_HIGH || priority == Notification.PRIORITY_MAX) isHeadsUp = isVibrate || hasSound
                 }
                 blockNotify.priority = priority
                 blockNotify.isVibrate = isVibrate

@@ -45,7 +45,7 @@ object NotifyManager {
     builder.setContentTitle(title)
     builder.setContentText(content)
     builder.setTicker(bigContent)
-    builder.setPriority(2)
+    builder.setPriority(NotificationCompat.PRIORITY_MAX)
     builder.setShowWhen(true)
     builder.setSmallIcon(R.mipmap.ic_launcher)
     builder.setVibrate(longArrayOf(100L))
@@ -77,7 +77,7 @@ object NotifyManager {
     }
     // One day before the last time the main screen was entered. For example, 1,000,000,000 ms
     // becomes 913,600,000 ms.
-    val missTime = lastEnterMainTime - 1000 * 60 * 60 * 24
+    val missTime = lastEnterMainTime - DateUtils.DAY_IN_MILLIS
     var count = 0
     try {
       val db = BlockNotifyDatabase.getInstance(

@@ -13,6 +13,7 @@ import android.os.SystemClock
 import android.service.notification.NotificationListenerService
 import android.service.notification.StatusBarNotification
 import android.text.TextUtils
+import android.text.format.DateUtils
 import android.util.Log
 import androidx.collection.ArrayMap
 import androidx.core.content.ContextCompat
@@ -583,7 +584,7 @@ class NotifyBlockListener {
         }
 
     //通知延后，默认一天
-    fun snoozeNotify(key: String?, duration: Long = 86400000L): Boolean {
+    fun snoozeNotify(key: String?, duration: Long = DateUtils.DAY_IN_MILLIS): Boolean {
         if (CommonApi.supportSnooze()) {
             try {
                 val instance = ensureBlockerService()
