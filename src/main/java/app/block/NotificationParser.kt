@@ -435,15 +435,13 @@ object NotificationParser {
                 // resource id that belongs to that app. createPackageContext throws
                 // NameNotFoundException if the package is not installed.
                 val ctx = MainApplication.application.createPackageContext(applicationInfo.packageName, 0)
-                val bmp = notification.smallIcon.loadDrawable(ctx)?.toBitmap()
-                bmp
+                notification.smallIcon.loadDrawable(ctx)?.toBitmap()
             } else {
                 val ctx: Context = MainApplication.application.createPackageContext(applicationInfo.packageName, 0)
 
                 // Below API 23 only the int icon id exists, so it is resolved through the other
                 // package's resources.
-                val bmp = ctx.resources.getDrawable(notification.icon)?.toBitmap()
-                bmp
+                ctx.resources.getDrawable(notification.icon)?.toBitmap()
             }
         } else {
             null
@@ -453,8 +451,7 @@ object NotificationParser {
         val largeIcon: Bitmap? = if (applicationInfo != null) {
             if (Build.VERSION.SDK_INT >= 23) {
                 val ctx: Context = MainApplication.application.createPackageContext(applicationInfo.packageName, 0)
-                val bmp= notification.getLargeIcon()?.loadDrawable(ctx)?.toBitmap()
-                bmp
+                notification.getLargeIcon()?.loadDrawable(ctx)?.toBitmap()
             } else {
                 notification.largeIcon
             }

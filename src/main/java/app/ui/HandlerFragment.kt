@@ -37,8 +37,7 @@ abstract class HandlerFragment : Fragment() {
         savedInstanceState: Bundle?
     ): View {
         // Subclasses supply the binding; its root is returned as the fragment's view.
-        val viewBinding = mBinding
-        return viewBinding.root
+        return mBinding.root
     }
 
     abstract val mBinding: ViewBinding

@@ -51,8 +51,7 @@ object NotifyManager {
     builder.setVibrate(longArrayOf(100L))
     builder.setWhen(System.currentTimeMillis())
     builder.setContentIntent(pendingIntent)
-    val notification = builder.build()
-    return notification
+    return builder.build()
   }
 
   fun cancelNotification(id: Int) {

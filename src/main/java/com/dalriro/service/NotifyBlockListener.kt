@@ -223,8 +223,7 @@ class NotifyBlockListener {
         val currentTime = System.currentTimeMillis()
         // Vibration fires at most once per 5000 ms across all apps; the caller must update
         // lastShowTime after a true result.
-        val shouldShow = (currentTime - lastShowTime) >= 5000
-        return shouldShow
+        return (currentTime - lastShowTime) >= 5000
     }
 
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR2)
@@ -578,8 +577,7 @@ class NotifyBlockListener {
                     val defaultNotify = CommonApi.isDefaultNotify(notification)
                     !defaultNotify
                 }.map {
-                    val copy = it.clone()
-                    copy
+                    it.clone()
                 }
         }
 
