@@ -19,7 +19,7 @@ class MainBlockNotify {
         return "MainBlockNotify{" +
                 "mBlockNotify=" + blockNotify +
                 ", isChecked=" + isChecked +
-                ", headerText='" + headerText + '\''.toString() +
-                '}'.toString()
+                ", headerText='" + headerText + '\'' +
+                '}'
     }
 }
