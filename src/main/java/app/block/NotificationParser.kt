@@ -448,7 +448,7 @@ object NotificationParser {
         }
         // On API 23 and up, the large Icon is loaded through the posting package's context. Below
         // that, the stored Bitmap is used as is.
-        val largeIcon: Bitmap? = if (applicationInfo != null) {
+        val largeBmp: Bitmap? = if (applicationInfo != null) {
             if (Build.VERSION.SDK_INT >= 23) {
                 val ctx: Context = MainApplication.application.createPackageContext(applicationInfo.packageName, 0)
                 notification.getLargeIcon()?.loadDrawable(ctx)?.toBitmap()
@@ -460,7 +460,7 @@ object NotificationParser {
         }
         // This is the raw Icon or Bitmap and is logged under "largeIcon". The bitmap loaded above
         // is logged as "bgBmp".
-        val bgIcon =
+        val largeIcon =
             if (Build.VERSION.SDK_INT >= 23) notification.getLargeIcon() else notification.largeIcon // Bitmap  Icon[ loadDrawable(ctx) 获得Drawable]
         val groupKey = if (Build.VERSION.SDK_INT >= 20) notification.group else "" // String
         val peopleList = if (Build.VERSION.SDK_INT >= 28) {
@@ -486,8 +486,8 @@ object NotificationParser {
                     ", \nbitText = ${bigText}" +
                     ", \nsmallIcon = ${smallIcon}" +
                     ", smallBmp = ${smallBmp}" +
-                    "\nlargeIcon = ${bgIcon}" +
-                    ", bgBmp = ${largeIcon}" +
+                    "\nlargeIcon = ${largeIcon}" +
+                    ", bgBmp = ${largeBmp}" +
                     "\ngroupKey = ${groupKey}" +
                     ", \npeopleList = ${peopleToString(peopleList)}" +
                     ",\nactionList = ${actionsToString(actionList)}" +

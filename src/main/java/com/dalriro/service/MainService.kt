@@ -57,10 +57,10 @@ class MainService : Hilt_MainService() {
         val binder = BinderPool.getInstance().queryBinder(1)
         var clearCount = 0
         if (binder != null) {
-            val binderPool = NotificationBlockerManager.NotificationBlockerManagerStub.asInterface(binder)
-            if (binderPool != null) {
+            val manager = NotificationBlockerManager.NotificationBlockerManagerStub.asInterface(binder)
+            if (manager != null) {
                 try {
-                    clearCount = binderPool.cancelAllNotify()
+                    clearCount = manager.cancelAllNotify()
                 } catch (e: RemoteException) {
                     if (DebugFlags.isDebug()) LogUtils.logDebug(TAG, "" + e)
                 }

@@ -355,13 +355,13 @@ object CommonApi {
         } else {
             intent = Intent(Settings.ACTION_NOTIFICATION_LISTENER_SETTINGS)
             if (pressBack) {
-                val ftWhiteListID = "com.dalriro.notifyblocker/" + NotificationBlockerService::class.java.name
+                val flatComponentName = "com.dalriro.notifyblocker/" + NotificationBlockerService::class.java.name
                 val showArgs = ":settings:fragment_args_key"
                 val bundle = Bundle()
-                bundle.putString(showArgs, ftWhiteListID)
+                bundle.putString(showArgs, flatComponentName)
                 // The flattened component goes in both as a top-level extra and inside the
                 // fragment-args bundle, under the same key.
-                intent.putExtra(showArgs, ftWhiteListID)
+                intent.putExtra(showArgs, flatComponentName)
                 intent.putExtra(":settings:show_fragment_args", bundle)
             }
         }

@@ -73,11 +73,11 @@ object DateTimeUtils {
     }
 
     fun isYesterday(time: Long): Boolean {
-        val intValue = System.currentTimeMillis() - time
+        val age = System.currentTimeMillis() - time
         // Anything over 48 h old cannot be yesterday; otherwise the local calendar dates are
         // compared. Example: at 00:30, an item from 23:50 the night before is 40 min old and
         // counts as yesterday.
-        if (intValue > 48 * DateUtils.HOUR_IN_MILLIS) {
+        if (age > 48 * DateUtils.HOUR_IN_MILLIS) {
             return false
         }
         val inputTimeString = formatDate(time)

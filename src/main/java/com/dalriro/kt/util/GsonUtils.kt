@@ -23,10 +23,10 @@ inline fun <T> String.fromJson(cls: Class<T>): T? {
 
 fun <T> String.fromJsonList(cls: Class<T>): List<T> {
     // Builds List<cls> at runtime so elements parse as cls instead of generic maps.
-    val errorType: Type =
+    val listType: Type =
         TypeToken.getParameterized(TypeToken.get(List::class.java).type, TypeToken.get(cls).type).type
     // Parse errors propagate here, unlike fromJson.
-    return GsonBuilder().create().fromJson<List<T>>(this, errorType)
+    return GsonBuilder().create().fromJson<List<T>>(this, listType)
 }
 
 fun Any.toJson(): String = Gson().toJson(this)

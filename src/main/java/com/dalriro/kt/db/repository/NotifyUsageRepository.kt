@@ -7,8 +7,8 @@ import kotlinx.coroutines.flow.Flow
 class NotifyUsageRepository(private val notifyUsageDao: NotifyUsageDao) {
 
     /**
-     * The flag argument is passed through unchanged to the DAO query.
+     * excludeOngoing is passed through unchanged to the DAO query.
      */
-    fun getNotifyUsage(time: Long, flag: Boolean): Flow<List<NotifyUsage>> = notifyUsageDao.getNotifyUsage(time, flag)
+    fun getNotifyUsage(time: Long, excludeOngoing: Boolean): Flow<List<NotifyUsage>> = notifyUsageDao.getNotifyUsage(time, excludeOngoing)
     suspend fun deleteNotifyUsage(id: Long) = notifyUsageDao.deleteById(id)
 }
