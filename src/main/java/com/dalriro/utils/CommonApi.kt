@@ -60,7 +60,7 @@ object CommonApi {
     fun hasUsageStatsAccess(context: Context): Boolean {
         val appOps = context.getSystemService(Context.APP_OPS_SERVICE) as AppOpsManager
         // Below API 29, where unsafeCheckOpRaw does not exist, the op is read with checkOpNoThrow.
-        val mode = if (Build.VERSION.SDK_INT >= 29) {
+        val mode = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             // Only MODE_ALLOWED counts. MODE_DEFAULT, MODE_IGNORED and MODE_ERRORED all give
             // false.
             appOps.unsafeCheckOpRaw(AppOpsManager.OPSTR_GET_USAGE_STATS, Process.myUid(), context.packageName)
@@ -292,7 +292,7 @@ object CommonApi {
             iconId: Int,
             resultCallback: Consumer<Int?>?
     ) {
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             val statusBarManager: StatusBarManager = context.getSystemService(
                     "statusbar") as StatusBarManager
             val icon = Icon.createWithResource(context, iconId)
