@@ -103,7 +103,7 @@ public class HeadsUpActivity extends BaseActivity implements View.OnClickListene
 
     @Override
     protected void initViews() {
-        manageButton = (Button) findViewById(R.id.dr);
+        manageButton = findViewById(R.id.dr);
         manageButton.setOnClickListener(this);
         recyclerView = findViewById(R.id.ds);
         recyclerView.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));

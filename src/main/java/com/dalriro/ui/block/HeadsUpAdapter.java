@@ -66,12 +66,12 @@ public class HeadsUpAdapter extends BaseRecyclerAdapter<ValueHolder<String>> imp
             return;
         }
         String packageName = item.getValue();
-        ImageView icon = (ImageView) holder.getView(R.id.ad);
+        ImageView icon = holder.getView(R.id.ad);
         ImageLoader.with(icon).load(new ImageSource(packageName))
                 .placeholder(R.drawable.fx)
                 .into(icon);
 
-        TextView appName = (TextView) holder.getView(R.id.ac);
+        TextView appName = holder.getView(R.id.ac);
         appName.setText(PackageUtils.INSTANCE.getAppLabel(packageName));
     }
 

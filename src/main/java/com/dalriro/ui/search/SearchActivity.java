@@ -127,7 +127,7 @@ public class SearchActivity extends BaseActivity {
             return;
         }
 
-        searchInput = (AppCompatAutoCompleteTextView) findViewById(R.id.i4);
+        searchInput = findViewById(R.id.i4);
         // Suggestions appear from the first typed character.
         searchInput.setThreshold(1);
         adapter = new SearchListAdapter(this, extraData);

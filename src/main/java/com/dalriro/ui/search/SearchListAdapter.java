@@ -81,9 +81,9 @@ public class SearchListAdapter extends BaseAdapter implements Filterable {
             holder = new ViewHolder();
 
             convertView = mLayoutInflater.inflate(R.layout.ai, null);
-            holder.icon = (ImageView) convertView.findViewById(R.id.ad);
-            holder.title = (TextView) convertView.findViewById(R.id.ac);
-            holder.toggle = (SwitchCompat) convertView.findViewById(R.id.ab);
+            holder.icon = convertView.findViewById(R.id.ad);
+            holder.title = convertView.findViewById(R.id.ac);
+            holder.toggle = convertView.findViewById(R.id.ab);
             convertView.setTag(holder);
 
         } else {

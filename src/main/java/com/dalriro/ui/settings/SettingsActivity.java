@@ -213,19 +213,19 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
     @Override
     protected void initViews() {
         newVersionBadge = findViewById(R.id.id);
-        autoSwitch = (SwitchCompat) findViewById(R.id.ii);
-        floatMsgSwitch = (SwitchCompat) findViewById(R.id.ir);
-        blockTimeSwitch = (SwitchCompat) findViewById(R.id.il);
-        permanentNotifyRadio = (AppCompatRadioButton) findViewById(R.id.ix);
-        normalNotifyRadio = (AppCompatRadioButton) findViewById(R.id.iu);
-        splashImgSwitch = (SwitchCompat) findViewById(R.id.js);
+        autoSwitch = findViewById(R.id.ii);
+        floatMsgSwitch = findViewById(R.id.ir);
+        blockTimeSwitch = findViewById(R.id.il);
+        permanentNotifyRadio = findViewById(R.id.ix);
+        normalNotifyRadio = findViewById(R.id.iu);
+        splashImgSwitch = findViewById(R.id.js);
 
-        viewSwitch = (SwitchCompat) findViewById(R.id.j2);
-        missedSwitch = (SwitchCompat) findViewById(R.id.is);
-        blockTimeLayout = (RelativeLayout) findViewById(R.id.im);
+        viewSwitch = findViewById(R.id.j2);
+        missedSwitch = findViewById(R.id.is);
+        blockTimeLayout = findViewById(R.id.im);
 
-        startTimeText = (TextView) findViewById(R.id.k1);
-        endTimeText = (TextView) findViewById(R.id.d4);
+        startTimeText = findViewById(R.id.k1);
+        endTimeText = findViewById(R.id.d4);
 
         String start = SharePrefUtils.getInstance().getStartTimeText();
         String end = SharePrefUtils.getInstance().getEndTimeText();

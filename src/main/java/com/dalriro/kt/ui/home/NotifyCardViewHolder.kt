@@ -34,7 +34,7 @@ class NotifyCardViewHolder(itemView: View, listener: BaseRecyclerAdapter.OnItemC
 
     private fun openNotifyApps(view: View) {
         // Opens the app list in mode 6; Analytics logs only after the start call returns.
-        AppListActivity.start(view.context, 6.toByte())
+        AppListActivity.start(view.context, 6)
         Analytics.getInstance().logEvent("home_click_card_notify_apps")
     }
 

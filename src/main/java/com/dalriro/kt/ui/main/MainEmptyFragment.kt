@@ -129,11 +129,11 @@ class MainEmptyFragment :  Hilt_MainEmptyFragment() {
         SharePrefUtils.getInstance2().setRated(true)
         // A negative rating means no star has been picked; the rate button is disabled in that
         // case by the rating collector, and this check keeps a stray click from doing anything.
-        if (emptyViewModel.rating.value.toFloat() >= 0f) {
+        if (emptyViewModel.rating.value >= 0f) {
             var isRateFive = false
             // Ratings of 4.0 and above count as a high rating and open the rate page; lower
             // ratings only log "0" and still fade the row out.
-            if (emptyViewModel.rating.value.toFloat() >= 4.0f) {
+            if (emptyViewModel.rating.value >= 4.0f) {
                 isRateFive = true
             }
             if (isRateFive) {
@@ -209,7 +209,7 @@ class MainEmptyFragment :  Hilt_MainEmptyFragment() {
         /*
         * SpecialAds Card
         */
-        val adContainer = view.findViewById<View>(R.id.g4) as LinearLayout
+        val adContainer = view.findViewById<LinearLayout>(R.id.g4)
 
         // The special ad is collected only while STARTED and a null value leaves the container
         // untouched, so any ad already attached stays in place.
