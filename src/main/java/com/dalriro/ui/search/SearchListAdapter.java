@@ -114,8 +114,7 @@ public class SearchListAdapter extends BaseAdapter implements Filterable {
                     @Override
                     public void onClick(View v) {
                         if (item != null) {
-                            boolean b = !item.isSelected();
-                            item.setSelected(b);
+                            item.setSelected(!item.isSelected());
                             writeDataToDB(item);
                             // Redraws so the switch shows the new state; the item object is shared
                             // with mOriginalValues, so the change survives refiltering.
@@ -128,8 +127,7 @@ public class SearchListAdapter extends BaseAdapter implements Filterable {
                     @Override
                     public void onClick(View v) {
                         if (item != null) {
-                            boolean b = !item.isSelected();
-                            item.setSelected(b);
+                            item.setSelected(!item.isSelected());
                             writeDataToDB(item);
                             notifyDataSetChanged();
                         }

@@ -137,10 +137,9 @@ class HomeActivity : Hilt_HomeActivity<HomeViewModel>(), HomeView {
             }
         })
 
-        val prefsM = SharePreUtils.getInstance()
         // The theme is read once at setup and captured by the listener. A theme change takes
         // effect through recreate(), which builds a new listener.
-        val step1 = prefsM.isDarkTheme()
+        val step1 = SharePreUtils.getInstance().isDarkTheme()
         // Read once here, so a later layout change to the margin does not affect the fade
         // distance.
         val l = (home_rv.layoutParams as? FrameLayout.LayoutParams)?.topMargin?:0
@@ -254,8 +253,7 @@ class HomeActivity : Hilt_HomeActivity<HomeViewModel>(), HomeView {
         if (prefs.hasRated()) {
             return
         }
-        val prefs3 = SharePreUtils.getInstance()
-        val rateTime = prefs3.getLastRateShowTime()
+        val rateTime = SharePreUtils.getInstance().getLastRateShowTime()
         // Three days in milliseconds: 3 × 24 × 3600 × 1000 = 259,200,000. The multiplication
         // finishes as Long because of the final 1000L.
         if (System.currentTimeMillis() - rateTime < 3 * 24 * 3600 * 1000L) {
@@ -265,15 +263,13 @@ class HomeActivity : Hilt_HomeActivity<HomeViewModel>(), HomeView {
         dialog.showWithActions({
             BillLauncher.launch(this)
         }, {
-            val prefs2 = SharePreUtils.getInstance()
-            prefs2.setRated(true)
+            SharePreUtils.getInstance().setRated(true)
             AppIntentFactory.openMarket()
         })
 
         // The show time is stored after the dialog is shown, so the three-day gap counts from the
         // last display, not from the last answer.
-        val prefs1 = SharePreUtils.getInstance()
-        prefs1.setLastRateShowTime(System.currentTimeMillis())
+        SharePreUtils.getInstance().setLastRateShowTime(System.currentTimeMillis())
         rateDialog = dialog
     }
 

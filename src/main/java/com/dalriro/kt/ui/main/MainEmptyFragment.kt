@@ -65,9 +65,7 @@ class MainEmptyFragment :  Hilt_MainEmptyFragment() {
         Analytics.instance.logEvent("tile_click")
         val provider = ComponentName(requireContext(), OneTapClearTile::class.java)
         val name = resources.getString(R.string.b2)
-        val API = CommonApi
-        val context = requireContext()
-        API.requestAddTile(context, provider, name, R.drawable.gs) { i -> onPinResult(name, i) }
+        CommonApi.requestAddTile(requireContext(), provider, name, R.drawable.gs) { i -> onPinResult(name, i) }
     }
 
     private fun onPinResult(
