@@ -38,7 +38,7 @@ public class HeadsUpAdapter extends BaseRecyclerAdapter<ValueHolder<String>> imp
     }
 
     public void dismissGuide() {
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             return;
         }
         if (accessGuide != null) {
@@ -47,7 +47,7 @@ public class HeadsUpAdapter extends BaseRecyclerAdapter<ValueHolder<String>> imp
     }
 
     public void showGuide() {
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             return;
         }
         dismissGuide();

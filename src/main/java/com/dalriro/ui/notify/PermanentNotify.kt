@@ -358,8 +358,7 @@ class PermanentNotify private constructor(private val scope: CoroutineScope) {
             if (!foregroundStarted && service != null && !cancelable) {
                 foregroundStarted = true
                 try {
-                    val destinationLevel = 28
-                    if (Build.VERSION.SDK_INT < destinationLevel) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
                         // Reuses id 1000, so the foreground notification and the ongoing notification
                         // posted above are the same entry.
                         service!!.startForeground(1000, builder.build())

@@ -143,7 +143,7 @@ public class SearchListAdapter extends BaseAdapter implements Filterable {
 
     public void hideBlockTips() {
         // From API 26 the access guide is never shown, so there is nothing to dismiss.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             return;
         }
         if (mGuide != null) {
@@ -152,7 +152,7 @@ public class SearchListAdapter extends BaseAdapter implements Filterable {
     }
 
     public void showBlockUpTips() {
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             return;
         }
         // Dismisses any earlier guide first so only one is open at a time.

@@ -81,7 +81,7 @@ class DarkModeActivity : BaseActivity(), View.OnClickListener {
         getBinding().fourthOption.setOnClickListener(this)
 
         // Android 10以下不显示跟随系统选项,隐藏分割线（选项分割线）
-        if (Build.VERSION.SDK_INT < 29) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
             getBinding().sixthOption.visibility = View.GONE
             getBinding().divider.visibility = View.GONE
         }

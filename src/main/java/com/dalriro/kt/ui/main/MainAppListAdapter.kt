@@ -9,6 +9,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.widget.PopupMenu
+import androidx.recyclerview.widget.RecyclerView
 import analytics.Analytics
 import image.ImageLoader
 import image.ImageSource
@@ -209,7 +210,7 @@ class MainAppListAdapter(
 
     override fun bindItem(holder: ItemViewHolder, position: Int, item: ValueHolder<MainBlockNotify>?) {
         // -1 means the holder has no layout position yet, so there is nothing to bind.
-        if (holder.layoutPosition == -1) {
+        if (holder.layoutPosition == RecyclerView.NO_POSITION) {
             return
         }
         if (item == null) {
