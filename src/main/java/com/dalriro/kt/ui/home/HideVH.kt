@@ -11,7 +11,7 @@ import app.ui.BaseRecyclerAdapter
 
 /**
  * Subtitle view for card type 6, whose data is a HomeHideCardData; the text and styling depend on
- * the hided flag.
+ * the hidden flag.
  */
 class HideVH(itemView: View, listener: BaseRecyclerAdapter.OnItemClickListener?) : BaseCardVH(itemView, listener) {
 
@@ -23,9 +23,9 @@ class HideVH(itemView: View, listener: BaseRecyclerAdapter.OnItemClickListener?)
             if (data.count > 0) {
                 subtitle.apply {
                     val countStr = "" + data.count
-                    // When hided is true, the count is only bold and enlarged; otherwise it is
+                    // When hidden is true, the count is only bold and enlarged; otherwise it is
                     // also tinted with R.color.f1, the same styling as the clipboard card.
-                    val str = if (data.hided) {
+                    val str = if (data.hidden) {
                         context.getString(R.string.k6, countStr).let {
                             it.applySpans(countStr) { start, end ->
                                 bold(start, end).absoluteSize(18, true, start, end)

@@ -368,7 +368,7 @@ class HomeActivity : Hilt_HomeActivity<HomeViewModel>(), HomeView {
     }
 
     @Suppress("UNCHECKED_CAST")
-    override fun setThemeMode(mode: Int) {
+    override fun setClipboardCount(count: Int) {
         if (!isFinishing) {
             var index = -1
             val cards = mRvAdapter.getItems().filterIndexed { i, functionCard ->
@@ -382,8 +382,8 @@ class HomeActivity : Hilt_HomeActivity<HomeViewModel>(), HomeView {
             val card = cards.firstOrNull() ?: return
             val value = card.data
             if (value is Int) {
-                if (value != mode) {
-                    (card as FunctionCard<Int>).data = mode
+                if (value != count) {
+                    (card as FunctionCard<Int>).data = count
                     mRvAdapter.notifyItemChanged(index)
                 }
             }

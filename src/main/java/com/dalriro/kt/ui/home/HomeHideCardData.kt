@@ -1,6 +1,6 @@
 package com.dalriro.kt.ui.home
 
 /**
- * count is the number of apps involved; hided chooses which subtitle text and styling HideVH uses.
+ * count is the number of apps involved; hidden chooses which subtitle text and styling HideVH uses.
  */
-data class HomeHideCardData(val count: Int, val hided: Boolean)
+data class HomeHideCardData(val count: Int, val hidden: Boolean)

@@ -6,7 +6,7 @@ import mvp.BaseView
  * Contract for the home screen: what HomeViewModel pushes into the cards.
  */
 interface HomeView : BaseView {
-    fun setThemeMode(mode: Int)
+    fun setClipboardCount(count: Int)
     fun updateNotifyCard(notifyCard: HomeCardState)
     fun updateUsageTime(usageTime: Long)
     fun setNotifyCount(count: Int)

@@ -64,7 +64,7 @@ class HomeViewModel(
             }
             launch {
                 clipboardUseCase(Unit).collect { result ->
-                    view?.setThemeMode(Results.successOr(result, emptyList()).size)
+                    view?.setClipboardCount(Results.successOr(result, emptyList()).size)
                 }
             }
             launch {
