@@ -47,7 +47,7 @@ class SplashGuideFragment : BaseSplashFragment() {
         // Collected while the view exists, not only while it is resumed, so a true value can start
         // SplashActivity even while the view is not resumed; a recreated view collects anew.
         viewLifecycleOwner.lifecycleScope.launch {
-            viewModel.cleaningFlow.collect { open ->
+            viewModel.accessGranted.collect { open ->
                 if (open) {
                     startSplashActivity()
                 }
@@ -105,7 +105,7 @@ class SplashGuideFragment : BaseSplashFragment() {
                     viewModel.nextButtonEnabled.collect { nextStatus ->
                         LogUtils.getInstance().logDebug(
                             SplashGuideFragment::class.simpleName,
-                            "nextStatus = $nextStatus, allow = ${viewModel.accessAllowed.value}, open = ${viewModel.cleaningFlow.value}"
+                            "nextStatus = $nextStatus, allow = ${viewModel.accessAllowed.value}, open = ${viewModel.accessGranted.value}"
                         )
                         if (!nextStatus) {
                             mBinding.primaryButton.setText(R.string.le)

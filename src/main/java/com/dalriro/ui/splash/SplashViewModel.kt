@@ -34,17 +34,17 @@ class SplashViewModel(
     private val emptyViewModel: EmptyViewModel,
 ) : ViewModel() {
 
-    private val cleaningState = MutableStateFlow(false)
+    private val accessGrantedState = MutableStateFlow(false)
 
     /**
      * Turns true once the listener service reports access granted ("go_back"), so the guide can
      * bring the app back from the system settings.
      */
-    val cleaningFlow: StateFlow<Boolean> = cleaningState
+    val accessGranted: StateFlow<Boolean> = accessGrantedState
 
     private val accessReceiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context, intent: Intent) {
-            cleaningState.value = intent.getBooleanExtra("granted", false)
+            accessGrantedState.value = intent.getBooleanExtra("granted", false)
         }
     }
 
