@@ -218,9 +218,9 @@ class AppListActivity : AbsBaseActivity(), View.OnClickListener {
             }
 
             R.id.gj -> {
-                val groupedAppFragment2 = fragmentTabs[viewPager.currentItem].fragment
-                if (groupedAppFragment2 != null && groupedAppFragment2.isAdded) {
-                    groupedAppFragment2.sortApps()
+                val groupedAppFragment = fragmentTabs[viewPager.currentItem].fragment
+                if (groupedAppFragment != null && groupedAppFragment.isAdded) {
+                    groupedAppFragment.sortApps()
                 }
                 return true
             }
@@ -231,9 +231,9 @@ class AppListActivity : AbsBaseActivity(), View.OnClickListener {
             }
 
             R.id.gl -> {
-                val groupedAppFragment3 = fragmentTabs[viewPager.currentItem].fragment
-                if (groupedAppFragment3 != null && groupedAppFragment3.isAdded) {
-                    groupedAppFragment3.loadApps()
+                val groupedAppFragment = fragmentTabs[viewPager.currentItem].fragment
+                if (groupedAppFragment != null && groupedAppFragment.isAdded) {
+                    groupedAppFragment.loadApps()
                 }
                 return true
             }

@@ -114,8 +114,8 @@ public class HeadsUpAdapter extends BaseRecyclerAdapter<ValueHolder<String>> imp
         }
         Analytics.getInstance().logEvent("heads_event_click_app");
 
-        String endFix = wrapper.getValue();
-        Intent intent = CommonApi.INSTANCE.getAppNotificationSettingsIntent(endFix, true);
+        String packageName = wrapper.getValue();
+        Intent intent = CommonApi.INSTANCE.getAppNotificationSettingsIntent(packageName, true);
         PackageUtils.INSTANCE.startApp(getContext(), intent);
         showGuide();
     }

@@ -387,15 +387,15 @@ class PermanentNotify private constructor(private val scope: CoroutineScope) {
     }
 
     /**
-     * @param NOTIFICATION_CHANNEL_APP_ID Used to distinguish different notifications
+     * @param notifyId Used to distinguish different notifications
      */
-    fun cancelNotify(service: Service?, NOTIFICATION_CHANNEL_APP_ID: Int, clearForeground: Boolean) {
+    fun cancelNotify(service: Service?, notifyId: Int, clearForeground: Boolean) {
         if (notificationManager != null) {
             //-1 cancels all notifications
-            if (-1 == NOTIFICATION_CHANNEL_APP_ID)
+            if (-1 == notifyId)
                 notificationManager!!.cancelAll()
             else
-                notificationManager!!.cancel(NOTIFICATION_CHANNEL_APP_ID)
+                notificationManager!!.cancel(notifyId)
         }
 
         // Foreground is stopped only when clearForeground is false. stopForeground(true) also

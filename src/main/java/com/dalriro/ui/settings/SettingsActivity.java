@@ -523,10 +523,10 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
         if (SharePrefUtils.getInstance().getThemeMode() == ThemeMode.SCHEDULE) {
             // The schedule is stored end first.
             int[] time = SharePrefUtils.getInstance().getScheduleTime();
-            int startMon = time[1];
-            int endMon = time[0];
-            String text = TimeFormatter.formatTimes(new Integer[]{startMon / 60, startMon % 60}, TimeFormatter.is24HourFormat())
-                    + " - " + TimeFormatter.formatTimes(new Integer[]{endMon / 60, endMon % 60}, TimeFormatter.is24HourFormat());
+            int startMinutes = time[1];
+            int endMinutes = time[0];
+            String text = TimeFormatter.formatTimes(new Integer[]{startMinutes / 60, startMinutes % 60}, TimeFormatter.is24HourFormat())
+                    + " - " + TimeFormatter.formatTimes(new Integer[]{endMinutes / 60, endMinutes % 60}, TimeFormatter.is24HourFormat());
 
             ((TextView) findViewById(R.id.ca)).setText(text);
             findViewById(R.id.ca).setVisibility(View.VISIBLE);

@@ -203,7 +203,7 @@ class DarkModeActivity : BaseActivity(), View.OnClickListener {
     }
 
 
-    private fun showTimePicker(ascending: Boolean, hour: Int, minute: Int) {
+    private fun showTimePicker(isEnd: Boolean, hour: Int, minute: Int) {
         // Only one picker is kept; any open one is closed before a new one is created.
         dismissTimePicker()
         timePickerDialog = TimePickerDialog(this, { view, hour, minute ->
@@ -214,7 +214,7 @@ class DarkModeActivity : BaseActivity(), View.OnClickListener {
                 val showMinute = view.currentMinute
                 showHour * 60 + showMinute
             }
-            if (ascending) {
+            if (isEnd) {
                 // The end must stay strictly after the start, so a schedule never crosses
                 // midnight; an equal or earlier pick is dropped without feedback or saving.
                 if (time <= startMinutes) {

@@ -122,12 +122,12 @@ class FunctionCard<T>(
             // The remote switch is read, but the tips card stays disabled
             CommonApi.remoteOpenFunctionEnable()
             // Built with enabled set to false, so the filter below always drops it.
-            val item = FunctionCard<Nothing?>(
+            val cTips = FunctionCard<Nothing?>(
                 10, false,
                 iconResId = R.drawable.d6, titleResId = R.string.d7, subtitleResId = R.string.d6
             )
 
-            val curMsTheme = FunctionCard<Nothing?>(
+            val cDarkMode = FunctionCard<Nothing?>(
                 9,
                 iconResId = R.drawable.d4,
                 titleResId = R.string.ca,
@@ -163,8 +163,8 @@ class FunctionCard<T>(
             cards.add(cFbSupport)
             cards.add(cDonate)
             cards.add(cNoAds)
-            cards.add(item)
-            cards.add(curMsTheme)
+            cards.add(cTips)
+            cards.add(cDarkMode)
 
             val finalList = ArrayList<FunctionCard<*>>()
             cards.forEach {

@@ -139,10 +139,10 @@ class HomeActivity : Hilt_HomeActivity<HomeViewModel>(), HomeView {
 
         // The theme is read once at setup and captured by the listener. A theme change takes
         // effect through recreate(), which builds a new listener.
-        val step1 = SharePreUtils.getInstance().isDarkTheme()
+        val isDark = SharePreUtils.getInstance().isDarkTheme()
         // Read once here, so a later layout change to the margin does not affect the fade
         // distance.
-        val l = (home_rv.layoutParams as? FrameLayout.LayoutParams)?.topMargin?:0
+        val topMargin = (home_rv.layoutParams as? FrameLayout.LayoutParams)?.topMargin?:0
 
         // Fade the toolbar background in as the content scrolls past the list's top margin
         scrollview.setOnScrollChangeListener(object :NestedScrollView.OnScrollChangeListener {
@@ -152,7 +152,7 @@ class HomeActivity : Hilt_HomeActivity<HomeViewModel>(), HomeView {
                 // or NaN. Infinity is clamped to 1 below. NaN never equals itself, so the color is
                 // set again on every scroll. With a 200px margin, scrolling 50px gives alpha 0.25,
                 // which is about 63 of 255.
-                var alpha = scrollY/ l.toFloat()
+                var alpha = scrollY/ topMargin.toFloat()
                 if (alpha >= 1) {
                     alpha = 1f
                 }
@@ -160,7 +160,7 @@ class HomeActivity : Hilt_HomeActivity<HomeViewModel>(), HomeView {
                 // so further scrolling does no work.
                 if (lastAlpha != alpha) {
                     lastAlpha = alpha
-                    val color = if (!step1) {
+                    val color = if (!isDark) {
                          Color.argb((lastAlpha * 255).toInt(), 51, 103, 204)
 
                     } else {
@@ -313,11 +313,11 @@ class HomeActivity : Hilt_HomeActivity<HomeViewModel>(), HomeView {
                 val prefs = SharePreUtils.getInstance()
                 // The stored flag is flipped before the delegate mode is applied. The mode follows
                 // the old value: night was on, so it is turned off.
-                val d = prefs.isDarkTheme()
-                SharePreUtils.getInstance().setNightMode(!d)
+                val wasDark = prefs.isDarkTheme()
+                SharePreUtils.getInstance().setNightMode(!wasDark)
                 // The permanent notification is refreshed so it matches the new mode.
                 MainService.startWithAction(this, "action_update_permanent_notify")
-                if (d) {
+                if (wasDark) {
                     AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO)
                 } else {
                     AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_YES)

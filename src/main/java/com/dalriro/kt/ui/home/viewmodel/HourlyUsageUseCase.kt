@@ -65,7 +65,7 @@ class HourlyUsageUseCase(
         var totalTime: Long = 0
         if (time.isNotEmpty()) {
             for (i in 0..23) {
-                var time1 = 0L
+                var hourTime = 0L
                 val hourStart = dayStart + i * 3600000L
                 val hourEnd = hourStart + 3600000L
                 for (timeUsage in time) {
@@ -77,23 +77,23 @@ class HourlyUsageUseCase(
                         // Started at or before the hour and ends inside it. Example: 09:50 to
                         // 10:20 adds 20 min to hour 10.
                         if (start <= hourStart && end <= hourEnd) {
-                            time1 += end - hourStart
+                            hourTime += end - hourStart
                         } else if (start >= hourStart && end >= hourEnd) {
-                            time1 += hourEnd - start
+                            hourTime += hourEnd - start
                         } else if (start >= hourStart && end <= hourEnd) {
-                            time1 += end - start
+                            hourTime += end - start
                         } else {
                             // Remaining case spans the whole hour and adds a full 3600000 ms.
-                            time1 += 3600000L
+                            hourTime += 3600000L
                         }
                     }
                 }
                 // Overlapping sessions are added separately, so one hour can exceed 3600000 ms.
-                totalTime += time1
+                totalTime += hourTime
                 if (DebugFlags.isDebug) {
                     LogUtils.getInstance().logDebug(
                         "",
-                        "fetchUsageTime : hour($i, ${i + 1}) = " + time1 / 1000 + " s",
+                        "fetchUsageTime : hour($i, ${i + 1}) = " + hourTime / 1000 + " s",
                     )
                 }
             }
