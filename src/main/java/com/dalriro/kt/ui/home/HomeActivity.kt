@@ -31,11 +31,11 @@ import com.dalriro.service.MainService
 import analytics.Analytics
 import com.dalriro.ui.NotifyAccessGuide
 import com.dalriro.ui.settings.SettingsActivity
-import com.dalriro.utils.CommonApi as AppIntentFactory
-import com.dalriro.utils.PackageUtils as AppUtils
+import com.dalriro.utils.CommonApi
+import com.dalriro.utils.PackageUtils
 import com.dalriro.utils.DialogUtils
 import com.dalriro.utils.IDialogClickListener
-import com.dalriro.utils.SharePrefUtils as SharePreUtils
+import com.dalriro.utils.SharePrefUtils
 import dagger.hilt.android.AndroidEntryPoint
 
 @AndroidEntryPoint
@@ -50,7 +50,7 @@ class HomeActivity : Hilt_HomeActivity<HomeViewModel>(), HomeView {
         fun start(ctx: Context): Boolean = launchHome(ctx)
 
         fun launchHomeFrom(ctx: Context, fromWhere: Int): Boolean {
-            return AppUtils.startApp(ctx, newIntent(ctx, fromWhere))
+            return PackageUtils.startApp(ctx, newIntent(ctx, fromWhere))
         }
 
         @JvmStatic
@@ -112,7 +112,7 @@ class HomeActivity : Hilt_HomeActivity<HomeViewModel>(), HomeView {
         super.initViews()
         toolbar.inflateMenu(R.menu.c)
         toolbar.setOnMenuItemClickListener { item -> onOptionsItemSelected(item!!) }
-        val prefs = SharePreUtils.getInstance()
+        val prefs = SharePrefUtils.getInstance()
         val darkTheme =  prefs.isDarkTheme()
         val themeSwitchItem = toolbar.menu.findItem(R.id.dy)
         if (!darkTheme) {
@@ -139,7 +139,7 @@ class HomeActivity : Hilt_HomeActivity<HomeViewModel>(), HomeView {
 
         // The theme is read once at setup and captured by the listener. A theme change takes
         // effect through recreate(), which builds a new listener.
-        val isDark = SharePreUtils.getInstance().isDarkTheme()
+        val isDark = SharePrefUtils.getInstance().isDarkTheme()
         // Read once here, so a later layout change to the margin does not affect the fade
         // distance.
         val topMargin = (home_rv.layoutParams as? FrameLayout.LayoutParams)?.topMargin?:0
@@ -178,7 +178,7 @@ class HomeActivity : Hilt_HomeActivity<HomeViewModel>(), HomeView {
 
     private fun checkNotifyAccess() {
         accessGuide?.dismiss()
-        if (AppIntentFactory.isNotificationListenerEnabled) {
+        if (CommonApi.isNotificationListenerEnabled) {
             if (awaitingAccess) {
                 awaitingAccess = false
                 // The 500 ms delay gives the window time to be shown again after returning from
@@ -249,11 +249,11 @@ class HomeActivity : Hilt_HomeActivity<HomeViewModel>(), HomeView {
         // never stack dialogs.
         if (rateDialog?.isShowing == true) return
         DialogUtils.dismiss(rateDialog)
-        val prefs = SharePreUtils.getInstance()
+        val prefs = SharePrefUtils.getInstance()
         if (prefs.hasRated()) {
             return
         }
-        val rateTime = SharePreUtils.getInstance().getLastRateShowTime()
+        val rateTime = SharePrefUtils.getInstance().getLastRateShowTime()
         // Three days in milliseconds: 3 × 24 × 3600 × 1000 = 259,200,000. The multiplication
         // finishes as Long because of the final 1000L.
         if (System.currentTimeMillis() - rateTime < 3 * 24 * 3600 * 1000L) {
@@ -263,13 +263,13 @@ class HomeActivity : Hilt_HomeActivity<HomeViewModel>(), HomeView {
         dialog.showWithActions({
             BillLauncher.launch(this)
         }, {
-            SharePreUtils.getInstance().setRated(true)
-            AppIntentFactory.openMarket()
+            SharePrefUtils.getInstance().setRated(true)
+            CommonApi.openMarket()
         })
 
         // The show time is stored after the dialog is shown, so the three-day gap counts from the
         // last display, not from the last answer.
-        SharePreUtils.getInstance().setLastRateShowTime(System.currentTimeMillis())
+        SharePrefUtils.getInstance().setLastRateShowTime(System.currentTimeMillis())
         rateDialog = dialog
     }
 
@@ -281,10 +281,10 @@ class HomeActivity : Hilt_HomeActivity<HomeViewModel>(), HomeView {
                 DialogUtils.dismiss(shareDialog)
                 // A value of 2 shares the URL. Any other item shares the APK.
                 if (which == 2) {
-                    AppIntentFactory.shareUrl()
+                    CommonApi.shareUrl()
                     Analytics.getInstance().logEvent("main_share_url")
                 } else {
-                    AppIntentFactory.shareFileTo()
+                    CommonApi.shareFileTo()
                     Analytics.getInstance().logEvent("main_share_apk")
                 }
             }
@@ -310,11 +310,11 @@ class HomeActivity : Hilt_HomeActivity<HomeViewModel>(), HomeView {
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         when (item.itemId) {
             R.id.dy -> {
-                val prefs = SharePreUtils.getInstance()
+                val prefs = SharePrefUtils.getInstance()
                 // The stored flag is flipped before the delegate mode is applied. The mode follows
                 // the old value: night was on, so it is turned off.
                 val wasDark = prefs.isDarkTheme()
-                SharePreUtils.getInstance().setNightMode(!wasDark)
+                SharePrefUtils.getInstance().setNightMode(!wasDark)
                 // The permanent notification is refreshed so it matches the new mode.
                 MainService.startWithAction(this, "action_update_permanent_notify")
                 if (wasDark) {

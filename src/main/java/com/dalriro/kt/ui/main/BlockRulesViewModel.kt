@@ -6,7 +6,7 @@ import com.dalriro.kt.ad.AdCard
 import com.dalriro.kt.ad.AdParams
 import com.dalriro.notificationblocker.MainApplication
 import com.dalriro.notifyblocker.R
-import com.dalriro.analytics.RemoteConfig as AdConfig
+import com.dalriro.analytics.RemoteConfig
 import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.flow
@@ -27,7 +27,7 @@ class BlockRulesViewModel(private val blockAppsUseCase: BlockRulesUseCase,
 
     val adFlow: StateFlow<AdCard?>
     init {
-        val unitIds = AdConfig.getInstance().getAdIds(1)
+        val unitIds = RemoteConfig.getInstance().getAdIds(1)
         // An empty list gives an empty Google id, so only the Facebook id is usable. Otherwise one
         // id is picked at random for each ViewModel.
         val unitId = if (unitIds.isEmpty()) null else unitIds.random()

@@ -4,7 +4,7 @@ import android.content.res.Resources
 import androidx.collection.ArrayMap
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import com.dalriro.analytics.RemoteConfig as AdKeyManager
+import com.dalriro.analytics.RemoteConfig
 import app.block.BlockNotify
 import app.main.MainBlockNotify
 import app.main.NotifyGroup
@@ -99,7 +99,7 @@ class NewMainViewModel(
      * collects it.
      */
     val specialAd: StateFlow<AdCard?> = run {
-        val key = AdKeyManager.getInstance()
+        val key = RemoteConfig.getInstance()
             .getAdIds(1).randomOrNull() ?: ""
         val title = resources.getString(R.string.facebook_main_card_ad)
         adUseCase(AdParams(key, title, 2)

@@ -8,7 +8,6 @@ import android.view.animation.AnimationUtils
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatDialog
-import com.dalriro.notifyblocker.R.id as DialogViewIds
 import com.dalriro.notifyblocker.R
 
 class RateDialog(context: Context) : AppCompatDialog(context) {
@@ -26,12 +25,12 @@ class RateDialog(context: Context) : AppCompatDialog(context) {
         dialog_window.decorView.background = context.resources.getDrawable(R.drawable.cw)
         // These default listeners only dismiss, so the buttons still work when show() is called
         // directly.
-        findViewById<TextView>(DialogViewIds.dlg_donate_btn)!!.setOnClickListener(object : View.OnClickListener {
+        findViewById<TextView>(R.id.dlg_donate_btn)!!.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 dismiss()
             }
         })
-        findViewById<TextView>(DialogViewIds.dlg_rate_btn)!!.setOnClickListener(object : View.OnClickListener {
+        findViewById<TextView>(R.id.dlg_rate_btn)!!.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 dismiss()
             }
@@ -43,13 +42,13 @@ class RateDialog(context: Context) : AppCompatDialog(context) {
      * Replaces the default listeners; each button dismisses before running its callback.
      */
     fun showWithActions(onDonate: () -> Unit, onRate: () -> Unit){
-        findViewById<TextView>(DialogViewIds.dlg_donate_btn)!!.setOnClickListener(object : View.OnClickListener {
+        findViewById<TextView>(R.id.dlg_donate_btn)!!.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 dismiss()
                 onDonate?.invoke()
             }
         })
-        findViewById<TextView>(DialogViewIds.dlg_rate_btn)!!.setOnClickListener(object : View.OnClickListener {
+        findViewById<TextView>(R.id.dlg_rate_btn)!!.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 dismiss()
                 onRate?.invoke()
@@ -76,10 +75,10 @@ class RateDialog(context: Context) : AppCompatDialog(context) {
         rotateAnim4.startOffset = 900
         rotateAnim5.startOffset = 1200
 
-        findViewById<ImageView>(DialogViewIds.dlg_star1)!!.startAnimation(rotateAnim1)
-        findViewById<ImageView>(DialogViewIds.dlg_star2)!!.startAnimation(rotateAnim2)
-        findViewById<ImageView>(DialogViewIds.dlg_star3)!!.startAnimation(rotateAnim3)
-        findViewById<ImageView>(DialogViewIds.dlg_star4)!!.startAnimation(rotateAnim4)
-        findViewById<ImageView>(DialogViewIds.dlg_star5)!!.startAnimation(rotateAnim5)
+        findViewById<ImageView>(R.id.dlg_star1)!!.startAnimation(rotateAnim1)
+        findViewById<ImageView>(R.id.dlg_star2)!!.startAnimation(rotateAnim2)
+        findViewById<ImageView>(R.id.dlg_star3)!!.startAnimation(rotateAnim3)
+        findViewById<ImageView>(R.id.dlg_star4)!!.startAnimation(rotateAnim4)
+        findViewById<ImageView>(R.id.dlg_star5)!!.startAnimation(rotateAnim5)
     }
 }
