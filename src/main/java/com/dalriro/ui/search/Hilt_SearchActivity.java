@@ -9,9 +9,10 @@ import com.dalriro.ui.base.BaseActivity;
 
 import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 import dagger.hilt.android.internal.managers.ActivityComponentManager;
+import dagger.hilt.internal.GeneratedComponentManager;
 import dagger.hilt.internal.UnsafeCasts;
 
-public abstract class Hilt_SearchActivity extends BaseActivity implements g9.b_2 {
+public abstract class Hilt_SearchActivity extends BaseActivity implements GeneratedComponentManager<Object> {
     private volatile ActivityComponentManager componentManager;
     private final Object componentLock = new Object();
     private boolean injected = false;
@@ -39,7 +40,7 @@ public abstract class Hilt_SearchActivity extends BaseActivity implements g9.b_2
         // Injection happens at most once, even if this is called again.
         if (!injected) {
             injected = true;
-            ((SearchActivityComponent) g()).injectSearchActivity((SearchActivity) UnsafeCasts.unsafeCast(this));
+            ((SearchActivityComponent) generatedComponent()).injectSearchActivity((SearchActivity) UnsafeCasts.unsafeCast(this));
         }
     }
 
@@ -54,7 +55,7 @@ public abstract class Hilt_SearchActivity extends BaseActivity implements g9.b_2
     }
 
     @Override
-    public final Object g() {
+    public final Object generatedComponent() {
         return getComponentManager().generatedComponent();
     }
 
