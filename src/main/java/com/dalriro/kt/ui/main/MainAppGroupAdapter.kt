@@ -111,7 +111,7 @@ class MainAppGroupAdapter(
         // The type image is shown only when groupKey names a file that exists; an empty key hides
         // it.
         if (typeStr.isNotEmpty() && File(typeStr).exists()) {
-            typeView.visibility = android.view.View.VISIBLE
+            typeView.visibility = View.VISIBLE
             ImageLoader.with(typeView).load(typeStr)
                 .transform(
                     CenterCrop(),
@@ -119,7 +119,7 @@ class MainAppGroupAdapter(
                 )
                 .placeholder(R.drawable.bs).into(typeView)
         } else {
-            typeView.visibility = android.view.View.GONE
+            typeView.visibility = View.GONE
         }
         appNameView.text = notify.appName
         titleView.text = notify.title
@@ -129,7 +129,7 @@ class MainAppGroupAdapter(
         // The count line appears only for groups with more than one notification, e.g. 3 items
         // formats the string with 3 and the app name.
         countView.visibility =
-            if (size <= 1) android.view.View.GONE else android.view.View.VISIBLE
+            if (size <= 1) View.GONE else View.VISIBLE
         if (size > 1) {
             countView.text =
                 countView.resources

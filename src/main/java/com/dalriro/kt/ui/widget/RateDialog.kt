@@ -45,13 +45,13 @@ class RateDialog(context: Context) : AppCompatDialog(context) {
         findViewById<TextView>(R.id.dlg_donate_btn)!!.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 dismiss()
-                onDonate?.invoke()
+                onDonate()
             }
         })
         findViewById<TextView>(R.id.dlg_rate_btn)!!.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 dismiss()
-                onRate?.invoke()
+                onRate()
             }
         })
         show()
