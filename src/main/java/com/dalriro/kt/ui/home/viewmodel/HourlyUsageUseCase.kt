@@ -1,5 +1,6 @@
 package com.dalriro.kt.ui.home.viewmodel
 
+import android.text.format.DateUtils
 import com.dalriro.kt.db.repository.NotifyUsageRepository
 import com.dalriro.kt.db.repository.TimeUsageRepository
 import com.dalriro.kt.db.repository.UsageFlowUseCase
@@ -30,8 +31,8 @@ class HourlyUsageUseCase(
             // With hour = 3600000 ms, hour 2 covers [dayStart + 7200000, dayStart + 10800000).
             for (i in 0..23) {
                 var count = 0
-                val hourStart = dayStart + i * 3600000L
-                val hourEnd = hourStart + 3600000L
+                val hourStart = dayStart + i * DateUtils.HOUR_IN_MILLIS
+                val hourEnd = hourStart + DateUtils.HOUR_IN_MILLIS
                 for (usage in result) {
                     // Half-open range, so a notification exactly on an hour boundary counts once,
                     // in the later hour.
@@ -66,8 +67,8 @@ class HourlyUsageUseCase(
         if (time.isNotEmpty()) {
             for (i in 0..23) {
                 var hourTime = 0L
-                val hourStart = dayStart + i * 3600000L
-                val hourEnd = hourStart + 3600000L
+                val hourStart = dayStart + i * DateUtils.HOUR_IN_MILLIS
+                val hourEnd = hourStart + DateUtils.HOUR_IN_MILLIS
                 for (timeUsage in time) {
                     val end = timeUsage.endTime
                     val start = timeUsage.startTime
@@ -84,7 +85,7 @@ class HourlyUsageUseCase(
                             hourTime += end - start
                         } else {
                             // Remaining case spans the whole hour and adds a full 3600000 ms.
-                            hourTime += 3600000L
+                            hourTime += DateUtils.HOUR_IN_MILLIS
                         }
                     }
                 }
