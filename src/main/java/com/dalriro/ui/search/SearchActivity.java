@@ -28,7 +28,7 @@ public class SearchActivity extends BaseActivity {
     private AppCompatAutoCompleteTextView searchInput;
     private SearchListAdapter adapter;
 
-    public static boolean launch(Context context, byte from_where, Bundle extras) {
+    public static boolean launch(Context context, byte fromWhere, Bundle extras) {
         if (context == null)
             return false;
 
@@ -43,7 +43,7 @@ public class SearchActivity extends BaseActivity {
             intent.putExtras(extras);
         }
 
-        intent.putExtra("from_where", from_where);
+        intent.putExtra("from_where", fromWhere);
 
         context.startActivity(intent);
 

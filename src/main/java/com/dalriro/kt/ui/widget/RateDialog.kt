@@ -21,8 +21,8 @@ class RateDialog(context: Context) : AppCompatDialog(context) {
         setCanceledOnTouchOutside(false)
         setCancelable(true)
 
-        val dialog_window: Window = window!!
-        dialog_window.decorView.background = context.resources.getDrawable(R.drawable.cw)
+        val dialogWindow: Window = window!!
+        dialogWindow.decorView.background = context.resources.getDrawable(R.drawable.cw)
         // These default listeners only dismiss, so the buttons still work when show() is called
         // directly.
         findViewById<TextView>(R.id.dlg_donate_btn)!!.setOnClickListener(object : View.OnClickListener {
