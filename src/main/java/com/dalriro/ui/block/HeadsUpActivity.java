@@ -131,6 +131,6 @@ public class HeadsUpActivity extends BaseActivity implements View.OnClickListene
     @Override
     public void onLoaderReset(Loader<List<ValueHolder<String>>> loader) {
         loader.stopLoading();
-        adapter.setItems((List<ValueHolder<String>>) null);
+        adapter.setItems(null);
     }
 }
