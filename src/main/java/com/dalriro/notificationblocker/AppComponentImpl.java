@@ -446,7 +446,7 @@ public final class AppComponentImpl extends ReceiverInjectors {
    * ActivityRetainedLifecycle and passes itself to activity components.
    */
   private static final class ActivityRetainedComponentImpl
-      extends ApplicationInjectors {
+      extends ActivityRetainedInjectors {
     private final ActivityRetainedComponentImpl self = this;
 
     private Provider<ActivityRetainedLifecycle> provideActivityRetainedLifecycleProvider;
@@ -610,7 +610,7 @@ public final class AppComponentImpl extends ReceiverInjectors {
     }
 
     @Override
-    public MiscInjectors build() {
+    public ViewModelInjectors build() {
       Preconditions.checkBuilderRequirement(savedStateHandle, SavedStateHandle.class);
       Preconditions.checkBuilderRequirement(viewModelLifecycle, ViewModelLifecycle.class);
       return new ViewModelComponentImpl(singletonCImpl, activityRetainedCImpl, savedStateHandle);
@@ -622,7 +622,7 @@ public final class AppComponentImpl extends ReceiverInjectors {
    * none of the view models built here receives it.
    */
   private static final class ViewModelComponentImpl extends
-      MiscInjectors {
+      ViewModelInjectors {
     private final ViewModelComponentImpl self = this;
 
     private Provider<com.dalriro.kt.ui.app.viewmodel.AppListViewModel> appListViewModelProvider;
@@ -972,7 +972,7 @@ public final class AppComponentImpl extends ReceiverInjectors {
     }
 
     @Override
-    public ApplicationInjectors build() {
+    public ActivityRetainedInjectors build() {
       return new ActivityRetainedComponentImpl(singletonCImpl);
     }
   }

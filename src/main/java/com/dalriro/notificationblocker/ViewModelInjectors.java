@@ -7,5 +7,5 @@ import dagger.hilt.internal.GeneratedComponent;
 import dagger.hilt.android.internal.lifecycle.HiltViewModelFactory;
 
 // View-model-scoped component.
-public abstract class MiscInjectors implements ViewModelComponent,
+public abstract class ViewModelInjectors implements ViewModelComponent,
         HiltViewModelFactory.ViewModelFactoriesEntryPoint, GeneratedComponent {}

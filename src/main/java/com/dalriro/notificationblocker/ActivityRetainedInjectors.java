@@ -8,6 +8,6 @@ import dagger.hilt.android.internal.managers.HiltWrapper_ActivityRetainedCompone
 import dagger.hilt.internal.GeneratedComponent;
 
 // Component that outlives configuration changes and builds activity components.
-public abstract class ApplicationInjectors implements ActivityRetainedComponent,
+public abstract class ActivityRetainedInjectors implements ActivityRetainedComponent,
         ActivityComponentManager.ActivityComponentBuilderEntryPoint,
         HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedLifecycleEntryPoint, GeneratedComponent {}
