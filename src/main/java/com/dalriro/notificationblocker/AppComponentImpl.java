@@ -723,12 +723,12 @@ public final class AppComponentImpl extends ReceiverInjectors {
     }
     
     /**
-     * AppNotifyUseCasePro and AppNotifyUseCase are two separate objects, backed by the app
+     * AppInfoUseCase and AppNotifyUseCase are two separate objects, backed by the app
      * repository and the block-notify repository respectively.
      */
     private AppNotifyViewModel appNotifyViewModel() {
       return new AppNotifyViewModel(
-          appNotifyUseCasePro(),
+          appInfoUseCase(),
           appNotifyUseCase()
       );
     }
@@ -762,7 +762,7 @@ public final class AppComponentImpl extends ReceiverInjectors {
     }
     
     /**
-     * This gets a fresh AppListUseCasePro, which in turn gets its own AppNotifyUseCasePro.
+     * This gets a fresh AppListUseCasePro, which in turn gets its own AppInfoUseCase.
      */
     private AppListViewModel appListViewModel() {
       return new AppListViewModel(
@@ -778,7 +778,7 @@ public final class AppComponentImpl extends ReceiverInjectors {
       );
     }
     
-    private AppInfoUseCase appNotifyUseCasePro() {
+    private AppInfoUseCase appInfoUseCase() {
       return new AppInfoUseCase(
           singletonCImpl.appRepositoryProvider.get(),
           DispatcherProvider.provide()
@@ -788,7 +788,7 @@ public final class AppComponentImpl extends ReceiverInjectors {
     private AppListUseCasePro appListUseCase() {
       return new AppListUseCasePro(
           singletonCImpl.packageManagerProvider.get(),
-          appNotifyUseCasePro(),
+          appInfoUseCase(),
           DispatcherProvider.provide()
       );
     }
@@ -1020,7 +1020,7 @@ public final class AppComponentImpl extends ReceiverInjectors {
     }
 
     @Override
-    public void inject(SettingsPreActivity settingsPreactivity) {
+    public void inject(SettingsPreActivity settingsPreActivity) {
 
     }
 
@@ -1030,7 +1030,7 @@ public final class AppComponentImpl extends ReceiverInjectors {
     }
 
     @Override
-    public void inject(AppNotifyActivity appNotifyactivity) {
+    public void inject(AppNotifyActivity appNotifyActivity) {
 
     }
 
@@ -1172,12 +1172,12 @@ public final class AppComponentImpl extends ReceiverInjectors {
     }
 
     @Override
-    public void injectClipboardFragment(ClipboardFragment ClipboardFragment) {
+    public void injectClipboardFragment(ClipboardFragment clipboardFragment) {
 
     }
 
     @Override
-    public void inject(MainAppListFragment activity) {
+    public void inject(MainAppListFragment mainAppListFragment) {
 
     }
 
@@ -1187,12 +1187,12 @@ public final class AppComponentImpl extends ReceiverInjectors {
     }
 
     @Override
-    public void inject(MainGroupAppFragment baseAppFragment) {
+    public void inject(MainGroupAppFragment mainGroupAppFragment) {
 
     }
 
     @Override
-    public void inject(BlockedNotifyFragment baseAppFragment) {
+    public void inject(BlockedNotifyFragment blockedNotifyFragment) {
 
     }
 
@@ -1202,7 +1202,7 @@ public final class AppComponentImpl extends ReceiverInjectors {
     }
 
     @Override
-    public void inject(SettingsPreFragment settingsPrefragment) {
+    public void inject(SettingsPreFragment settingsPreFragment) {
 
     }
 
