@@ -48,10 +48,6 @@ abstract class AdCard(
         showAd()
     }
 
-    fun startLoad2() = startLoad()
-
-    fun showAd2() = showAd()
-
     /** True until the first ad of this card has loaded. */
     protected val isFirstAd: Boolean get() = !loaded.get()
 

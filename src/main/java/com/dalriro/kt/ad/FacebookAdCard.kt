@@ -22,10 +22,10 @@ class FacebookAdCard(adId: String, autoLoad: Boolean = false, adCount: Int = 1) 
             loadAd(buildLoadAdConfig().withAdListener(object : NativeAdListener{
                 override fun onAdLoaded(ad: Ad?) {
                     if (facebookDebug) LogUtils.logDebug(facebookTag, "onAdLoaded(): $ad")
-                    // Clears loading before marking loaded so showAd2 sees a finished load.
+                    // Clears loading before marking loaded so showAd sees a finished load.
                     loading.compareAndSet(true, false)
                     loaded.compareAndSet(false, true)
-                    showAd2()
+                    showAd()
                 }
 
                 override fun onError(ad: Ad?, adError: AdError?) {

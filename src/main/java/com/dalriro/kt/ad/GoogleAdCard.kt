@@ -34,11 +34,11 @@ class GoogleAdCard(adId: String, autoLoad: Boolean, adCount: Int) : AdCard(adId,
         }
         val adCardView = createCardView()
         adCardView.addView(adView)
-        // Each added ad marks the card loaded and shows it, so showAd2 runs once per ad.
+        // Each added ad marks the card loaded and shows it, so showAd runs once per ad.
         loaded.compareAndSet(false, true)
         loading.compareAndSet(true, false)
         adViews.add(adCardView)
-        showAd2()
+        showAd()
     }
 
     override fun buildAdView() {}

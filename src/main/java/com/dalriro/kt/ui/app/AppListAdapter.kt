@@ -180,7 +180,7 @@ class AppListAdapter(context: Context,
         if (this.adEnabled) {
             // Records the load time keyed by the requested flag before loading starts.
             SharePrefUtils.instance.setLastAppAdTime(adEnabled, System.currentTimeMillis())
-            adView.startLoad2()
+            adView.startLoad()
         }
         setItemClickListener(this)
     }

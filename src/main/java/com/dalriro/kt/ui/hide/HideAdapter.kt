@@ -29,7 +29,7 @@ class HideAdapter(context: Context) : BaseRecyclerAdapter<HideItem<BlockNotify>>
         adEnabled = AdManager.shouldShowAd()
         if(adEnabled) {
             // Loading starts here so the ad may be ready before the header is bound.
-            ad.startLoad2()
+            ad.startLoad()
         }
     }
 
